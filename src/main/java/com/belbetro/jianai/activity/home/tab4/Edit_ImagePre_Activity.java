@@ -1,0 +1,221 @@
+package com.belbetro.jianai.activity.home.tab4;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.lcw.library.imagepicker.activity.BaseActivity;
+import com.lcw.library.imagepicker.b.c_2;
+import com.lcw.library.imagepicker.c.b_2;
+import com.lcw.library.imagepicker.g.a_2;
+import com.lcw.library.imagepicker.view.HackyViewPager;
+import com.belbetro.jianai.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Previews the selected images in a pager with a per-image check toggle. Both back paths hand the
+ * entry-time list to k() before finishing.
+ */
+public class   Edit_ImagePre_Activity extends BaseActivity {
+  public static final String EXTRA_POSITION = "imagePosition";
+
+  //预览图片
+  private HackyViewPager viewPager;
+  //预览适配器
+  private c_2 pagerAdapter;
+  //确定按钮
+  private TextView commitButton;
+  //选择框
+  private ImageView checkIcon;
+  //预览图片集合
+  private List<b_2> selectedImages;
+  //图片position
+  private int position = 0;
+
+  /**
+   * This list is filled once in b() by copying e(). Later toggles in this screen do not change it.
+   */
+  ArrayList<String> resultPaths = new ArrayList<>();
+  @Override
+  protected int a() {
+    return R.layout.activity_pre_image;
+  }
+
+  @Override
+  protected void b() {
+    selectedImages = com.lcw.library.imagepicker.i.a_2.a().b();
+    position = getIntent().getIntExtra(EXTRA_POSITION, 0);
+
+    // The position must fall inside the list. If it does not, the pager stays empty and neither
+    // the icon nor the button is updated.
+    if (selectedImages != null && selectedImages.size() > position) {
+      pagerAdapter = new c_2(this, selectedImages);
+      viewPager.setAdapter(pagerAdapter);
+      viewPager.setCurrentItem(position);
+      updateCheckIcon(selectedImages.get(position).g());
+
+      updateCommitButton();
+    }
+
+    resultPaths.addAll(com.lcw.library.imagepicker.g.b_2.c().e());
+
+  }
+
+  @Override
+  protected void d() {
+    findViewById(R.id.iv_actionBar_back).setOnClickListener(this::onBackClick);
+    findViewById(R.id.tv_actionBar_commit).setOnClickListener(this::onCommitClick);
+
+    viewPager.c(new ViewPager.h() {
+      @Override
+      public void a(int i, float v, int i1) {
+
+      }
+
+      // The icon is refreshed for each new page index. The size check keeps out-of-range indexes
+      // from being read.
+      @Override
+      public void e(int i) {
+        if (selectedImages != null && selectedImages.size() > i) {
+          updateCheckIcon(selectedImages.get(i).g());
+        }
+      }
+
+      @Override
+      public void d(int i) {
+
+      }
+    });
+
+    checkIcon.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        try {
+          // A false result shows the limit message, formatted with d(). Any exception is
+          // swallowed, which leaves the icon and button unchanged.
+          boolean selectResult = com.lcw.library.imagepicker.g.b_2.c().b(selectedImages.get(viewPager.getCurrentItem()).g());
+          if (selectResult) {
+            updateCheckIcon(selectedImages.get(viewPager.getCurrentItem()).g());
+            updateCommitButton();
+          } else {
+            Toast.makeText(Edit_ImagePre_Activity.this,
+                String.format(getString(R.string.select_image_max), com.lcw.library.imagepicker.g.b_2.c().d()), Toast.LENGTH_SHORT).show();
+          }
+        } catch (Exception ignored) {
+
+        }
+
+      }
+    });
+
+
+  }
+
+  @Override
+  protected void e() {
+    commitButton = (TextView) findViewById(R.id.tv_actionBar_commit);
+    viewPager = (HackyViewPager) findViewById(R.id.vp_main_preImage);
+    checkIcon = (ImageView) findViewById(R.id.iv_item_check);
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    // The back key restores the saved list and still passes the event to super, which finishes the
+    // activity.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+      saveSelectionAndFinish();
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+
+  private void saveSelectionAndFinish() {
+    com.lcw.library.imagepicker.g.b_2.c().k(resultPaths);
+    finish();
+  }
+
+  //========================================== 点击事件 =======================================//
+
+  private void onBackClick(View view) {
+    saveSelectionAndFinish();
+  }
+
+  private void onCommitClick(View view) {
+    // When d() is 1, the current page's path goes through b() before the size check below.
+    if (a_2.c().d() == 1) {
+      com.lcw.library.imagepicker.g.b_2.c().b(selectedImages.get(viewPager.getCurrentItem()).g());
+    }
+
+    // RESULT_OK is set only when e() is non-empty. Otherwise the activity finishes with the
+    // default result.
+    if (com.lcw.library.imagepicker.g.b_2.c().e().size() > 0) {
+      setResult(RESULT_OK);
+      finish();
+    } else {
+      finish();
+    }
+
+  }
+
+
+  /**
+   * 更新确定按钮
+   */
+  private void updateCommitButton() {
+    // For these four modes the check icon is hidden and confirm is always enabled. Other modes
+    // show the count, for example "发送 3" or "完成 3", and disable the button at zero.
+    switch (a_2.c().b()) {
+      case "addres":
+      case "edit":
+      case "upimg":
+      case "edit_tou":
+        checkIcon.setVisibility(View.GONE);
+        commitButton.setText("确定");
+        commitButton.setEnabled(true);
+        break;
+      case "chat":
+        checkIcon.setVisibility(View.VISIBLE);
+        int selectCount = com.lcw.library.imagepicker.g.b_2.c().e().size();
+        if (selectCount > 0) {
+          commitButton.setText("发送 " + selectCount);
+          commitButton.setEnabled(true);
+        } else {
+          commitButton.setEnabled(false);
+          commitButton.setText("发送");
+        }
+        break;
+      default:
+        checkIcon.setVisibility(View.VISIBLE);
+        int selectCount2 = com.lcw.library.imagepicker.g.b_2.c().e().size();
+        if (selectCount2 > 0) {
+          commitButton.setText("完成 " + selectCount2);
+          commitButton.setEnabled(true);
+        } else {
+          commitButton.setEnabled(false);
+          commitButton.setText("确定");
+        }
+        break;
+    }
+
+  }
+
+
+  /**
+   * 更新选择框
+   *
+   * @param path 图片路径
+   */
+  private void updateCheckIcon(String path) {
+    if (com.lcw.library.imagepicker.g.b_2.c().h(path)) {
+      checkIcon.setImageDrawable(getResources().getDrawable(R.mipmap.pic_chose_top_pre));
+    } else {
+      checkIcon.setImageDrawable(getResources().getDrawable(R.mipmap.pic_chose_top_default));
+    }
+  }
+
+}

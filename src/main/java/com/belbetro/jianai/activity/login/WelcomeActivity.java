@@ -1,0 +1,139 @@
+package com.belbetro.jianai.activity.login;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import androidx.annotation.NonNull;
+
+import com.belbetro.jianai.base.Base_PermissionActivity;
+import com.belbetro.jianai.utils.ApiRequests;
+import com.belbetro.jianai.utils.CommonUtils;
+import com.belbetro.jianai.utils.DialogHelper;
+import com.belbetro.jianai.utils.LogUtils;
+import com.belbetro.jianai.utils.PreferenceUtils;
+import com.belbetro.jianai.utils.SpUtils;
+
+import org.simple.eventbus.Subscriber;
+
+public class WelcomeActivity extends Base_PermissionActivity {
+
+    String body = "";
+    Dialog loadingDiaLog87;
+
+    /**
+     * Static, so it is shared by all instances; TAG_LOGINFRESH closes this screen only while it is
+     * resumed.
+     */
+    public static boolean isforeground_wel = false;
+
+    @Subscriber(tag = "TAG_LOGINFRESH")
+    private void handle91(String type) {
+        if(isforeground_wel) closeActivity();
+    }
+
+    /**
+     * Any unionid event forwards to the main login screen, whatever its value.
+     */
+    @Subscriber(tag = "unionid")
+    private void handle92(String alias) {
+        jgjgk();
+    }
+
+    /**
+     * Auto login runs only when "jianai_audiologin" is "1". Stored phone credentials win over a
+     * stored unionid. The password must be non-null and non-empty. If neither is usable, the main
+     * login screen opens.
+     */
+    private void isuseWeixin() {
+        String audiologin = SpUtils.get(this, "jianai_audiologin", "0").toString();
+        LogUtils.logInfo("weixin", "audiologin=" + audiologin);
+        if (audiologin != null && audiologin.equals("1")) {
+            SharedPreferences share = getSharedPreferences("user_share_jianai",Context.MODE_PRIVATE);
+            String telephone = PreferenceUtils.getDecryptedString(share, "current_username");
+            String password = PreferenceUtils.getDecryptedString(share, "current_pwd");
+
+            boolean b = (!telephone.equals("") && password != null && !password.equals("")) ? true : false;
+
+            if (b) {
+                ApiRequests.loginWithPhone(null, this, telephone, password, "0");
+            } else {
+                String unionid = SpUtils.get(this, "base_unionid", "").toString();
+                LogUtils.logInfo("weixin", "unionid=" + unionid);
+                if (unionid.equals("")) {
+                    jgjgk();
+                } else {
+                    ApiRequests.loginWithWeixin(this, unionid, false);
+                }
+            }
+        } else {
+            jgjgk();
+        }
+    }
+
+    private void jgjgk() {
+        Intent intent = new Intent(this, Login_main_Activity.class);
+        startActivity(intent);
+        finishActivity();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // finish() does not return from onCreate, so the steps below still run for a non-root
+        // instance.
+        if (!this.isTaskRoot()) {
+            finish();
+        }
+        Intent i = getIntent();
+        if (i.hasExtra("body")) body = i.getStringExtra("body");
+
+        // The loading dialog appears only if the screen is not finishing 1 s later, so quick
+        // redirects never show it.
+        Handler handler91 = new Handler(){
+            public void handleMessage(@NonNull Message msg) {
+                if (!isFinishing()){
+                    loadingDiaLog87 = DialogHelper.showCancelableLoading(WelcomeActivity.this,"");
+                }
+            }
+        };
+        handler91.sendEmptyMessageDelayed(0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The dialog is dismissed on pause, and any exception from the dismissal is ignored.
+        isforeground_wel = false;
+        try {
+            if(loadingDiaLog87 != null) {
+                if (loadingDiaLog87.isShowing()) loadingDiaLog87.dismiss();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isforeground_wel = true;
+        try {
+            // The login decision runs on every resume, not only after creation. Any exception
+            // shows a toast instead of crashing.
+            isuseWeixin();
+        } catch (Exception e) {
+            e.printStackTrace();
+            CommonUtils.showToast(this, "数据异常");
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.belbetro.jianai.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.r;
+
+import java.util.ArrayList;
+
+/**
+ * Pages come straight from the given list, indexed by position.
+ */
+public class FragmentListAdapter extends r {
+
+    private ArrayList<Fragment> fragments = new ArrayList<>();
+    int currentPosition;
+
+    public FragmentListAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    /**
+     * Records the position passed in before delegating to the superclass; currentPosition is
+     * written only here.
+     */
+    @Override
+    public void q(ViewGroup container, int position, Object object) {
+        currentPosition = position;
+        super.q(container, position, object);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Always recreate pages when the data set changes
+        return POSITION_NONE;
+    }
+
+}

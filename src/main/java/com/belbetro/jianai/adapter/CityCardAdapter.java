@@ -84,7 +84,7 @@ public class CityCardAdapter extends BaseAdapter {
         viewHolder.cardView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                new DialogHelper(activity).fetchCityAndShowAddDialog(activity, card.getAid(), card.getImg(), card.getTitle());
+                new DialogHelper(activity).showAddXiangQu(activity, card.getAid(), card.getImg(), card.getTitle());
                 return false;
             }
         });

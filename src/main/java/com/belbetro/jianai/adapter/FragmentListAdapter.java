@@ -4,14 +4,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pages come straight from the given list, indexed by position.
  */
-public class FragmentListAdapter extends r {
+public class FragmentListAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
     int currentPosition;
@@ -31,9 +31,9 @@ public class FragmentListAdapter extends r {
      * written only here.
      */
     @Override
-    public void q(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         currentPosition = position;
-        super.q(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override

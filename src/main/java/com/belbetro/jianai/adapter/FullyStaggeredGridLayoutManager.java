@@ -79,7 +79,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
             // The field lookup is cached in a static. Any failure turns reflection off for every
             // instance for the rest of the process.
             if (layoutParamsField == null) {
-                layoutParamsField = RecyclerView.LayoutParams.class.getDeclaredField("c");
+                layoutParamsField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                 layoutParamsField.setAccessible(true);
             }
             layoutParamsField.set(layoutParams, true);

@@ -25,7 +25,7 @@ import com.belbetro.jianai.R;
 
 import java.util.List;
 
-import org.xutils.common.b.a_2;
+import org.xutils.common.util.DensityUtil;
 
 /**
  * Grid of picker media files; image and check taps go to OnImageActionListener with the bound
@@ -50,11 +50,11 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
         Point size = new Point();
         // getRealSize gives the full display size, including areas taken by system bars.
         context.getWindowManager().getDefaultDisplay().getRealSize(size);
-        // If size.x is 1080 and a_2.a(41.0F) returns 123, each side is (1080 - 123) / 4 = 239
+        // If size.x is 1080 and DensityUtil.dip2px(41.0F) returns 123, each side is (1080 - 123) / 4 = 239
         // pixels, rounded down.
-        int width =( size.x - a_2.a(41.0F))/4;
+        int width =( size.x - DensityUtil.dip2px(41.0F))/4;
         itemParams = new FrameLayout.LayoutParams(width, width);
-        int margin = a_2.a(3.0F);
+        int margin = DensityUtil.dip2px(3.0F);
         itemParams.setMargins(margin, 0, 0, margin);
     }
 
@@ -83,11 +83,11 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
                             @Override
                             protected void setResource(Bitmap resource) {
                                 // The plain bitmap is set first and is then replaced by a drawable
-                                // with corners of radius a_2.a(10.0F).
+                                // with corners of radius DensityUtil.dip2px(10.0F).
                                 super.setResource(resource);
                                 RoundedBitmapDrawable circularBitmapDrawable =
                                         RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
-                                circularBitmapDrawable.setCornerRadius(a_2.a(10.0F));
+                                circularBitmapDrawable.setCornerRadius(DensityUtil.dip2px(10.0F));
                                 holder.image.setImageDrawable(circularBitmapDrawable);
                             }
                         });
@@ -117,7 +117,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
                                     super.setResource(resource);
                                     RoundedBitmapDrawable circularBitmapDrawable =
                                             RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
-                                    circularBitmapDrawable.setCornerRadius(a_2.a(10.0F));
+                                    circularBitmapDrawable.setCornerRadius(DensityUtil.dip2px(10.0F));
                                     holder.image.setImageDrawable(circularBitmapDrawable);
                                 }
                             });

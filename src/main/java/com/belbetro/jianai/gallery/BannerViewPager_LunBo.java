@@ -122,7 +122,7 @@ public class BannerViewPager_LunBo
     this.lineIndicator = (LinearLayout)this.rootView.findViewById(R.id.lineIndicator);
     this.adapter = new BannerPagerAdapter(list, this.activity);
     this.viewPager.setNoScroll(false);
-    this.viewPager.c(this);
+    this.viewPager.addOnPageChangeListener(this);
     this.viewPager.setAdapter(this.adapter);
     ViewUtils.setViewPagerScroller(this.viewPager);
     

@@ -2,7 +2,7 @@ package com.belbetro.jianai.http;
 
 public class ApiUrls {
     //API BASE_URL
-    public static final String BASE_URL = "https://api.app.example/";
+    public static final String BASE_URL = System.getProperty("jianai.baseUrl", "https://api.app.example/");
     //用户协议URL
     public static final String USER_AGREEMENT_URL = BASE_URL+"user.html";
     //隐私政策URL

@@ -56,7 +56,7 @@ public class MessageService extends BaseService {
     /*
         WebSocket服务连接地址
      */
-    private static final String socketUrl = "ws://203.0.113.1:7272";
+    private static final String socketUrl = System.getProperty("jianai.socketUrl", "ws://203.0.113.1:7272");
     /*
       WebSocket服务连接请求完成后返回的数据，包含字样{"msg":" link service ","code":"0"}
      */

@@ -357,7 +357,7 @@ public class ApiRequests {
                         break;
                     // Code 12345 leads back to the login screen.
                     case 12345:
-                        AppUtils.gotoLoginWithFade(activity);
+                        ViewUtils.gotoLoginWithFade(activity);
                         break;
                 }
             }
@@ -540,8 +540,8 @@ public class ApiRequests {
                             // 清除所有持久化的参数
                             SpUtils.clearAll(activity);
                             EventBus.getDefault().post("suc", "TAG_UNREGIESRT");
-                            AppUtils.logout(activity, true);
-                            SpUtils.putValue(activity,"xza_yinsixieyi","1");
+                            ViewUtils.logout(activity, true);
+                            SpUtils.putValue(activity,"jianai_yinsixieyi","1");
                         }catch (Exception e){
                             //如果获取activity之类的出问题，就什么都不做
                         }
@@ -603,7 +603,7 @@ public class ApiRequests {
                                 Bundle b = msg.getData();
                                 String datastring = b.getString("data");
                                 if (empty_biccount.size() > 0) {
-                                    jieKouBack.onValue(datastring + AppUtils.joinWithComma(empty_biccount));
+                                    jieKouBack.onValue(datastring + ViewUtils.joinWithComma(empty_biccount));
                                 } else {
                                     jieKouBack.onValue(datastring);
                                 }
@@ -699,7 +699,7 @@ public class ApiRequests {
             return;
         }
         smsSendAllowed = false;
-        DialogHelper.showCaptchaDialog(activity, phone, new TextListener() {
+        DialogHelper.showImageCodeDialog(activity, phone, new TextListener() {
             @Override
             public void onText(String text) {
                 // The flag is released before the request, so the user can ask again even if this
@@ -798,7 +798,7 @@ public class ApiRequests {
                         }
                         break;
                     case 12345:
-                        AppUtils.gotoLoginWithFade(activity);
+                        ViewUtils.gotoLoginWithFade(activity);
                         break;
                 }
             }

@@ -52,6 +52,8 @@ import com.belbetro.jianai.base.Base_PermissionActivity;
 import com.belbetro.jianai.entity.LiuYan;
 import com.belbetro.jianai.entity.UserInfo;
 import com.belbetro.jianai.entity.Vip_Data;
+import com.belbetro.jianai.http.ApiUrls;
+import com.belbetro.jianai.utils.Type.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -261,7 +263,7 @@ public class DialogHelper {
         dlg.onWindowAttributesChanged(layoutParams);
     }
 
-    public static void showImageCodeDialog(final Activity activity, final String mobile, final ImageCodeCallback codeCallback) {
+    public static void showImageCodeDialog(final Activity activity, final String mobile, final TextListener codeCallback) {
         // Static flag, reset for each new dialog so the image is resized only on the first layout
         // pass; later passes only adjust the bottom spacer.
         firstLayoutPending = true;
@@ -321,12 +323,12 @@ public class DialogHelper {
         });
         // A random number with "1" appended gives each request a different URL, e.g. 4237 gives
         // sss=42371, so a new image is fetched rather than the previous one reused.
-        String url = "imgCode?phone=" + mobile + "&sss=" + new Random().nextInt(100000) + "1";
+        String url = ApiUrls.BASE_URL + ApiUrls.IMG_CODE + "?phone=" + mobile + "&sss=" + new Random().nextInt(100000) + "1";
         LogUtils.logInfo("infoinfo", "url=" + url);
         ImageLoader2.getInstance().loadImage(activity, url, codeImage);
         windows.findViewById(R.id.dianjishuaxin).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Glide.with(activity).load("imgCode?phone=" + mobile + "&sss=" + new Random().nextInt(100000) + "1")
+                Glide.with(activity).load(ApiUrls.BASE_URL + ApiUrls.IMG_CODE + "?phone=" + mobile + "&sss=" + new Random().nextInt(100000) + "1")
                         .into(codeImage);
                 codeInput.setText("");
             }
@@ -348,18 +350,18 @@ public class DialogHelper {
                 // decides. A non-empty code is handed on and closes the dialog; empty input shows
                 // a toast and leaves the dialog open.
                 if (!code.equals("") & notNull) {
-                    codeCallback.onCode(code);
+                    codeCallback.onText(code);
                     dialog.dismiss();
                     return;
                 }
                 CommonUtils.showToast(activity, "请图形输入验证码");
             }
         });
-        // Runs on every close, including after a successful submit, so onCode is always followed
-        // by onDismiss.
+        // Runs on every close, including after a successful submit, so onText is always followed
+        // by onEmpty.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialogInterface) {
-                codeCallback.onDismiss();
+                codeCallback.onEmpty();
             }
         });
         dialog.show();
@@ -660,7 +662,7 @@ public class DialogHelper {
 
     public void showAddXiangQu(final Activity activity, final String uid, final String userPhoto, final String city) {
         // The dialog is only built once the travel status request calls back.
-        ApiRequests.getTravelStatus(activity, uid, new ValueCallback<String>() {
+        ApiRequests.checkIsAim(activity, uid, new ValueCallback<String>() {
             public void onValue(String show) {
                 showAddXiangQuDialog(activity, uid, userPhoto, show, city);
             }
@@ -837,7 +839,7 @@ public class DialogHelper {
         if (text.length() == 0) {
             CommonUtils.showToast(activity, "请输入留言内容");
         } else {
-            ApiRequests.sendLiuYan(activity, bean.getUid(), text, new ValueCallback<LiuYan>() {
+            ApiRequests.sendUserMessage(activity, bean.getUid(), text, new ValueCallback<LiuYan>() {
                 public void onValue(LiuYan liuyan) {
                     bean.setUser_msg(liuyan);
                     et_liuyan.setEnabled(false);

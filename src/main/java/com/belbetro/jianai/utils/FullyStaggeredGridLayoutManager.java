@@ -65,7 +65,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
     }
 
     /**
-     * Sets the hidden flag field "c" of the layout params to true through reflection.
+     * Sets the hidden flag field "mInsetsDirty" of the layout params to true through reflection.
      * Gives up for good once the field can't be reached.
      */
     private static void markLayoutParamsFlag(RecyclerView.LayoutParams layoutParams) {
@@ -76,7 +76,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
             // Looked up once and kept in a static field for later calls.
             if (layoutParamsFlagField == null) {
                 layoutParamsFlagField = RecyclerView.LayoutParams.class
-                        .getDeclaredField("c");
+                        .getDeclaredField("mInsetsDirty");
                 layoutParamsFlagField.setAccessible(true);
             }
             layoutParamsFlagField.set(layoutParams, Boolean.TRUE);
@@ -103,37 +103,37 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
                               int widthSize, int heightSize, int[] dimensions) {
         View view;
         try {
-            view = recycler.p(position);
+            view = recycler.getViewForPosition(position);
         } catch (IndexOutOfBoundsException e) {
             return;
         }
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        int hPadding = o0() + p0();
-        int vPadding = r0() + m0();
+        int hPadding = getPaddingLeft() + getPaddingRight();
+        int vPadding = getPaddingTop() + getPaddingBottom();
         int hMargin = params.leftMargin + params.rightMargin;
         int vMargin = params.topMargin + params.bottomMargin;
         markLayoutParamsFlag(params);
-        m(view, decorInsets);
-        int decoratorWidth = u0(view) + j0(view);
-        int decoratorHeight = x0(view) + O(view);
+        calculateItemDecorationsForChild(view, decorInsets);
+        int decoratorWidth = getLeftDecorationWidth(view) + getRightDecorationWidth(view);
+        int decoratorHeight = getTopDecorationHeight(view) + getBottomDecorationHeight(view);
 
         // Space left for the child is the given size minus padding, margins and decoration on that
         // axis.
         view.measure(
                 RecyclerView.LayoutManager.getChildMeasureSpec(widthSize,
                         hPadding + hMargin + decoratorWidth,
-                        params.width, n()),
+                        params.width, canScrollHorizontally()),
                 RecyclerView.LayoutManager.getChildMeasureSpec(
                         heightSize,
                         vPadding + vMargin + decoratorHeight,
-                        params.height, o())
+                        params.height, canScrollVertically())
         );
 
         // E.g. measured width 300 with margins 10 and 10 gives 320.
-        dimensions[0] = a0(view) + params.leftMargin + params.rightMargin;
-        dimensions[1] = Z(view) + params.bottomMargin + params.topMargin;
+        dimensions[0] = getDecoratedMeasuredWidth(view) + params.leftMargin + params.rightMargin;
+        dimensions[1] = getDecoratedMeasuredHeight(view) + params.bottomMargin + params.topMargin;
         markLayoutParamsFlag(params);
-        recycler.C(view);
+        recycler.recycleView(view);
     }
 
     private final Rect decorInsets = new Rect();
@@ -149,34 +149,34 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
     /**
      * Marks the size as fixed, so the measure pass stops measuring children and uses
-     * childDimensions as they are; N1() is called only on a real change.
+     * childDimensions as they are; requestLayout() is called only on a real change.
      */
     public void setChildSize(int childSize) {
         fixedChildSize = true;
         if (this.childSize != childSize) {
             this.childSize = childSize;
-            N1();
+            requestLayout();
         }
     }
 
     // Orientation setter: forgets the cached child dimensions when the orientation changes.
     @Override
-    public void p3(int orientation) {
+    public void setOrientation(int orientation) {
         if (childDimensions != null) {
-            if (T2() != orientation) {
+            if (getOrientation() != orientation) {
                 // Zeroing lets initChildDimensions fill the cache again for the new axis.
                 childDimensions[0] = 0;
                 childDimensions[1] = 0;
             }
         }
-        super.p3(orientation);
+        super.setOrientation(orientation);
     }
 
     private boolean fixedChildSize;
 
     // Measure pass: unless both dimensions are exact, the size is computed from the measured children.
     @Override
-    public void q1(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -188,18 +188,18 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
         int unspecified = unspecifiedMeasureSpec();
         // With both sizes exact nothing needs measuring here.
         if (exactWidth && exactHeight) {
-            super.q1(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
-        boolean vertical = T2() == VERTICAL;
+        boolean vertical = getOrientation() == VERTICAL;
         initChildDimensions(widthSize, heightSize, vertical);
-        recycler.d();
+        recycler.clear();
         // 2.拿到RecyclerView.Adapter的itemCount
-        int itemCount = state.d();
+        int itemCount = state.getItemCount();
 
         // This local shadows the field: the loops below use it as their bound, while the arrays
         // are sized by the field.
-        final int spanCount = g0();
+        final int spanCount = getItemCount();
 
         int maxWidth = 0;
         int maxHeight = 0;
@@ -274,8 +274,8 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
         maxHeight = spanCountArray[0];
 
-        final int horizontalPadding = o0() + p0();
-        final int verticalPadding = r0() + m0();
+        final int horizontalPadding = getPaddingLeft() + getPaddingRight();
+        final int verticalPadding = getPaddingTop() + getPaddingBottom();
 
         // When not exact, the result is content plus padding, capped by the spec size when one is
         // given. E.g. 200 + 20 padding under AT_MOST 180 gives 180.
@@ -295,6 +295,6 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
         } else {
             maxHeight = heightSize;
         }
-        X1(maxWidth, maxHeight);
+        setMeasuredDimension(maxWidth, maxHeight);
     }
 }

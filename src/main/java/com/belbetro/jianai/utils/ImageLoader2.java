@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
-import org.xutils.common.b.a_2;
+import org.xutils.common.util.DensityUtil;
 
 /**
  * 说明:图片加载（Glide）
@@ -121,7 +121,7 @@ public class ImageLoader2 {
     }
     /**
      * No host prefix is added here, so url must already be loadable as given. The corner radius is
-     * 10 passed through a_2.a.
+     * 10 passed through DensityUtil.dip2px.
      */
     public void loadRoundedImage(final Activity activity, Object url, final ImageView imageView) {
         LogUtils.logInfo("glideLoad","glideLoad_Corner url="+url);
@@ -139,7 +139,7 @@ public class ImageLoader2 {
                             super.setResource(resource);
                             RoundedBitmapDrawable circularBitmapDrawable =
                                     RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
-                            circularBitmapDrawable.setCornerRadius(a_2.a(10));
+                            circularBitmapDrawable.setCornerRadius(DensityUtil.dip2px(10));
                             imageView.setImageDrawable(circularBitmapDrawable);
                         }
                     });
@@ -163,9 +163,9 @@ public class ImageLoader2 {
                             super.setResource(resource);
                             RoundedBitmapDrawable circularBitmapDrawable =
                                     RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
-                            // The caller's radius goes through the same a_2.a call as the fixed 10
+                            // The caller's radius goes through the same DensityUtil.dip2px call as the fixed 10
                             // in loadRoundedImage.
-                            circularBitmapDrawable.setCornerRadius(a_2.a(radius));
+                            circularBitmapDrawable.setCornerRadius(DensityUtil.dip2px(radius));
                             imageView.setImageDrawable(circularBitmapDrawable);
                         }
                     });

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import com.belbetro.jianai.adapter.base.ResField;
 import com.belbetro.jianai.adapter.base.Tab3_Option;
@@ -40,7 +40,7 @@ public class ResourceManager {
     public static boolean hasPermission(Activity context, String permission) {
         if (Build.VERSION.SDK_INT >= 23) {
             if (context != null) {
-                int hasReadSmsPermission = c_2.a(
+                int hasReadSmsPermission = ContextCompat.checkSelfPermission(
                         context,
                         permission
                 );
@@ -57,7 +57,7 @@ public class ResourceManager {
     public static boolean hasPermissions(Activity context, String[] permissions) {
         if (Build.VERSION.SDK_INT >= 23) {
                 for (String permission:permissions) {
-                    int hasReadSmsPermission = c_2.a(
+                    int hasReadSmsPermission = ContextCompat.checkSelfPermission(
                             context,
                             permission
                     );

@@ -19,13 +19,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.c0;
-import androidx.recyclerview.widget.i;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belbetro.jianai.R;
 import com.belbetro.jianai.activity.login.Login_main_Activity;
+import com.belbetro.jianai.adapter.FullyStaggeredGridLayoutManager;
 import com.belbetro.jianai.adapter.base.FootBean;
 import com.belbetro.jianai.adapter.base.ItemViewHolder;
 import com.belbetro.jianai.adapter.base.AdapterItem;
@@ -147,7 +148,7 @@ public class ViewUtils<T> {
             PreferenceUtils.removeKey(user_share,"user_detail");
             PreferenceUtils.removeKey(user_share,"current_pwd");
             LogUtils.logInfo("welcome","晴空密码");
-            SpUtils.putString(mContext,"ucode","");
+            SpUtils.putString(mContext,"jianai_ucode","");
         }
         SpUtils.putString(mContext,"base_unionid","");
         SpUtils.putString(mContext,"jianai_audiologin","0");
@@ -191,16 +192,16 @@ public class ViewUtils<T> {
         });
         // A two-column vertical staggered grid.
         StaggeredGridLayoutManager manager = new FullyStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        manager.n3(0);
+        manager.setGapStrategy(0);
         listView.setLayoutManager(manager);
         //禁用默认动画
-        ((c0)listView.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator)listView.getItemAnimator()).setSupportsChangeAnimations(false);
         //禁用默认动画
-        ((i)listView.getItemAnimator()).Y(false);
+        ((DefaultItemAnimator)listView.getItemAnimator()).setSupportsChangeAnimations(false);
         //动画时长设为0
-        listView.getItemAnimator().z(0);
+        listView.getItemAnimator().setChangeDuration(0);
         //设置滑动监听
-        listView.r(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -245,7 +246,7 @@ public class ViewUtils<T> {
         // Any reflection failure leaves the pager with its default scroller and reports nothing.
         try {
             // 反射获取 ViewPager 的私有滚动器字段
-            Field mScroller = ViewPager.class.getDeclaredField("D");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true); // 允许可更改
             mScroller.set(vp_head, new ViewPagerScroller(vp_head.getContext())); // 替换为自定义滚动器
         } catch (NoSuchFieldException e) {
@@ -564,9 +565,9 @@ public class ViewUtils<T> {
         //创建网格布局
         rv_common.setLayoutManager(new GridLayoutManager(mActivity, spanCount));
         //禁用默认动画
-        ((c0) rv_common.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator) rv_common.getItemAnimator()).setSupportsChangeAnimations(false);
         //滑动加载
-        rv_common.r(new RecyclerView.OnScrollListener() {
+        rv_common.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -599,9 +600,9 @@ public class ViewUtils<T> {
         //创建网格布局
         rv_common.setLayoutManager(new GridLayoutManager(mActivity, spanCount));
         //禁用默认动画
-        ((c0) rv_common.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator) rv_common.getItemAnimator()).setSupportsChangeAnimations(false);
         //滑动加载
-        rv_common.r(new RecyclerView.OnScrollListener() {
+        rv_common.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

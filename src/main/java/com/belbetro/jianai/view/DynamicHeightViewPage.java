@@ -18,7 +18,7 @@ public class DynamicHeightViewPage extends ViewPager {
         super(context, attrs);initPageListener();
     }
     private void initPageListener(){  //Page Listener 页面监听
-        c(new OnPageChangeListener() {
+        addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (displayHeights != null)

@@ -76,7 +76,7 @@ public class Login_AddResource_Activity extends Base_ActionBarActivity {
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = DialogHelper.showLoading(this, null, 2.0f, false);
         }
-        ApiRequests.uploadImage(this, toUploadFile(path), com.lcw.library.imagepicker.g.a_2.c().b(), new StringCallback() {
+        ApiRequests.uploadImage(this, com.belbetro.jianai.utils.ImageUtils.compressImageToCache(path, this), com.lcw.library.imagepicker.g.a_2.c().b(), new StringCallback() {
             @Override
             public void onString(String imageUrl) {
                 DialogHelper.dismissSafely(loadingDialog);
@@ -90,7 +90,7 @@ public class Login_AddResource_Activity extends Base_ActionBarActivity {
     private void onHeaderClick(View view) {
         // Request code 11 is matched in onRequestResult, which opens the picker once permission is
         // granted.
-        checkPermissions(ResourceManager.getCameraPermissions(), 11);
+        checkAndRequestPermissions(ResourceManager.getCameraPermissions(), 11);
     }
 
     @Event(R.id.iv_nan)
@@ -110,8 +110,8 @@ public class Login_AddResource_Activity extends Base_ActionBarActivity {
 
     @Event(R.id.tv_dengluzhuce)
     private void onBackToLoginClick(View view) {
-        startPage(Login_main_Activity.class);
-        finishPage();
+        openActivity(Login_main_Activity.class);
+        closeActivity();
     }
 
     @Event(R.id.tr_shengri)
@@ -172,7 +172,7 @@ public class Login_AddResource_Activity extends Base_ActionBarActivity {
                 if (msg.what == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("mdd", "注册");
-                    startPageWithBundle(Login_MDD_Activity.class, bundle);
+                    startActivityWithBundle(Login_MDD_Activity.class, bundle);
                 }
             }
         });
@@ -221,9 +221,9 @@ public class Login_AddResource_Activity extends Base_ActionBarActivity {
         statusBar.init();
         params.add("ucode", getUcode());
         setImmersive(true);
-        shezhiheader(titleLayout);
+        adjustStatusBarPadding(titleLayout);
         // Uses the full screen width less 22dp.
-        int width = screenWidth - dp2px(22);
+        int width = screenWidth - dpToPx(22);
 
         headerImage.getLayoutParams().width = width;
         // Keeps a 1412:401 ratio, e.g. a width of 1058 gives 1058 * 401 / 1412 = 300.
@@ -284,7 +284,7 @@ public class Login_AddResource_Activity extends Base_ActionBarActivity {
         // area used below.
         final View contentView = ((FrameLayout) findViewById(android.R.id.content)).getChildAt(0);
         // 软键盘遮挡输入框时，给底部留白并滚动到底部
-        KeyboardHeightWatcher.setListener(this,                 new KeyboardHeightWatcher.OnSoftKeyBoardChangeListener() {
+        KeyboardHeightWatcher.register(this,                 new KeyboardHeightWatcher.OnSoftKeyBoardChangeListener() {
                     @Override
                     public void onKeyboardShown(int keyBoardHeight) {
                         View focusView = getCurrentFocus();
@@ -330,8 +330,8 @@ public class Login_AddResource_Activity extends Base_ActionBarActivity {
         // Back leads to the login main page instead of the previous screen, as the
         // "tv_dengluzhuce" button does.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            startPage(Login_main_Activity.class);
-            finishPage();
+            openActivity(Login_main_Activity.class);
+            closeActivity();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -66,12 +66,12 @@ public class Login_BangDing_Activity extends Base_ActionBarActivity {
     @Subscriber(tag = "TAG_LOGINFRESH")
     private void onLoginRefreshEvent(String msg) {
         CommonUtils.showToast(this, "绑定成功");
-        closePage();
+        closeActivity();
     }
 
     @Event(R.id.img_close)
     private void onCloseClick(View view) {
-        closePage();
+        closeActivity();
     }
 
     @Event(R.id.iv_xianshiyingcang)

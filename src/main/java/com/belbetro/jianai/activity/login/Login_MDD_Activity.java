@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -87,7 +87,7 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
 
     @Subscriber(tag = "TAG_TAB3_PUBLIC_CITY")
     private void onCityPublicEvent(Tab3_Mdd_Child child) {
-        cityAdapter.m();
+        cityAdapter.notifyDataSetChanged();
         updateSelectedCount();
     }
 
@@ -95,7 +95,7 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
     private void onSearchClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("weizhi", mddSource);
-        openActivityWithBundle(DaKa_Search_Activity.class, bundle);
+        startActivityWithBundle(DaKa_Search_Activity.class, bundle);
     }
 
     @ViewInject(R.id.ll_title)
@@ -148,7 +148,7 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
             // the child index and the option index.
             radioButton.setId(i);
 
-            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(40)));
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(40)));
 
             if (i == 0) {
                 radioButton.setChecked(true);
@@ -171,9 +171,9 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        statusBarHelper.init();
-        setStatusBarMode(true);
-        shezhiheader(titleLayout);
+        statusBar.init();
+        setTranslucentStatus(true);
+        adjustStatusBarPadding(titleLayout);
         titleText.setText("Hello,你想去哪？");
 
         // Registered under "login" so finishActivities("login") in onConfirmClick closes this page
@@ -214,26 +214,26 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
         rightText.setVisibility(View.VISIBLE);
 
         recyclerView.setHasFixedSize(true);
-        ((c0) recyclerView.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         StickyDecoration decoration = new StickyDecoration(stickyContainer, 1);
-        recyclerView.n(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         decoration.setOnSelectListener(new OnSelectListener() {
             @Override
             public void onCancel() {
-                stickyContainer.resetHeader();
+                stickyContainer.reset();
             }
 
             @Override
             public void onSelect(int position) {
-                stickyContainer.offsetHeader(position);
+                stickyContainer.scrollChild(position);
             }
         });
         // Keep the letter index in sync with the sticky header
         stickyContainer.setDataCallback(new StickyHeadContainer.DataCallback() {
             @Override
             public void onDataChange(int position) {
-                List<Tab3_Mdd_Child> list = cityAdapter.w0();
+                List<Tab3_Mdd_Child> list = cityAdapter.getData();
                 // Guards against a header position beyond the current list, for example while it
                 // is being rebuilt.
                 if (list.size() > position) {
@@ -259,7 +259,7 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(cityAdapter);
-        cityAdapter.c0(recyclerView);
+        cityAdapter.bindToRecyclerView(recyclerView);
         initCityTypes();
     }
 
@@ -307,7 +307,7 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
 
     @Event(R.id.rl_back)
     private void onBackClick(View view) {
-        closePage();
+        closeActivity();
     }
 
     private void loadCities() {
@@ -324,7 +324,7 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
                     // its header when it matches the last group of the previous load.
                     lastLetter = "";
                     cityList.clear();
-                    cityAdapter.m();
+                    cityAdapter.notifyDataSetChanged();
 
                     String data = msg.getData().getString("data");
                     ArrayList<Tab3_Mdd_Child> userList = new Gson().fromJson(data, new TypeToken<List<Tab3_Mdd_Child>>() {
@@ -367,12 +367,12 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
                     // response list is empty.
                     Tab3_Mdd_Child footer = new Tab3_Mdd_Child(2);
                     cityList.add(footer);
-                    cityAdapter.m();
+                    cityAdapter.notifyDataSetChanged();
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.G1(0);
+                            recyclerView.scrollToPosition(0);
                         }
                     }, 10);
                 }
@@ -398,7 +398,7 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
     public void onCityControlEvent(MessageEvent event) {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             int position = findCityPosition(event.getTag());
-            ((GridLayoutManager) recyclerView.getLayoutManager()).d3(position, 0);
+            ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         }
     }
 

@@ -84,7 +84,7 @@ public class Login_Phone_Activity extends Base_ActionBarActivity {
 
     @Event(value = { R.id.iv_close })
     private void onItemViewClick(View v) {
-        finishActivity();
+        closeActivity();
     }
 
     @Event(value = { R.id.btn_login })
@@ -159,8 +159,8 @@ public class Login_Phone_Activity extends Base_ActionBarActivity {
         // Registered under the same "login" key that Login_main_Activity uses.
         Base_PermissionActivity.addActivity("login", this);
 
-        setFullScreen(true);
-        shezhiheader(title_rel);
+        setTranslucentStatus(true);
+        adjustStatusBarPadding(title_rel);
         rightTextView.setVisibility(View.VISIBLE);
         rightTextView.setText("遇到问题？");
         rightTextView.setOnClickListener(new View.OnClickListener() {

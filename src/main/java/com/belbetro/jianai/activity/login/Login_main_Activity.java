@@ -91,7 +91,7 @@ public class Login_main_Activity extends Base_ActionBarActivity {
      */
     @Event(R.id.btn_loginbyweixin) private void btn_loginbyweixin(View view) {
         if (cb_daskdj.isChecked()) {
-            if (!isWeChatInstalled()) {
+            if (!DialogHelper.isWeChatInstalled(this)) {
                 CommonUtils.showToast(this, "检测到您尚未安装微信，请确认后再试");
                 return;
             }
@@ -165,7 +165,7 @@ public class Login_main_Activity extends Base_ActionBarActivity {
 
         Base_PermissionActivity.addActivity("login", this);
 
-        setFullScreen(true);
+        setTranslucentStatus(true);
 
         Glide.with(this).asGif().load(R.drawable.login_star_bg).into(login_bg);
         ViewGroup.LayoutParams lp = login_bg.getLayoutParams();
@@ -174,11 +174,11 @@ public class Login_main_Activity extends Base_ActionBarActivity {
         lp.height = screenWidth * 885 / 750;
 
         Drawable drawable = getResources().getDrawable(R.drawable.checkbox_style_login);
-        // These bounds are raw pixels, so the box does not scale with density, unlike the dip2px
+        // These bounds are raw pixels, so the box does not scale with density, unlike the dpToPx
         // padding.
         drawable.setBounds(0, 0, 45, 45);
         cb_daskdj.setCompoundDrawables(drawable, null, null, null);
-        cb_daskdj.setPadding(dip2px(10), 0, 0, 0);
+        cb_daskdj.setPadding(dpToPx(10), 0, 0, 0);
         EventBus.getDefault().post("close", "TAG_EXIT");
 
         // The box is visible only for the "sanliuling" channel, and the separator text follows its
@@ -248,7 +248,7 @@ public class Login_main_Activity extends Base_ActionBarActivity {
                 return false;
             }
         });
-        ResourceManager.isLoginPage = true;
+        ResourceManager.isEnabled = true;
 
         Application.qwGerererySDK = false;
     }

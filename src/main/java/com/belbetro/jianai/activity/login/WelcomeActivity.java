@@ -78,7 +78,7 @@ public class WelcomeActivity extends Base_PermissionActivity {
     private void jgjgk() {
         Intent intent = new Intent(this, Login_main_Activity.class);
         startActivity(intent);
-        finishActivity();
+        closeActivity();
     }
 
 

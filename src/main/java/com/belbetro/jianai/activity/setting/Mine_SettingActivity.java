@@ -104,7 +104,7 @@ public class Mine_SettingActivity extends Base_ActionBarActivity {
         super.onResume();
         // Re-binds every row, so the notification switch and cache size match any change made in
         // system settings.
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /*--------------------------------------- recycleview ---------------------------------------*/
@@ -138,19 +138,19 @@ public class Mine_SettingActivity extends Base_ActionBarActivity {
     private void handleItemClick(String title,ImageView iv_img,View view){
         switch (title){
             case "账号安全":
-                startActivityByClass(Setting1_AccountActivity.class);
+                openActivity(Setting1_AccountActivity.class);
                 break;
             case "隐私权限":
-                startActivityByClass(Setting2_PowerActivity.class);
+                openActivity(Setting2_PowerActivity.class);
                 break;
             case "黑名单":
-                startActivityByClass(Setting3_BlacklistActivity.class);
+                openActivity(Setting3_BlacklistActivity.class);
                 break;
             case "帮助与客服":
-                startActivityByClass(Setting5_QuestionActivity.class);
+                openActivity(Setting5_QuestionActivity.class);
                 break;
             case "关于捡爱":
-                startActivityByClass(Setting4_AboutActivity.class);
+                openActivity(Setting4_AboutActivity.class);
                 break;
             case "给点鼓励":
                 MarketUtils.getInstance().openMarket(Mine_SettingActivity.this);
@@ -162,7 +162,7 @@ public class Mine_SettingActivity extends Base_ActionBarActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 },1000);
 

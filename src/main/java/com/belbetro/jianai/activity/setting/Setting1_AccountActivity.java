@@ -50,7 +50,7 @@ public class Setting1_AccountActivity extends Base_ActionBarActivity {
         // Type 1 binds a new phone. Type 2 carries the current phone, taken from the field set by
         // loadPhone.
         Bundle bundle = new Bundle();
-        if (Base_PermissionActivity.isPhoneEmpty(phone)) {
+        if (Base_PermissionActivity.isEmpty(phone)) {
             // 没有手机号，使用绑定手机号码
             bundle.putInt("type", 1);
             startActivityWithBundle(Login_BangDing_Activity.class, bundle);
@@ -96,12 +96,12 @@ public class Setting1_AccountActivity extends Base_ActionBarActivity {
     private void loadPhone(){
         phone = getUserInfo().getPhone();
         LogUtils.logInfo("phone","phone="+phone);
-        if (Base_PermissionActivity.isPhoneEmpty(phone)) {
+        if (Base_PermissionActivity.isEmpty(phone)) {
             // 没有手机号，使用绑定手机号码
             phoneText.setText("去绑定");
             changePasswordLayout.setVisibility(View.GONE);
         } else {
-            phoneText.setText(""+formatPhone(phone));
+            phoneText.setText(""+maskPhone(phone));
             changePasswordLayout.setVisibility(View.VISIBLE);
         }
     }

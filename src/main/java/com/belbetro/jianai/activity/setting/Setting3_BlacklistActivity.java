@@ -112,7 +112,7 @@ public class Setting3_BlacklistActivity extends Base_ActionBarActivity {
                                 // are added.
                                 if (page == 1) {
                                     blacklist.clear();
-                                    adapter.notifyDataChanged();
+                                    adapter.notifyDataSetChanged();
                                 }
                                 ArrayList<NoLike> listInfo = new Gson().fromJson(data,  new TypeToken<List<NoLike>>() {}.getType());
                                 if(listInfo != null && listInfo.size() > 0){
@@ -128,7 +128,7 @@ public class Setting3_BlacklistActivity extends Base_ActionBarActivity {
                                     refreshLayout.setVisibility(View.VISIBLE);
                                     int curSize = blacklist.size();
                                     blacklist.addAll(listInfo);
-                                    adapter.notifyRangeInserted(curSize,listInfo.size(),"刷新");
+                                    adapter.notifyItemRangeInserted(curSize,listInfo.size());
                                 }else{
                                     handleEmptyResult();
                                 }
@@ -146,7 +146,7 @@ public class Setting3_BlacklistActivity extends Base_ActionBarActivity {
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             adapter.setFooterType(2);
-            adapter.notifyRangeInserted(blacklist.size()-1,blacklist.size(),"刷新");
+            adapter.notifyItemRangeChanged(blacklist.size()-1,blacklist.size(),"刷新");
         }
     }
 }

@@ -72,7 +72,7 @@ public class Setting4_AboutActivity extends Base_ActionBarActivity {
     @Event(R.id.line_weixin)
     private void openWeChatService(View view) {
         // Without WeChat installed, no request is sent and the user sees a toast instead.
-        if (!isWxAppInstalled()) {
+        if (!com.belbetro.jianai.utils.DialogHelper.isWeChatInstalled(this)) {
             CommonUtils.showToast(this, "检测到您尚未安装微信，请确认后再试");
             return;
         }

@@ -67,9 +67,9 @@ public class Setting5_QuestionActivity extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBar.C();
-        setTransparentStatusBar(true);
-        settitles(toolbar);
+        actionBar.hide();
+        setTranslucentStatus(true);
+        adjustStatusBarPadding(toolbar);
         //背景
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(screenWidth, screenWidth * 112 / 150);
         // The height keeps a 112:150 ratio to the screen width, using integer math. For example,
@@ -85,13 +85,13 @@ public class Setting5_QuestionActivity extends Base_ActionBarActivity {
      * 初始化问题分组数据
      */
     private void loadQuestions() {
-        // Four tabs share the width left after 62dp. If dp2px(62) is 186 px, a 1080 px screen
+        // Four tabs share the width left after 62dp. If dpToPx(62) is 186 px, a 1080 px screen
         // gives (1080 - 186) / 4 = 223 px per tab, plus 5dp margins on each side.
-        final int radioWidth = (screenWidth - dp2px(62.0F)) / 4;
-        final int radioHeight = dp2px(30.0F);
+        final int radioWidth = (screenWidth - dpToPx(62.0F)) / 4;
+        final int radioHeight = dpToPx(30.0F);
         // Every tab button shares this one LayoutParams instance.
         final LinearLayout.LayoutParams radioParams = new LinearLayout.LayoutParams(radioWidth, radioHeight);
-        radioParams.setMargins(dp2px(5.0F), 0, dp2px(5.0F), 0);
+        radioParams.setMargins(dpToPx(5.0F), 0, dpToPx(5.0F), 0);
 
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
@@ -140,7 +140,7 @@ public class Setting5_QuestionActivity extends Base_ActionBarActivity {
                         // Every question page stays alive, so switching tabs never recreates a
                         // fragment.
                         viewPager.setOffscreenPageLimit(fragments.size());
-                        viewPager.c(new PageChangeListener() {
+                        viewPager.addOnPageChangeListener(new PageChangeListener() {
                             @Override
                             public void onPageSelected(int position) {
                                 LogUtils.logInfo("onCheckedChanged", "position=" + position);
@@ -166,13 +166,13 @@ public class Setting5_QuestionActivity extends Base_ActionBarActivity {
 
     @Event(R.id.line_back)
     private void onBackButtonClick(View view) {
-        goBack();
+        closeActivity();
     }
 
     // 打开微信客服
     @Event(R.id.kefu)
     private void openCustomerService(View view) {
-        if (!isWxAppInstalled()) {
+        if (!com.belbetro.jianai.utils.DialogHelper.isWeChatInstalled(this)) {
             CommonUtils.showToast(this, "检测到您尚未安装微信，请确认后再试");
             return;
         }

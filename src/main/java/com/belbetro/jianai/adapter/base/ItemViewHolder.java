@@ -30,6 +30,9 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         }
         return childView;
     }
+    public View findView(int resId) {
+        return getView(resId);
+    }
     /**
      * Hidden views use GONE and take no space; an id missing from the layout is ignored.
      */

@@ -114,7 +114,7 @@ public class Fragment_Tab1_TJ extends BaseFragment {
                 // failed refresh leaves an empty list.
                 if (page == 1) {
                     items.clear();
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
 
                 Bundle bundle = message.getData();
@@ -225,7 +225,7 @@ public class Fragment_Tab1_TJ extends BaseFragment {
                             ll_noresource.setVisibility(View.GONE);
                         }
                         items.add(footItem);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 }
 
@@ -286,9 +286,9 @@ public class Fragment_Tab1_TJ extends BaseFragment {
 
     @Subscriber(tag = "TAG_SOCKET_BIND_SUCCESS")
     private void socketConnected(String res) {
-        // This loads only when checkPermissions is false, the case in which onViewCreated does not
+        // This loads only when hasPermissions is false, the case in which onViewCreated does not
         // post TAG_TAB_DINGWEI.
-        if (!checkPermissions(ResourceManager.locationPermissions)) {
+        if (!ResourceManager.hasPermissions(activity, ResourceManager.locationPermissions)) {
             loadHomeList(0);
         }
     }
@@ -340,12 +340,12 @@ public class Fragment_Tab1_TJ extends BaseFragment {
     ItemBinder itemBinder = new ItemBinder() {
         @Override
         public void bind(ItemViewHolder itemViewHolder, AdapterItem adapterItem, int i) {
-            int type = adapterItem.getType();
+            int type = adapterItem.gettype();
             switch (type) {
 
                 // Type 1 is a user card.
                 case 1: {
-                    final Tab1_Content content = (Tab1_Content) adapterItem.getData();
+                    final Tab1_Content content = (Tab1_Content) adapterItem.getdata();
                     View cl_item =  itemViewHolder.getView(R.id.cl_item);
                     ImageView header = (ImageView) itemViewHolder.getView(R.id.tab1_header);
 
@@ -448,14 +448,14 @@ public class Fragment_Tab1_TJ extends BaseFragment {
 
             }
         });
-        // Must exist before any response arrives, because onResult calls adapter.refresh().
+        // Must exist before any response arrives, because onResult calls adapter.notifyDataSetChanged().
         adapter = new ItemAdapter(activity, items, itemBinder);
         recyclerview.setAdapter(adapter);
 
 
-        // When checkPermissions is true a location fix is requested, and its result drives the
+        // When hasPermissions is true a location fix is requested, and its result drives the
         // first load through TAG_LOCATION_CHANGE.
-        if (checkPermissions(ResourceManager.locationPermissions)) {
+        if (ResourceManager.hasPermissions(activity, ResourceManager.locationPermissions)) {
             EventBus.getDefault().post(1, "TAG_TAB_DINGWEI");
         } else if (hasLocationPermission()) {
             ll_mengban.setVisibility(View.GONE);

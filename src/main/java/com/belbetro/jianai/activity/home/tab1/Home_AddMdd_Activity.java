@@ -66,7 +66,7 @@ public class Home_AddMdd_Activity extends Base_ActionBarActivity {
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = DialogHelper.showLoading(this, null, 2f, false);
         }
-        ApiRequests.uploadImage(this, toFile(path), a_2.c().b(), new StringCallback() {
+        ApiRequests.uploadImage(this, com.belbetro.jianai.utils.ImageUtils.compressImageToCache(path, this), a_2.c().b(), new StringCallback() {
             @Override
             public void onString(String urls) {
                 DialogHelper.dismissSafely(loadingDialog);
@@ -85,7 +85,7 @@ public class Home_AddMdd_Activity extends Base_ActionBarActivity {
     private void onPickImageClick(View view) {
         // Request code 11 must match the check in onRequestResult, which starts the picker once
         // permission is granted.
-        requestAppPermissions(ResourceManager.getCameraPermissions(), 11);
+        checkAndRequestPermissions(ResourceManager.getCameraPermissions(), 11);
     }
 
     @ViewInject(R.id.horizontal_one)
@@ -112,7 +112,7 @@ public class Home_AddMdd_Activity extends Base_ActionBarActivity {
             public void onResult(Message msg) {
                 msg.getData();
                 if (msg.what == 0) {
-                    finishAndReturn();
+                    closeActivity();
                 }
             }
         });
@@ -197,7 +197,7 @@ public class Home_AddMdd_Activity extends Base_ActionBarActivity {
         // picker.
         if (requestId == 11) {
             a_2.c().m("addmdd");
-            setResultCode(1);
+            openImagePicker(1);
         }
     }
 

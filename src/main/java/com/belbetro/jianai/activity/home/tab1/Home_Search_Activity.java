@@ -29,7 +29,7 @@ import com.belbetro.jianai.http.ApiRequest;
 import com.belbetro.jianai.utils.ImageLoader2;
 import com.belbetro.jianai.utils.IntCallback;
 import com.belbetro.jianai.utils.Type;
-import com.belbetro.jianai.utils.UserDetailHelper;
+import com.belbetro.jianai.utils.CommonUtils;
 import com.belbetro.jianai.utils.ViewUtils;
 import com.belbetro.jianai.view.ClearEditText;
 import com.belbetro.jianai.view.MyGridView;
@@ -64,7 +64,7 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
 
     @Event(R.id.ll_close)
     private void onCloseClick(View view) {
-        finishAndReturn();
+        closeActivity();
     }
 
     /**
@@ -111,7 +111,7 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
                     clItem.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            UserDetailHelper.openUserDetail(Home_Search_Activity.this, view, a.getUid());
+                            CommonUtils.openUserDetail(Home_Search_Activity.this, view, a.getUid());
                         }
                     });
 
@@ -183,7 +183,7 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
                 // again.
                 canLoadMore = false;
                 items.clear();
-                listAdapter.notifyDataChanged();
+                listAdapter.notifyDataSetChanged();
 
                 Bundle bundle = msg.getData();
                 if (msg.what == 0) {
@@ -216,7 +216,7 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
                             recyclerView.setVisibility(View.VISIBLE);
 
                             items.add(footBean);
-                            listAdapter.notifyDataChanged();
+                            listAdapter.notifyDataSetChanged();
                         } else {
                             emptyLayout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
@@ -231,10 +231,10 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        immersionBar.init();
+        statusBar.init();
 
         setImmersive(true);
-        shezhiheader(titleLayout);
+        adjustStatusBarPadding(titleLayout);
 
         ViewUtils.setEmptyView(this, null, "搜索ID");
         ViewUtils.setupGridList(this, recyclerView, 1, new IntCallback() {
@@ -274,7 +274,7 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
                 // Reacts to ENTER only on key-up, so one press starts one search. Returning false
                 // lets the event continue to other handlers.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-                    hideSoftInput(queryEdit);
+                    Type.DisplayUtils.hideKeyboard(queryEdit);
                     loadList(1);
                 }
                 return false;

@@ -101,7 +101,7 @@ public class Home_ShaiXuan_Activity extends Base_PermissionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindowStyle(true);
+        setTranslucentStatus(true);
 
         Intent intent=getIntent();
         // If the extra is missing, the type falls back to 0, which selects the GZ set.
@@ -125,9 +125,9 @@ public class Home_ShaiXuan_Activity extends Base_PermissionActivity {
 
         // Shows the stored range before the bar reports any change.
         updateAgeText();
-        ageSeekBar.setOnSeekBarChangeListener(new BidirectionalSeekBar.OnSeekBarChangeListener() {
+        ageSeekBar.setOnSeekBarChangeListener(new BidirectionalSeekBar.ProgressChangeListener() {
             @Override
-            public void onProgressChanged(int left, int right) {
+            public void onRangeChanged(int left, int right) {
                 minAge = left;
                 maxAge = right;
                 updateAgeText();
@@ -145,7 +145,7 @@ public class Home_ShaiXuan_Activity extends Base_PermissionActivity {
                 int right = 12;
 
                 // 12 dp is taken off the bar width before scaling.
-                int innerWidth = ageSeekBar.getWidth() - dp2px(right);
+                int innerWidth = ageSeekBar.getWidth() - dpToPx(right);
                 int loW = 18;
                 int hiW = 70;
                 int range = hiW - loW;

@@ -22,8 +22,8 @@ class DeleteResponseHandler implements ApiRequest.ResultCallback {
             // The bounds check skips removal when the bound position is past the end of the list.
             if (deleteConfirmListener.listener.position < deleteConfirmListener.listener.liuYanItemRenderer.fragment.items.size()) {
                 deleteConfirmListener.listener.liuYanItemRenderer.fragment.items.remove(deleteConfirmListener.listener.position);
-                deleteConfirmListener.listener.liuYanItemRenderer.fragment.adapter.removeItem(deleteConfirmListener.listener.position);
-                deleteConfirmListener.listener.liuYanItemRenderer.fragment.adapter.notifyDataChanged();
+                deleteConfirmListener.listener.liuYanItemRenderer.fragment.adapter.notifyItemRemoved(deleteConfirmListener.listener.position);
+                deleteConfirmListener.listener.liuYanItemRenderer.fragment.adapter.notifyDataSetChanged();
             }
             // The footer stays in items and is counted here, so the empty view appears only when
             // no footer is present.

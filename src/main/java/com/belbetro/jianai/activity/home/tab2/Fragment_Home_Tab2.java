@@ -129,7 +129,7 @@ public class Fragment_Home_Tab2 extends BaseFragment {
 						}
 					});
 
-					ViewUtils.setupViewPager(viewPager);
+					ViewUtils.setViewPagerScroller(viewPager);
 					viewPager.setAdapter(fragmentListAdapter);
 
 					leaveMessageRadio.setOnClickListener(new View.OnClickListener() {

@@ -123,7 +123,7 @@ public class Fragment_Tab2_LiuYan extends BaseFragment {
                     // Only a first-page response clears the list; later pages append.
                     if (page == 1) {
                         items.clear();
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                     }
                     String jsonString = bundle.getString("data");
                     if (!TextUtils.isEmpty(jsonString)) {
@@ -155,7 +155,7 @@ public class Fragment_Tab2_LiuYan extends BaseFragment {
                             emptyLayout.setVisibility(View.GONE);
                         }
                         items.add(footBean);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -133,7 +133,7 @@ public class Fragment_Tab2_Message extends BaseFragment {
             // final conversation.
             footer.setText("");
             items.add(footer);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
 
         } else {
             if(firstLaunch){

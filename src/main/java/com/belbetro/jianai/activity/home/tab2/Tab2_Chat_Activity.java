@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.belbetro.jianai.R;
 import com.belbetro.jianai.activity.home.tab4.Detials_All_Activity;
@@ -40,6 +41,7 @@ import com.belbetro.jianai.emojicon.EmojiconGridFragment;
 import com.belbetro.jianai.emojicon.EmojiconTextView;
 import com.belbetro.jianai.emojicon.EmojiconsFragment;
 import com.belbetro.jianai.emojicon.emoji.Emojicon;
+import com.belbetro.jianai.entity.Params;
 import com.belbetro.jianai.entity.WantGo;
 import com.belbetro.jianai.http.ApiRequest;
 import com.belbetro.jianai.service.MessageService;
@@ -143,7 +145,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
      * the key getInputHeight falls back to. Whichever measurement runs last wins.
      */
     private void setupKeyboardListener() {
-        KeyboardHeightWatcher.setListener(this, new KeyboardHeightWatcher.OnSoftKeyBoardChangeListener() {
+        KeyboardHeightWatcher.register(this, new KeyboardHeightWatcher.OnSoftKeyBoardChangeListener() {
             @Override
             public void onKeyboardShown(int height) {
                 // 键盘高度变化，重新调整输入面板高度
@@ -220,7 +222,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
         // Code 21 is carried through the permission request, and onPermissionsGranted maps it to
         // the voice screen.
         if (type == 21) {
-            checkAndRequestPermissions(ResourceManager.AUDIO_PERMISSIONS, type);
+            checkAndRequestPermissions(ResourceManager.audioPermissions, type);
         }
     }
 
@@ -280,9 +282,9 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
                     if (isFromSender || isFromReceiver) {
                         messages.add(msg);
                         LogUtils.logInfo("MessageServices", "messageInfos="+messages.size());
-                        chatAdapter.m();
+                        chatAdapter.notifyDataSetChanged();
                         if (chatListView != null) {
-                            chatListView.O1(messages.size());
+                            chatListView.smoothScrollToPosition(messages.size());
                         }
                     }
                 }
@@ -451,9 +453,9 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
                             } else {
                                 sendMessage.setType(3);
                                 // The recording length rides on the URL, read from the static
-                                // recordSeconds when the upload finishes. For example, "v.mp3"
+                                // TIME when the upload finishes. For example, "v.mp3"
                                 // with 7 seconds becomes "v.mp3?time=7".
-                                String content = voiceUrl + "?time=" + Tab2_Voice_Activity.recordSeconds;
+                                String content = voiceUrl + "?time=" + Tab2_Voice_Activity.TIME;
                                 sendMessage.setContent(content);
                                 sendMessageToService();
                             }
@@ -482,7 +484,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
         super.onPermissionsGranted(requestCode);
         // Request codes match those passed in onSendClick and onLocationResult.
         if (requestCode == 20) {//照片、视频
-            chatListView.O1(messages.size() + chatAdapter.N());
+            chatListView.smoothScrollToPosition(messages.size() + chatAdapter.getHeaderCount());
             com.lcw.library.imagepicker.g.a_2.c().m("chat");
             openImagePicker(pickLimit);
         } else if (requestCode == 21) {//开启语音
@@ -590,14 +592,14 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
             chatListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    chatListView.O1(messages.size() + chatAdapter.N());
+                    chatListView.smoothScrollToPosition(messages.size() + chatAdapter.getHeaderCount());
                 }
             }, 1);
         }
         chatListView.setHasFixedSize(false);
         chatListView.setLayoutManager(manager);
         chatListView.setAdapter(chatAdapter);
-        manager.j3(true);
+        manager.setStackFromEnd(true);
         chatListView.setItemAnimator(null);
 
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
@@ -623,7 +625,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
                     chatListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            chatListView.O1(messages.size() + chatAdapter.N());
+                            chatListView.smoothScrollToPosition(messages.size() + chatAdapter.getHeaderCount());
                         }
                     }, 1);
                 }
@@ -643,7 +645,9 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
         if (queryRecorders != null && queryRecorders.size() > 0) {
             for (int i = 0; i <= queryRecorders.get(0).getNum(); i++) {
                 queryRecorders.get(0).setNum(i);
-                queryRecorders.get(0).getParams().setIs_lock("0");
+                Params recorderParams = queryRecorders.get(0).getParams();
+                recorderParams.setIs_lock("0");
+                queryRecorders.get(0).setParam(new Gson().toJson(recorderParams));
                 recorderDao.update(queryRecorders.get(0));
             }
             EventBus.getDefault().post("", "TAG_XIANSHINUMBER");
@@ -670,7 +674,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
     private void onProfileClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("uid", toUid);
-        openActivityWithBundle(Detials_All_Activity.class, bundle);
+        startActivityWithBundle(Detials_All_Activity.class, bundle);
     }
 
     @Event(R.id.iv_more)
@@ -732,7 +736,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityHelper.init();
+        statusBar.init();
         chatMessageDao = new ChatMessageDao(this);
         setupKeyboardListener();
         setupEmojiPager();
@@ -770,7 +774,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
                         Bundle bundle = new Bundle();
                         bundle.putString("uid", toUid);
                         bundle.putString("name", nameText.getText().toString());
-                        openActivityWithBundle(Tab2_ReportActivity.class, bundle);
+                        startActivityWithBundle(Tab2_ReportActivity.class, bundle);
                     }
                     break;
                     case "2": {
@@ -854,7 +858,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
      */
     public int getInputHeight(){
         if (keyboardHeight == 0){
-            keyboardHeight = (int) SpUtils.get(this, "new_jianpangaodu", Type.DisplayUtils.dpToPx(this, Base_PermissionActivity.defaultKeyboardHeight));
+            keyboardHeight = (int) SpUtils.get(this, "new_jianpangaodu", Type.DisplayUtils.dipToPx(Base_PermissionActivity.defaultKeyboardHeight));
         }
         return keyboardHeight;
     }

@@ -89,13 +89,13 @@ public class Tab2_ReportActivity extends Base_ActionBarActivity {
                     ImageView image = (ImageView) b
                             .findViewById(R.id.gridview_image);
                     // Three tiles share the screen width after 42 dp of spacing. For example, if
-                    // dip2px(42) is 126 on a 1080 px screen, each tile is (1080 - 126) / 3 = 318
+                    // dpToPx(42) is 126 on a 1080 px screen, each tile is (1080 - 126) / 3 = 318
                     // px.
-                    int photoSize = (screenWidth - dip2px(42)) / 3;
+                    int photoSize = (screenWidth - dpToPx(42)) / 3;
                     FrameLayout.LayoutParams params_img =
                             new FrameLayout.LayoutParams(
                                     photoSize, photoSize);
-                    params_img.setMargins(dip2px(5), 0, 0, 0);
+                    params_img.setMargins(dpToPx(5), 0, 0, 0);
                     image.setLayoutParams(params_img);
                     final String url = array.get(i);
                     ImageLoader2.getInstance().loadRoundedImage(Tab2_ReportActivity.this, url, image);
@@ -144,7 +144,7 @@ public class Tab2_ReportActivity extends Base_ActionBarActivity {
                 DialogHelper.dismissSafely(progressDialog);
                 if (msg.what == 0) {
                     CommonUtils.showToast(Tab2_ReportActivity.this, "举报成功");
-                    finishPage();
+                    closeActivity();
                 }
             }
         });
@@ -153,7 +153,7 @@ public class Tab2_ReportActivity extends Base_ActionBarActivity {
     //选择照片
     private void xuanzezhaopian(View view) {
         // Request code 13 must match the check in onPermissionsGranted.
-        checkPermissions(ResourceManager.getCameraPermissions(), 13);
+        checkAndRequestPermissions(ResourceManager.getCameraPermissions(), 13);
     }
 
     //提交举报。
@@ -207,13 +207,13 @@ public class Tab2_ReportActivity extends Base_ActionBarActivity {
         del.setVisibility(View.GONE);
         ImageView image = (ImageView) b
                 .findViewById(R.id.gridview_image);
-        int photoSize = (screenWidth - dip2px(42)) / 3;
+        int photoSize = (screenWidth - dpToPx(42)) / 3;
         FrameLayout.LayoutParams params_img =
                 new FrameLayout.LayoutParams(
                         photoSize, photoSize);
-        params_img.setMargins(dip2px(5), 0, 0, 0);
+        params_img.setMargins(dpToPx(5), 0, 0, 0);
         image.setLayoutParams(params_img);
-        ImageLoader2.getInstance().loadResource(Tab2_ReportActivity.this, R.mipmap.upload_pic, image);
+        ImageLoader2.getInstance().loadImage(Tab2_ReportActivity.this, R.mipmap.upload_pic, image);
         b.setOnClickListener(
                 view -> {
                     xuanzezhaopian(view);

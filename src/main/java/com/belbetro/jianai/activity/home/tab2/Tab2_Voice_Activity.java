@@ -116,7 +116,7 @@ public class Tab2_Voice_Activity extends Base_PermissionActivity {
         switch (recordState){
             case 0:
                 // Request code 21 must match the check in onPermissionsGranted.
-                checkPermissions(ResourceManager.AUDIO_PERMISSIONS, 21);
+                checkAndRequestPermissions(ResourceManager.audioPermissions, 21);
                 break;
             case 1:
                 //录制中
@@ -245,7 +245,7 @@ public class Tab2_Voice_Activity extends Base_PermissionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFullScreen(true);
+        setTranslucentStatus(true);
         getWindow().setLayout(android.view.WindowManager.LayoutParams.MATCH_PARENT,
                 android.view.WindowManager.LayoutParams.MATCH_PARENT);
         ll_voice.getLayoutParams().height = Type.DisplayUtils.getKeyboardHeight(Tab2_Voice_Activity.this);

@@ -82,7 +82,7 @@ import org.xutils.view.annotation.ViewInject;
  * 打卡详情
  */
 @ContentView(R.layout.activity_tab3_detials)
-public class DaKa_Detials_Activity extends Base_ActionBarActivity implements EmojiconGridFragment.a_2, EmojiconsFragment.d_2 {
+public class DaKa_Detials_Activity extends Base_ActionBarActivity implements EmojiconGridFragment.EmojiconGridListener, EmojiconsFragment.EmojiconsListener {
 
     @ViewInject(R.id.swipeRefreshLayout)
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -541,12 +541,12 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
 
     @Override
     public void onEmojiconBackspaceClicked(View v) {
-        EmojiconsFragment.h(mEditTextContent);
+        EmojiconsFragment.backspace(mEditTextContent);
     }
 
     @Override
-    public void l(Emojicon emojicon) {
-        EmojiconsFragment.i(mEditTextContent, emojicon);
+    public void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.input(mEditTextContent, emojicon);
     }
 
     boolean isiaoQing = false;
@@ -570,7 +570,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         statusBar.init();
-        shezhiheader(cl_title);
+        adjustStatusBarPadding(cl_title);
         // initData must run first because it reads the intent and sets rid. initRefresh must run
         // before loadPage, because it creates the adapter that onResult notifies.
         initData();
@@ -580,7 +580,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
 
         // 表情包
         ArrayList<Fragment> fragments = new ArrayList<>();
-        fragments.add(EmojiconsFragment.j(false, new StringCallback() {
+        fragments.add(EmojiconsFragment.newInstance(false, new StringCallback() {
             @Override
             public void onString(String value) {
             }
@@ -630,7 +630,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
     }
 
     private void initKeyboardListener() {
-        KeyboardHeightWatcher.setListener(this, new KeyboardHeightWatcher.OnSoftKeyBoardChangeListener() {
+        KeyboardHeightWatcher.register(this, new KeyboardHeightWatcher.OnSoftKeyBoardChangeListener() {
             @Override
             public void onKeyboardHidden(int height) {
                 isjianp = false;
@@ -768,7 +768,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
             b.putString("uid", content.getUid());
             b.putString("name", content.getNack_name());
 
-            openActivity(Tab2_ReportActivity.class, b);
+            startActivityWithBundle(Tab2_ReportActivity.class, b);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -94,7 +94,7 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
     private void onSearchClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("weizhi",location);
-        openActivityWithBundle(DaKa_Search_Activity.class,bundle);
+        startActivityWithBundle(DaKa_Search_Activity.class,bundle);
     }
 
     private void initCategoryList() {
@@ -133,7 +133,7 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
             // The id doubles as the index into continentField's options, which the listener relies
             // on; ids must stay 0..size-1 in option order.
             button.setId(i);
-            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(40.0F)));
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(40.0F)));
             // The first option starts checked, and the tab after it gets the top shape to match
             // the listener's neighbour styling.
             if (i == 0) {
@@ -172,7 +172,7 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
                     // Reset before rebuilding so the first result always gets a header entry.
                     lastCityName = "";
                     destinations.clear();
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                     String result = msg.getData().getString("data");
 
                     ArrayList<Tab3_Mdd_Child> rutings = new Gson().fromJson(result, new TypeToken<List<Tab3_Mdd_Child>>() {
@@ -208,13 +208,13 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
                         headerLayout.setVisibility(View.GONE);
                         stickyContainer.setVisibility(View.GONE);
                     }
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                     // Runs 10 ms later, after the list has been repopulated and the adapter
                     // called.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.G1(0);
+                            recyclerView.scrollToPosition(0);
                         }
                     }, 10);
                 }
@@ -225,7 +225,7 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
     @Subscriber(tag = "TAG_CITYCONTROL")
     public void onCityControl(MessageEvent messageEvent) {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            ((GridLayoutManager) recyclerView.getLayoutManager()).d3(findPositionByName(messageEvent.getTag()), 0);
+            ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(findPositionByName(messageEvent.getTag()), 0);
         }
     }
     /**
@@ -257,10 +257,10 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
         // soon as one city is chosen.
         CitySelector.getInstance().setMaxCount(1);
         recyclerView.setHasFixedSize(true);
-        ((c0) recyclerView.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         StickyDecoration decoration = new StickyDecoration(stickyContainer, 1);
-        recyclerView.n(decoration);
+        recyclerView.addItemDecoration(decoration);
         decoration.setOnSelectListener(new OnSelectListener() {
             @Override
             public void onCancel() {
@@ -275,7 +275,7 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
         stickyContainer.setDataCallback(new StickyHeadContainer.DataCallback() {
             @Override
             public void onDataChange(int position) {
-                List<Tab3_Mdd_Child> datas = adapter.w0();
+                List<Tab3_Mdd_Child> datas = adapter.getData();
                 // Guards against a position from the sticky container that is past the end of the
                 // current data.
                 if (datas.size() > position) {
@@ -301,7 +301,7 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.c0(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         initCategoryList();
     }
 

@@ -170,7 +170,7 @@ public class DaKa_Message_Activity extends Base_ActionBarActivity implements
                 // Type 9 items get 90dp of bottom padding.
                 case 9:
                     RelativeLayout l = (RelativeLayout) holder.findView(R.id.ll_item);
-                    l.setPadding(0, 0, 0, dp2px(90));
+                    l.setPadding(0, 0, 0, dpToPx(90));
                     break;
             }
         }
@@ -187,7 +187,7 @@ public class DaKa_Message_Activity extends Base_ActionBarActivity implements
 
             Bundle bundle=new Bundle();
             bundle.putSerializable("content",content);
-            openActivity(DaKa_Detials_Activity.class, bundle);
+            startActivityWithBundle(DaKa_Detials_Activity.class, bundle);
         }
 
         private void openUser(Tab3_DaKa_Message message, View view) {
@@ -291,7 +291,7 @@ public class DaKa_Message_Activity extends Base_ActionBarActivity implements
                 // A first-page load replaces the whole list rather than appending to it.
                 if (pageIndex == 1) {
                     messages.clear();
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
 
                 Bundle data = msg.getData();
@@ -329,7 +329,7 @@ public class DaKa_Message_Activity extends Base_ActionBarActivity implements
                         }
 
                         messages.add(footer);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -344,13 +344,13 @@ public class DaKa_Message_Activity extends Base_ActionBarActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageHelper.init();
+        statusBar.init();
         //设置标题
         titleText.setText("全部消息");
         ViewUtils.setEmptyView(this, null, "打卡通知");
 
-        setStatusBar(true);
-        shezhiheader(titleLayout);
+        setTranslucentStatus(true);
+        adjustStatusBarPadding(titleLayout);
 
         //设置弹出窗
         helper = new DialogHelper(this);
@@ -380,7 +380,7 @@ public class DaKa_Message_Activity extends Base_ActionBarActivity implements
         });
 
         // The adapter must exist before loadMessages(1) runs below, because onResult calls
-        // adapter.refresh().
+        // adapter.notifyDataSetChanged().
         adapter = new ItemAdapter<>(this, messages, itemListener);
         recyclerView.setAdapter(adapter);
 
@@ -407,7 +407,7 @@ public class DaKa_Message_Activity extends Base_ActionBarActivity implements
         }));
         fragments.add(new Fragment_Chat_Voice());
         ViewUtils.setViewPagerScroller(emojiPager);
-        FragmentListAdapter fragmentAdapter = new FragmentListAdapter(fragmentManager(), fragments);
+        FragmentListAdapter fragmentAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
         emojiPager.setAdapter(fragmentAdapter);
         // Paging is only driven from code. Keeping 2 pages offscreen keeps both the emoji and the
         // voice fragment alive.
@@ -420,7 +420,7 @@ public class DaKa_Message_Activity extends Base_ActionBarActivity implements
             emojiPager.getLayoutParams().height = keyboardHeight;
         }
 
-        KeyboardHeightWatcher.watch(this, new KeyboardHeightWatcher.OnSoftKeyBoardChangeListener() {
+        KeyboardHeightWatcher.register(this, new KeyboardHeightWatcher.OnSoftKeyBoardChangeListener() {
             @Override
             public void onKeyboardHidden(int keyboardHeight) {
                 // Hiding the keyboard to switch to emoji must not close the reply bar. Only a

@@ -184,7 +184,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
                     CommonUtils.showToastFromMessage(DaKa_Public_Activity.this, msgs);
                     EventBus.getDefault().post("", "TAG_CHANGE_XIANGQU");
                     EventBus.getDefault().post(2, "TAG_TAB3_SHUJUJIAZAI");// 刷新数据
-                    closePage();
+                    closeActivity();
                 }
             }
         });
@@ -192,7 +192,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
 
     @Event(value = {R.id.iv_actionBar_left})
     private void onBackClick(View v) {
-        closePage();
+        closeActivity();
     }
 
     @Subscriber(tag = "TAG_LOGINFRESH")
@@ -204,7 +204,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
 
 
         // At a density of 3 this is 168 px.
-        toolbarHeight = dp2px(56);//dp 转 px
+        toolbarHeight = dpToPx(56);//dp 转 px
         int statusBarHeight = Base_PermissionActivity.getStatusBarHeight(this);//沉浸式状态栏的高度
         // The status bar height is added to the toolbar height and used as top padding, so the
         // toolbar content sits below the translucent status bar.
@@ -285,9 +285,9 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
                     pictureImage.setImageResource(R.mipmap.message_bottom_icon_keyboard);//改变图标
                     // ✅ 折叠后调用：恢复顶部 + 图库滚动
                     if (!touchActive) {
-                        photoRecycler.R1();                         // 中断任何可能还在计算的滚动
+                        photoRecycler.stopScroll();                         // 中断任何可能还在计算的滚动
                         photoRecycler.stopNestedScroll();           // 彻底释放 NestedScroll 状态
-                        photoRecycler.G1(0);                    // 回到顶部
+                        photoRecycler.scrollToPosition(0);                    // 回到顶部
                     }
                 } else {
                     // 中间状态
@@ -306,8 +306,8 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
                                  super.onScrolled(recyclerView, dx, dy);
                                  // 检测是否滑动到顶部
                                  if (!recyclerView.canScrollVertically(-1) && !autoCollapseAllowed) {
-                                     recyclerView.G1(0);
-                                     recyclerView.R1();
+                                     recyclerView.scrollToPosition(0);
+                                     recyclerView.stopScroll();
                                      appBarLayout.setExpanded(false);
 
                                  }
@@ -393,7 +393,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
         // The current selection is appended on every visit and never cleared in this class.
         // onResume hands it back to the selector.
         pendingImages.addAll(list);//暂存已选图片
-        openActivityWithExtras(DaKa_MDD_Activity.class, bundle);
+        startActivityWithBundle(DaKa_MDD_Activity.class, bundle);
     }
 
 
@@ -403,8 +403,8 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
      */
     private void refreshPhotoViews() {
         // Right padding between thumbnails. Thumbnails are 100 dp square with 10 dp corners.
-        final int avatarSize = dp2px(8);
-        final int photoSize = dp2px(100);
+        final int avatarSize = dpToPx(8);
+        final int photoSize = dpToPx(100);
         // 清空旧图
 
         galleryLayout.removeAllViews();
@@ -428,7 +428,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
                         protected void setResource(Bitmap resource) {
                             super.setResource(resource);
                             RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
-                            int avatar = DaKa_Public_Activity.this.dp2px(10);
+                            int avatar = DaKa_Public_Activity.this.dpToPx(10);
                             circularBitmapDrawable.setCornerRadius(avatar);
                             imageView.setImageDrawable(circularBitmapDrawable);
                         }

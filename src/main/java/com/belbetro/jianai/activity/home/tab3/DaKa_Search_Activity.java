@@ -56,7 +56,7 @@ public class DaKa_Search_Activity extends Base_ActionBarActivity {
 
     @Event(R.id.iv_actionBar_left)
     private void onBackClick(View view) {
-        closePage();
+        closeActivity();
 
     }
 
@@ -87,7 +87,7 @@ public class DaKa_Search_Activity extends Base_ActionBarActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                resultRecycler.G1(0);
+                                resultRecycler.scrollToPosition(0);
 
                             }
                         }, 10);
@@ -113,7 +113,7 @@ public class DaKa_Search_Activity extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        action1.C();//隐藏actionBar
+        actionBar.hide();//隐藏actionBar
         setTranslucentStatus(true);//设置透明状态栏
         // Callers must pass the "weizhi" extra. getStringExtra returns null when it is absent, and
         // the equals call below would then throw.
@@ -125,8 +125,8 @@ public class DaKa_Search_Activity extends Base_ActionBarActivity {
         queryEdit.setHint("搜索你想去的城市/路线/景点");
         // 1 is InputType.TYPE_CLASS_TEXT.
         queryEdit.setInputType(1);
-        shezhiheader(titleLayout);
-        resultRecycler.setPadding(dp2px(12), 0, dp2px(16), 0);
+        adjustStatusBarPadding(titleLayout);
+        resultRecycler.setPadding(dpToPx(12), 0, dpToPx(16), 0);
         resultRecycler.setHasFixedSize(true);
         ((SimpleItemAnimator) resultRecycler.getItemAnimator()).setSupportsChangeAnimations(false);//关闭条目变更动画
         //定义适配器
@@ -146,7 +146,7 @@ public class DaKa_Search_Activity extends Base_ActionBarActivity {
                 // request. Returning false leaves the key unconsumed.
                 if (keyCode == 66) {
                     if ((event.getAction() == KeyEvent.ACTION_UP)) {
-                        hideSoftInput(queryEdit);//隐藏输入法
+                        Type.DisplayUtils.hideKeyboard(queryEdit);//隐藏输入法
                         //网络请求
                         searchAddress();
                     }

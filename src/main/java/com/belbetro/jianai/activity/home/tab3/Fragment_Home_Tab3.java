@@ -93,19 +93,19 @@ public class Fragment_Home_Tab3 extends BaseFragment {
             // Keeps both pages alive, so switching tabs never recreates a child and drops its
             // loaded list.
             viewPager.setOffscreenPageLimit(fragments.size());
-            viewPager.c(new ViewPager.h() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void e(int position) {
+                public void onPageSelected(int position) {
                     selectTab(position);
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void d(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

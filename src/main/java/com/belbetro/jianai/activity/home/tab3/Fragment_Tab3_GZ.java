@@ -98,7 +98,7 @@ public class Fragment_Tab3_GZ extends BaseFragment {
                 // appended.
                 if (page == 1) {
                     contents.clear();
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
                 Bundle bundle = msg.getData();
                 if (msg.what == 0) {
@@ -125,7 +125,7 @@ public class Fragment_Tab3_GZ extends BaseFragment {
                             refreshLayout.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
                         }
-                        adapter.r(oldCount, olds.size());
+                        adapter.notifyItemRangeChanged(oldCount, olds.size());
                     }
                 }
             }

@@ -155,13 +155,13 @@ public class Fragment_Tab3_TJ extends BaseFragment {
                         if (olds.size() == 0) {
                             size = 1;
                         }
-                        adapter.r(oldCount, size);
+                        adapter.notifyItemRangeChanged(oldCount, size);
                         // Returns to the top only on the first page of a city-filtered query that
                         // found something.
                         if (page == 1 && contents.size() > 0
                                 && !cityId.equals(""))
                             //在查询某地区返回顶部
-                            recyclerView.getLayoutManager().R1(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         // An empty page undoes the increment, so the next load-more asks for the
                         // same page again. Example: page 3 empty → page 2, next type 2 requests 3.
                         // An empty page 1 leaves page at 0.

@@ -220,7 +220,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
                 if (msg.what == 0) {
                     CommonUtils.showToastFromMessage(DaKa_TianJia_Activity.this, msg);
                     EventBus.getDefault().post("", "TAG_CHANGE_XIANGQU");
-                    closeSelf();
+                    closeActivity();
                 }
             }
         });
@@ -228,7 +228,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
 
     @Event(value = {R.id.bt_back})
     private void onBackClick(View v) {
-        closeSelf();
+        closeActivity();
     }
 
     /**
@@ -265,7 +265,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void initViews() {
         // 设置toolbar的高度和padding
-        toolbarHeight = dipToPx(56.0F);
+        toolbarHeight = dpToPx(56.0F);
         // 56 dp plus the status bar, because the status bar is immersive. Example: at density 3
         // that is 168 px, plus a 72 px status bar gives 240 px. The top padding keeps the content
         // below the status bar.
@@ -343,9 +343,9 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
                     // bar is not fully collapsed. While a gesture is still in progress, the list
                     // keeps its position.
                     if (dragging == false) {
-                        recycler.R1();
+                        recycler.stopScroll();
                         recycler.stopNestedScroll();
-                        recycler.G1(0);
+                        recycler.scrollToPosition(0);
                     }
                 } else {
                     // 中间状态，隐藏顶部和底部
@@ -358,15 +358,15 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
         });
 
         // 监听滚动到顶部
-        recycler.r(new RecyclerView.OnScrollListener() {
+        recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // userTouched starts true and is set to false on the first ACTION_DOWN. Before any
                 // touch, reaching the top of the list does not collapse the bar.
                 if (recyclerView.canScrollVertically(-1) == false && userTouched == false) {
-                    recyclerView.G1(0);
-                    recyclerView.R1();
+                    recyclerView.scrollToPosition(0);
+                    recyclerView.stopScroll();
                     appBar.setExpanded(false);
                 }
             }
@@ -450,7 +450,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
         if (xiangQu == null) {
             Bundle bundle = new Bundle();
             bundle.putString("weizhi", "发布");
-            openPage(DaKa_MDD_Activity.class, bundle);
+            startActivityWithBundle(DaKa_MDD_Activity.class, bundle);
         }
     }
 
@@ -458,8 +458,8 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
      * 更新图片列表
      */
     private void refreshImageGallery() {
-        int lrWidth = dipToPx(8.0F);
-        int imgWidth = dipToPx(100.0F);
+        int lrWidth = dpToPx(8.0F);
+        int imgWidth = dpToPx(100.0F);
         // 先清空已有的预览控件
         photoContainer.removeAllViews();
 
@@ -493,7 +493,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
                             super.setResource(resource);
                             RoundedBitmapDrawable roundedBitmapDrawable =
                                     RoundedBitmapDrawableFactory.create(getResources(), resource);
-                            roundedBitmapDrawable.setCornerRadius(dipToPx(10.0F));
+                            roundedBitmapDrawable.setCornerRadius(dpToPx(10.0F));
                             ivImage.setImageDrawable(roundedBitmapDrawable);
                         }
                     });
@@ -508,7 +508,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
                     // photoPicker can still be null here, because initIntentData builds the
                     // gallery before initImagePicker runs.
                     if (photoPicker != null && photoPicker.adapter != null) {
-                        photoPicker.adapter.m();
+                        photoPicker.adapter.notifyDataSetChanged();
                     }
                     refreshImageGallery();
                 }
@@ -659,7 +659,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setImmersiveStatusBar(true);
+        this.setTranslucentStatus(true);
         b_2.c().j(maxPhotoCount);
         imagePaths = a_2.c().a();
         // Intent data is read before the views and the picker are set up, so the gallery can be

@@ -254,7 +254,7 @@ public class Detials_All_Activity extends Base_PermissionActivity {
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = DialogHelper.showLoading(this, null, 2f, false);
         }
-        ApiRequests.uploadImage(this, buildImageList(value), com.lcw.library.imagepicker.g.a_2.c().b(), new StringCallback() {
+        ApiRequests.uploadImage(this, com.belbetro.jianai.utils.ImageUtils.compressImageToCache(value, this), com.lcw.library.imagepicker.g.a_2.c().b(), new StringCallback() {
             @Override
             public void onString(String value) {
                 Tab4_Image tab4Image = new Tab4_Image();
@@ -371,7 +371,7 @@ public class Detials_All_Activity extends Base_PermissionActivity {
                     }
 
                     String lastOnline = userInfo.getOnline();
-                    if (isBlank(lastOnline)) {
+                    if (isEmpty(lastOnline)) {
                         onlineView.setVisibility(View.GONE);
                     } else {
                         onlineView.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class Detials_All_Activity extends Base_PermissionActivity {
                     followCountView.setText("" + userInfo.getFollow_count());
 
                     String intro = userInfo.getIntro();
-                    if (isBlank(intro)) {
+                    if (isEmpty(intro)) {
                         introView.setVisibility(View.GONE);
                     } else {
                         introView.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class Detials_All_Activity extends Base_PermissionActivity {
                     // The prefix is added only when the looked-up value is not blank; a null or
                     // empty result is then skipped by addLabel.
                     income = ResourceManager.findOptionValue("年入", income);
-                    if (!isBlank(income)) {
+                    if (!isEmpty(income)) {
                         income = "年入" + income;
                     }
                     addLabel(R.mipmap.ziliao_icon_salary, income, labels);
@@ -444,7 +444,7 @@ public class Detials_All_Activity extends Base_PermissionActivity {
                             imageUrls.add("https://img.example/" + item.getImg());
                             ImageLoader2.getInstance().loadRoundedImageWithRadius(Detials_All_Activity.this, item.getSmall_img(), imageView, 10);
                             String imageText = item.getText();
-                            if (isBlank(imageText)) {
+                            if (isEmpty(imageText)) {
                                 emptyView.setVisibility(View.GONE);
                             } else {
                                 textView.setText(imageText);
@@ -496,7 +496,7 @@ public class Detials_All_Activity extends Base_PermissionActivity {
                     public void onValue(ImageView value) {
                         // Request code 14 must match the case in onPickerResult, which then opens
                         // the picker.
-                        startImagePicker(ResourceManager.getCameraPermissions(), 14);
+                        checkAndRequestPermissions(ResourceManager.getCameraPermissions(), 14);
                     }
                 });
             } else {
@@ -520,7 +520,7 @@ public class Detials_All_Activity extends Base_PermissionActivity {
 
     @Event(R.id.iv_titlebar_fh)
     private void onBackClick(View view) {
-        finishActivity();
+        closeActivity();
     }
 
     @Override
@@ -531,7 +531,7 @@ public class Detials_All_Activity extends Base_PermissionActivity {
         switch (requestCode) {
             case 14:
                 com.lcw.library.imagepicker.g.a_2.c().m("upimg");
-                openPicker(1);
+                openImagePicker(1);
                 break;
         }
     }
@@ -561,7 +561,7 @@ public class Detials_All_Activity extends Base_PermissionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarTransparent(true);
+        setTranslucentStatus(true);
 
         // Stays 0 when the platform has no status_bar_height dimen, and the bars then get no top
         // padding.
@@ -699,7 +699,7 @@ public class Detials_All_Activity extends Base_PermissionActivity {
                                                 @Override
                                                 public void onString(String value) {
                                                     EventBus.getDefault().post(userInfo.getUid(), "TAG_XIAOXI_BUXIHUAN");
-                                                    finishActivity();
+                                                    closeActivity();
                                                 }
                                             });
                                         }

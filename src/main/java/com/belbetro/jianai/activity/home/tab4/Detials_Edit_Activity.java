@@ -141,7 +141,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                         bundle.putString("base","个人介绍");
                         bundle.putString("value",""+valueView.getText().toString());
                         bundle.putString("state",userInfo.getEx_intro());
-                        openActivity(Edit_Introduce_Activity.class,bundle);
+                        startActivityWithBundle(Edit_Introduce_Activity.class,bundle);
                     });
                     tv_introduce.setVisibility(View.VISIBLE);
                     break;
@@ -249,7 +249,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                     }else{
                         // An empty img marks the add cell, so the overlays and the delete icon are
                         // hidden.
-                        if(Base_PermissionActivity.isEmptyString(image.getImg())){
+                        if(Base_PermissionActivity.isEmpty(image.getImg())){
                             header_qita.setVisibility(View.GONE);
                             header_bg_da.setVisibility(View.GONE);
                             iv_delete.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                             iv_delete.setVisibility(View.VISIBLE);
                             iv_img.setVisibility(View.VISIBLE);
                             String text    = image.getText();
-                            if(Base_PermissionActivity.isEmptyString(text)){
+                            if(Base_PermissionActivity.isEmpty(text)){
                                 tv_text.setText("介绍一下吧");
                             }else{
                                 tv_text.setText(""+text);
@@ -283,8 +283,8 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                             @Override
                             public void onString(String s) {
                                 imageItems.remove(position);
-                                imageAdapter.v(position);
-                                imageAdapter.m();
+                                imageAdapter.notifyItemRemoved(position);
+                                imageAdapter.notifyDataSetChanged();
                             }
                         });
                     });
@@ -352,7 +352,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                                 // spaces, as when it was built.
                                 showDatePicker(""+userInfo.getBirthday(), new TripleStringCallback() {
                                     @Override
-                                    public void onResult(String nianyueri, String sui, String xingzhuo) {
+                                    public void onTriple(String nianyueri, String sui, String xingzhuo) {
                                         requestParams.put("age", nianyueri);
                                         requestParams.put("star", xingzhuo);
                                         tv_value.setText(nianyueri+"  "+xingzhuo);
@@ -378,7 +378,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                                         bundle.putString("state",userInfo.getEx_wx());
                                         break;
                                 }
-                                openActivity(Edit_BaseInfo_Activity.class,bundle);
+                                startActivityWithBundle(Edit_BaseInfo_Activity.class,bundle);
                                 break;
 
                             case "现居":
@@ -408,7 +408,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
             loadingDialog = DialogHelper.showLoading(Detials_Edit_Activity.this, null, 2.0F, false);
         }
 
-        ApiRequests.uploadImage(Detials_Edit_Activity.this, toFile(url), com.lcw.library.imagepicker.g.a_2.c().b(),
+        ApiRequests.uploadImage(Detials_Edit_Activity.this, com.belbetro.jianai.utils.ImageUtils.compressImageToCache(url, this), com.lcw.library.imagepicker.g.a_2.c().b(),
                 new StringCallback() {
                     @Override
                     public void onString(String url) {
@@ -423,7 +423,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
     private void openPreview(View v) {
         Bundle bundle=new Bundle();
         bundle.putString("uid",userInfo.getUid());
-        openActivity(Detials_All_Activity.class,bundle);
+        startActivityWithBundle(Detials_All_Activity.class,bundle);
     }
 
     ResField currentField;
@@ -476,17 +476,17 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        tv_middle_center.setText("编辑资料");
+        titleView.setText("编辑资料");
 
         // requestParams is created once and reused by every submitEdit, so each submit resends
         // ucode together with every field changed earlier.
         requestParams.put("ucode",getUcode());
 
-        tv_middle_right_right.setVisibility(View.VISIBLE);
-        tv_middle_right_right.setText("预览");
-        tv_middle_right_right.setTextColor(Color.parseColor("#1a1a1a"));
-        tv_middle_right_right.setBackgroundResource(R.drawable.shape_circle_zhusediao);
-        tv_middle_right_right.setOnClickListener(view -> openPreview(view));
+        rightTextView.setVisibility(View.VISIBLE);
+        rightTextView.setText("预览");
+        rightTextView.setTextColor(Color.parseColor("#1a1a1a"));
+        rightTextView.setBackgroundResource(R.drawable.shape_circle_zhusediao);
+        rightTextView.setOnClickListener(view -> openPreview(view));
 
         selectorHelper = new SexPopup(this);
         // userInfo comes from the "bianji" extra. The binders read it without a null check, so the
@@ -588,7 +588,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                             userInfo = type;
                             imageView = null;
                             EventBus.getDefault().post("","TAG_CHANGE_XIANGQU");//刷新
-                            if(adapter!=null) adapter.r(0,1);
+                            if(adapter!=null) adapter.notifyItemRangeChanged(0,1);
                         }
                     }, new ValueCallback<ImageView>() {
                         @Override
@@ -599,7 +599,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
 
                 }else{
                     com.lcw.library.imagepicker.g.a_2.c().m("edit");
-                    startImagePicker(1);
+                    openImagePicker(1);
                 }
             }
             break;
@@ -617,7 +617,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                 // returns.
                 isHeadImageEdit = true;//标记为头像修改
                 com.lcw.library.imagepicker.g.a_2.c().m("edit_tou");
-                startImagePicker(1);
+                openImagePicker(1);
 
             }
             break;
@@ -699,7 +699,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                             Type type = new TypeToken<UserInfo>() {
                             }.getType();
                             userInfo = new Gson().fromJson(data, type);
-                            if(adapter!=null) adapter.r(0,1);
+                            if(adapter!=null) adapter.notifyItemRangeChanged(0,1);
                         }
 
                     }
@@ -724,7 +724,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                         userInfo = type;
                         imageView = null;
                         EventBus.getDefault().post("","TAG_CHANGE_XIANGQU");//刷新
-                        if(adapter!=null) adapter.r(0,1);
+                        if(adapter!=null) adapter.notifyItemRangeChanged(0,1);
                     }
                 }, new ValueCallback<ImageView>() {
                     @Override

@@ -127,7 +127,7 @@ public class Edit_BaseInfo_Activity extends Base_ActionBarActivity {
                     if (baseType.equals("昵称")) {
                         EventBus.getDefault().post(content, "TAG_EDIT_SHUAXIN_NICHENG");
                     }
-                    finishPage();
+                    closeActivity();
                 }
             });
         });

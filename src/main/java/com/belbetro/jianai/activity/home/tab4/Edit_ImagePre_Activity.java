@@ -72,23 +72,23 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
     findViewById(R.id.iv_actionBar_back).setOnClickListener(this::onBackClick);
     findViewById(R.id.tv_actionBar_commit).setOnClickListener(this::onCommitClick);
 
-    viewPager.c(new ViewPager.h() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void a(int i, float v, int i1) {
+      public void onPageScrolled(int i, float v, int i1) {
 
       }
 
       // The icon is refreshed for each new page index. The size check keeps out-of-range indexes
       // from being read.
       @Override
-      public void e(int i) {
+      public void onPageSelected(int i) {
         if (selectedImages != null && selectedImages.size() > i) {
           updateCheckIcon(selectedImages.get(i).g());
         }
       }
 
       @Override
-      public void d(int i) {
+      public void onPageScrollStateChanged(int i) {
 
       }
     });

@@ -77,7 +77,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
 
   @Event(R.id.iv_actionBar_back)
   private void onBackClick(View view) {
-    finishPage();
+    closeActivity();
   }
 
   @Event(R.id.tv_title_arrow)
@@ -96,7 +96,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
         //聊天
       case "chat":
         EventBus.getDefault().post(photos, "TAG_DUOZHANGTUPIAN_" + imagetype);
-        finishPage();
+        closeActivity();
         break;
     }
 
@@ -136,7 +136,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
             new Handler().postDelayed(new Runnable() {
               @Override
               public void run() {
-                finishPage();
+                closeActivity();
               }
             }, 500);
 
@@ -144,7 +144,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
             //多张图片回调
             String imagetype = a_2.c().b();
             EventBus.getDefault().post(photos, "TAG_DUOZHANGTUPIAN_" + imagetype);
-            finishPage();
+            closeActivity();
           }
         }
 
@@ -157,7 +157,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-              finishPage();
+              closeActivity();
             }
           }, 500);
         }
@@ -169,7 +169,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    statusBar.apply();
+    statusBar.init();
     a_2.c().p(true);
     a_2.c().q(true);
     a_2.c().r(false);

@@ -109,7 +109,7 @@ public class Edit_Introduce_Activity extends Base_ActionBarActivity {
                     // during the request is posted instead of what was sent.
                     KeyValue kv = new KeyValue(baseType, finalFileType, inputText.getText().toString());
                     EventBus.getDefault().post(kv, "TAG_EDIT_SHUAXIN");
-                    finishPage();
+                    closeActivity();
                 }
             });
         });

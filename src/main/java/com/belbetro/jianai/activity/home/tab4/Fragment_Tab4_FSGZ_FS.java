@@ -154,7 +154,7 @@ public class Fragment_Tab4_FSGZ_FS extends BaseFragment {
                         // On page 1 the old rows are dropped before the outcome is checked.
                         if (pageNum == 1) {
                             dataList.clear();
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         }
                         Bundle bundle = msg.getData();
                         switch (msg.what) {
@@ -190,7 +190,7 @@ public class Fragment_Tab4_FSGZ_FS extends BaseFragment {
                                         emptyLayout.setVisibility(View.GONE);
                                     }
                                     dataList.add(footBean);
-                                    adapter.refresh();
+                                    adapter.notifyDataSetChanged();
                                 }
                                 break;
                         }

@@ -87,7 +87,7 @@ public class Fragment_Tab4_Main_XQ extends BaseFragment {
         travels = userInfo.getTravel();
 
         items.clear();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         // The "same" header shows only when another user is viewed in detail mode and like or
         // title is non-empty.
         if (isDetail) {
@@ -110,7 +110,7 @@ public class Fragment_Tab4_Main_XQ extends BaseFragment {
         // this offset.
         items.addAll(travels);
         items.add(footBean);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     class TravelListAdapterCallback implements ItemBinder {
@@ -277,7 +277,7 @@ public class Fragment_Tab4_Main_XQ extends BaseFragment {
                 if (!callback.fragment.isDetail) {
                     new DialogHelper(callback.fragment.activity).showNormalDialog(2, "删除 \"" + content.getTitle() + "\"", "取消", "删除", "确定删除该目的地吗？", new ItemLongClickListener.DeleteConfirmListener(this));
                 } else if (!callback.fragment.isSelf) {
-                    new DialogHelper(callback.fragment.activity).fetchCityAndShowAddDialog(callback.fragment.activity, content.getAid(), content.getImg(), content.getTitle());
+                    new DialogHelper(callback.fragment.activity).showAddXiangQu(callback.fragment.activity, content.getAid(), content.getImg(), content.getTitle());
                 }
                 // Returning false leaves the long press unconsumed, so the view's click handler
                 // can still run when the finger lifts.
@@ -340,8 +340,8 @@ public class Fragment_Tab4_Main_XQ extends BaseFragment {
                             // rebuilt with it included.
                             CitySelector.getInstance().toggleCity(confirm.longClick.content.getAid());
                             confirm.longClick.callback.fragment.items.remove(position);
-                            confirm.longClick.callback.fragment.adapter.removeAt(position);
-                            confirm.longClick.callback.fragment.adapter.refresh();
+                            confirm.longClick.callback.fragment.adapter.notifyItemRemoved(position);
+                            confirm.longClick.callback.fragment.adapter.notifyDataSetChanged();
                         }
                     }
                 }

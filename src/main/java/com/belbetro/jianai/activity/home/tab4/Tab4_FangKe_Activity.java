@@ -109,7 +109,7 @@ public class Tab4_FangKe_Activity extends Base_ActionBarActivity {
                     String wx = gzfsContent.getWx();
                     // An empty wx hides the icon. The listener is still attached, but the view is
                     // GONE.
-                    if (Base_PermissionActivity.isEmptyString(wx)) {
+                    if (Base_PermissionActivity.isEmpty(wx)) {
                         iv_weixin.setVisibility(View.GONE);
                     } else {
                         iv_weixin.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class Tab4_FangKe_Activity extends Base_ActionBarActivity {
                 // code is checked.
                 if (page == 1) {
                     items.clear();
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
 
                 Bundle bundle = msg.getData();
@@ -185,7 +185,7 @@ public class Tab4_FangKe_Activity extends Base_ActionBarActivity {
                                 emptyLayout.setVisibility(View.GONE);
                             }
                             items.add(footBean);
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         }
                         break;
                 }
@@ -225,7 +225,7 @@ public class Tab4_FangKe_Activity extends Base_ActionBarActivity {
             }
         });
 
-        // The adapter must exist before loadVisitors, whose callback calls adapter.refresh().
+        // The adapter must exist before loadVisitors, whose callback calls adapter.notifyDataSetChanged().
         adapter = new ItemAdapter(this, items, adapterCallback);
         recyclerView.setAdapter(adapter);
 

@@ -42,7 +42,7 @@ public class Tab4_GZFS_Activity extends Base_ActionBarActivity {
 
     @Event(R.id.titlebar_backbutton)
     private void onBackClick(View view) {
-        finishPage();
+        closeActivity();
     }
 
     Fragment_Tab4_FSGZ_GZ gzFragment;
@@ -79,7 +79,7 @@ public class Tab4_GZFS_Activity extends Base_ActionBarActivity {
         super.onCreate(savedInstanceState);
         statusBar.init();
         setImmersive(true);
-        settitles(titleLayout);
+        adjustStatusBarPadding(titleLayout);
 
         String finaltype = getIntent().getStringExtra("type");
         String uid =  getIntent().getStringExtra("uid");

@@ -70,7 +70,7 @@ public class Tab4_HuiYuan_Activity extends Base_ActionBarActivity {
 
     @Event(R.id.titlebar_backbutton)
     private void onBackClick(View view) {
-        finishPage();
+        closeActivity();
     }
 
     @Event(R.id.ll_submit)
@@ -105,7 +105,7 @@ public class Tab4_HuiYuan_Activity extends Base_ActionBarActivity {
 
     @Event(R.id.tv_commonquestion)
     private void onQuestionClick(View view) {
-        startPage(Setting5_QuestionActivity.class);
+        openActivity(Setting5_QuestionActivity.class);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class Tab4_HuiYuan_Activity extends Base_ActionBarActivity {
                 // Keeps a 150:51 ratio, e.g. a width of 1080 gives 1080 * 51 / 150 = 367.
                 imageParams.height = imageParams.width * 51 / 150;
                 // The image sits 10dp below the enlarged title.
-                imageParams.topMargin = dp2px(10) + titleLayout.getLayoutParams().height;
+                imageParams.topMargin = dpToPx(10) + titleLayout.getLayoutParams().height;
                 backgroundImage.setLayoutParams(imageParams);
             }
         });

@@ -1,0 +1,24 @@
+package com.belbetro.jianai.entity;
+
+import java.io.Serializable;
+
+/**
+ * The "status" object of every server response: code (becomes Message.what), msg and request.
+ */
+public class Status1 implements Serializable {
+    int code;
+    String msg;
+    String request;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getRequest() {
+        return request;
+    }
+}

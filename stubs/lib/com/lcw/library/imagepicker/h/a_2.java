@@ -1,0 +1,79 @@
+// Stand-in for the image picker library com.lcw.library.imagepicker (not served; the app calls it by these short names): the media scan. Lists the image files under the shared storage's Pictures and DCIM folders
+// (recursively), newest first, as one "all images" folder followed by one folder per directory.
+package com.lcw.library.imagepicker.h;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.lcw.library.imagepicker.c.b_2;
+import com.lcw.library.imagepicker.c.c_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+public class a_2 implements Runnable {
+    private static final String[] EXTENSIONS = {".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp"};
+    private final com.lcw.library.imagepicker.e.a_2 callback;
+
+    public a_2(Context context, com.lcw.library.imagepicker.e.a_2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        List<File> images = new ArrayList<>();
+        if (com.lcw.library.imagepicker.g.a_2.c().isShowImage()) {
+            Set<String> roots = new TreeSet<>();
+            File storage = Environment.getExternalStorageDirectory();
+            for (File dir : new File[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                    new File(storage, "DCIM"), new File(storage, "Pictures")}) {
+                try {
+                    if (roots.add(dir.getCanonicalPath())) collect(dir, images);
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        images.sort((x, y) -> Long.compare(y.lastModified(), x.lastModified()));
+        c_2 all = new c_2("全部图片");
+        Map<String, c_2> byDir = new LinkedHashMap<>();
+        for (File f : images) {
+            b_2 media = new b_2(f.getAbsolutePath());
+            all.d().add(media);
+            File dir = f.getParentFile();
+            c_2 folder = byDir.get(dir.getAbsolutePath());
+            if (folder == null) byDir.put(dir.getAbsolutePath(), folder = new c_2(dir.getName()));
+            folder.d().add(media);
+        }
+        List<c_2> folders = new ArrayList<>();
+        folders.add(all);
+        folders.addAll(byDir.values());
+        callback.a(folders);
+    }
+
+    private static void collect(File dir, List<File> out) {
+        File[] children = dir.listFiles();
+        if (children == null) return;
+        for (File f : children) {
+            if (f.getName().startsWith(".")) continue;
+            if (f.isDirectory()) {
+                collect(f, out);
+            } else {
+                String name = f.getName().toLowerCase(Locale.ROOT);
+                for (String ext : EXTENSIONS) {
+                    if (name.endsWith(ext)) {
+                        out.add(f);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.belbetro.jianai;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belbetro.jianai.activity.home.Home_MainActivity;
+import com.belbetro.jianai.activity.login.Login_Phone_Activity;
+import com.belbetro.jianai.utils.SpUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helpers that move between screens as a user does. */
+public final class Screens {
+    private Screens() { }
+
+    /** The next screen the activity (or the application, for screens opened by the login join) started, or null. */
+    public static Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until the activity starts a screen of the given class, and opens it. */
+    public static <T extends Activity> T awaitOpened(Activity from, Class<T> screen) {
+        Intent[] next = new Intent[1];
+        TestServer.idleUntil(() -> (next[0] = nextStarted(from)) != null, 10000);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    /** Creates the account on the stand-in server and signs in with it by phone, as a user does; returns the main screen. */
+    public static Home_MainActivity signIn(String phone, String password, String... profile) {
+        TestServer.get().createAccount(phone, password, profile.length > 0 ? profile
+                : new String[] {"nack_name", "用户" + phone.substring(7), "sex", "女", "age", "1995-06-01"});
+        SpUtils.put(RuntimeEnvironment.getApplication(), "jianai_yinsixieyi", "1");
+        Login_Phone_Activity login = Robolectric.buildActivity(Login_Phone_Activity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return awaitOpened(login, Home_MainActivity.class);
+    }
+}

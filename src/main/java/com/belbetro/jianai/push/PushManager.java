@@ -11,6 +11,6 @@ public class PushManager {
 
     public static void scheduleInit(Context context) {
         // App key and channel come from the manifest's UMENG_APPKEY / UMENG_CHANNEL meta-data.
-        UMConfigure.init(context.getApplicationContext(), null, null, UMConfigure.DEVICE_TYPE_PHONE, null);
+        UMConfigure.init(context.getApplicationContext(), UMConfigure.DEVICE_TYPE_PHONE, null);
     }
 }

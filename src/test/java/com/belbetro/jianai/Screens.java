@@ -12,11 +12,26 @@ import com.belbetro.jianai.activity.login.Login_Phone_Activity;
 import com.belbetro.jianai.utils.SpUtils;
 
 import org.robolectric.Robolectric;
+import org.simple.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test helpers that move between screens as a user does. */
 public final class Screens {
     private Screens() { }
+
+    /**
+     * The event bus and xUtils' double-click guard (a static last click time) outlive each test's application: drops
+     * the earlier tests' subscribers (keeps this application) and forgets the last click.
+     */
+    public static void freshBus() throws ReflectiveOperationException {
+        java.lang.reflect.Field subscriptions = EventBus.class.getDeclaredField("subscriptions");
+        subscriptions.setAccessible(true);
+        ((java.util.List<?>) subscriptions.get(EventBus.getDefault())).clear();
+        EventBus.getDefault().register(RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000000);
+    }
 
     /** The next screen the activity (or the application, for screens opened by the login join) started, or null. */
     public static Intent nextStarted(Activity activity) {
@@ -36,11 +51,16 @@ public final class Screens {
     public static Home_MainActivity signIn(String phone, String password, String... profile) {
         TestServer.get().createAccount(phone, password, profile.length > 0 ? profile
                 : new String[] {"nack_name", "用户" + phone.substring(7), "sex", "女", "age", "1995-06-01"});
+        return awaitOpened(logIn(phone, password), Home_MainActivity.class);
+    }
+
+    /** Logs in by phone with an existing account through the login screen; returns that screen (it goes on to home). */
+    public static Login_Phone_Activity logIn(String phone, String password) {
         SpUtils.put(RuntimeEnvironment.getApplication(), "jianai_yinsixieyi", "1");
         Login_Phone_Activity login = Robolectric.buildActivity(Login_Phone_Activity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        return awaitOpened(login, Home_MainActivity.class);
+        return login;
     }
 }

@@ -39,6 +39,12 @@ public class Application extends android.app.Application {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * After a login ("0" automatic, "1" WeChat, "2" phone; "" is a mere refresh) the login screens
      * close and this opens the next one: the profile form while sex or birthday is missing, else home.

@@ -301,22 +301,26 @@ public class DialogHelper {
                 // visible bottom 1200 gives 800 px, which is over 666 and counts as the keyboard
                 // being open.
                 int keyboardHeight = rootHeight - rect.bottom;
+                LinearLayout.LayoutParams bottomParams;
                 // the soft keyboard counts as open when it covers more than a third of the screen
                 if (keyboardHeight > rootHeight / 3) {
                     int navigationBarHeight = DisplayUtils.getNavigationBarHeight(activity);
                     // Base_PermissionActivity.useNavigationBarHeight picks the spacer height: the
                     // navigation bar height when true, the keyboard height when false.
                     if (Base_PermissionActivity.useNavigationBarHeight) {
-                        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(-1, navigationBarHeight);
-                        bottomView.setLayoutParams(bottomParams);
+                        bottomParams = new LinearLayout.LayoutParams(-1, navigationBarHeight);
                     } else {
-                        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(-1, keyboardHeight);
-                        bottomView.setLayoutParams(bottomParams);
+                        bottomParams = new LinearLayout.LayoutParams(-1, keyboardHeight);
                     }
                 } else {
                     // With the keyboard closed the spacer has zero height and weight 1, so it
                     // takes up whatever space is left in the LinearLayout.
-                    LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+                    bottomParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+                }
+                // Only a change is applied: new params on every pass would lay the dialog out again
+                // and again, never letting it settle.
+                LinearLayout.LayoutParams current = (LinearLayout.LayoutParams) bottomView.getLayoutParams();
+                if (current.height != bottomParams.height || current.weight != bottomParams.weight) {
                     bottomView.setLayoutParams(bottomParams);
                 }
             }

@@ -109,6 +109,7 @@ public class Home_MainActivity extends Base_PermissionActivity {
         super.onCreate(savedInstanceState);
         setTranslucentStatus(true);
         recorderDao = new ChatToUserRecorderDao(this);
+        ResourceManager.loadFieldsIfEmpty(this);
         if (savedInstanceState == null) {
             Fragment[] tabs = {new Fragment_Home_Tab1(), new Fragment_Home_Tab2(), new Fragment_Home_Tab3(), new Fragment_Home_Tab4()};
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

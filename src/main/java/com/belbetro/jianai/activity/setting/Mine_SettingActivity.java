@@ -203,9 +203,8 @@ public class Mine_SettingActivity extends Base_ActionBarActivity {
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
             case "个性化推荐":
-                // Here a missing key reads as "0", so the first tap stores "1" and shows
-                // switch_on. bind reads a missing key as "1".
-                String isopen = (String) SpUtils.get(Mine_SettingActivity.this, "ja_gexinghuatuijian", "0");
+                // A missing key reads as "1" (on), as in bind, so the first tap turns it off.
+                String isopen = (String) SpUtils.get(Mine_SettingActivity.this, "ja_gexinghuatuijian", "1");
                 if(isopen != null && isopen.equals("0")){
                     iv_img.setImageResource(R.mipmap.switch_on);
                     SpUtils.put(Mine_SettingActivity.this, "ja_gexinghuatuijian", "1");

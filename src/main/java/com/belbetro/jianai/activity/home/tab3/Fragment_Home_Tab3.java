@@ -131,8 +131,9 @@ public class Fragment_Home_Tab3 extends BaseFragment {
                 }
             });
             // Starts on the second tab. Its index-1 post triggers TJ's first load, and GZ loads
-            // only on the first switch to index 0.
-            selectTab(1);
+            // only on the first switch to index 0. Posted, so the pager has laid out and created
+            // both pages (they subscribe in onCreateView) before the post reaches them.
+            viewPager.post(() -> selectTab(1));
         }
     }
 

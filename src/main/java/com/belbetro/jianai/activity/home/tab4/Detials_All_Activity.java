@@ -645,7 +645,9 @@ public class Detials_All_Activity extends Base_PermissionActivity {
             selectTab(0);
         }
 
-        ApiRequests.loadUserProfile(this, userId, new ValueCallback<UserInfo>() {
+        // Asked for after the first layout, when the pager has built its pages, so the answer
+        // always finds them.
+        viewPager.post(() -> ApiRequests.loadUserProfile(this, userId, new ValueCallback<UserInfo>() {
             @Override
             public void onValue(UserInfo user) {
                 userInfo = user;
@@ -672,7 +674,7 @@ public class Detials_All_Activity extends Base_PermissionActivity {
                     dkFragment.setReachData(user, false);
                 }
             }
-        });
+        }));
         moreMenu = new ChatReportPopup(this, new ValueCallback<String>() {
             @Override
             public void onValue(String value) {

@@ -164,12 +164,12 @@ public class Fragment_Home_Tab4 extends BaseFragment {
                 // setText above replaced any styled text with plain text, so the tab colours must
                 // be reapplied after the counts change.
                 updateTabStyle();
-                // The page fragments exist only after onViewCreated has built them. A response
-                // arriving earlier updates only the header.
-                if (xqFragment != null) {
+                // The pages are built only once this tab's pager has laid out (the tab was
+                // shown). A response arriving earlier updates only the header.
+                if (xqFragment != null && xqFragment.isAdded()) {
                     xqFragment.bindUserInfo(user, false);
                 }
-                if (dkFragment != null) {
+                if (dkFragment != null && dkFragment.isAdded()) {
                     dkFragment.setReachData(user, true);
                 }
             }

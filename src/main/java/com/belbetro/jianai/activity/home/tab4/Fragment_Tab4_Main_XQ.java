@@ -335,10 +335,10 @@ public class Fragment_Tab4_Main_XQ extends BaseFragment {
                                 confirm.longClick.callback.fragment.travels.remove(position - 1);
                             }
 
-                            EventBus.getDefault().post("", "TAG_DELETE_XINGQU");
                             // Toggles the deleted destination once more, after the selector was
                             // rebuilt with it included.
                             CitySelector.getInstance().toggleCity(confirm.longClick.content.getAid());
+                            EventBus.getDefault().post("", "TAG_DELETE_XINGQU");
                             confirm.longClick.callback.fragment.items.remove(position);
                             confirm.longClick.callback.fragment.adapter.notifyItemRemoved(position);
                             confirm.longClick.callback.fragment.adapter.notifyDataSetChanged();

@@ -33,6 +33,14 @@ public final class Screens {
         last.setLong(null, -1000000);
     }
 
+    /** The text of the latest toast: the app's toasts show it in their own view (tv_myToastMsg). */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        android.widget.TextView text = t.getView().findViewById(R.id.tv_myToastMsg);
+        return text != null ? text.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** The next screen the activity (or the application, for screens opened by the login join) started, or null. */
     public static Intent nextStarted(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -60,6 +68,8 @@ public final class Screens {
         Login_Phone_Activity login = Robolectric.buildActivity(Login_Phone_Activity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        // xUtils drops a click that comes within 300 ms (real time) of the one before, an earlier test's too.
+        try { Thread.sleep(310); } catch (InterruptedException e) { throw new AssertionError(e); }
         login.findViewById(R.id.btn_login).performClick();
         return login;
     }

@@ -1,5 +1,6 @@
 package com.belbetro.jianai.jobs;
 
+import static com.belbetro.jianai.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -438,10 +439,6 @@ public class ChatJobsTest {
     }
 
     /** The text of the latest toast (the app's toasts have their own view). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null || t.getView() == null ? ShadowToast.getTextOfLatestToast() : text(t.getView(), R.id.tv_myToastMsg);
-    }
 
     private static JsonObject lastMessage() {
         List<JsonObject> all = server.messages();

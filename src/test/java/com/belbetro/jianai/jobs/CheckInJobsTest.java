@@ -1,5 +1,6 @@
 package com.belbetro.jianai.jobs;
 
+import static com.belbetro.jianai.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -301,10 +302,6 @@ public class CheckInJobsTest {
     }
 
     /** The text of the last toast (the app's toasts carry their own view). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null || t.getView() == null ? ShadowToast.getTextOfLatestToast() : text(t.getView(), R.id.tv_myToastMsg);
-    }
 
     private static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 

@@ -1,5 +1,6 @@
 package com.belbetro.jianai.jobs;
 
+import static com.belbetro.jianai.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -415,10 +416,6 @@ public class HomeJobsTest {
         return f;
     }
 
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_myToastMsg)).getText().toString();
-    }
 
     /** The row at an adapter position, scrolled into view. */
     private static View row(RecyclerView list, int position) {

@@ -1,5 +1,6 @@
 package com.belbetro.jianai.jobs;
 
+import static com.belbetro.jianai.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -503,8 +504,4 @@ public class ProfileJobsTest {
     private static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
 
     /** The latest toast's text (the app's toasts carry it in their own view). */
-    private static String toast() {
-        View v = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
-        return v != null && v.findViewById(R.id.tv_myToastMsg) != null ? text(v, R.id.tv_myToastMsg) : ShadowToast.getTextOfLatestToast();
-    }
 }

@@ -1,5 +1,6 @@
 package com.belbetro.jianai.jobs;
 
+import static com.belbetro.jianai.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -218,8 +219,4 @@ public class SettingsJobsTest {
 
     private static String text(View v) { return ((TextView) v).getText().toString(); }
 
-    private static String toast() {
-        View v = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
-        return v != null && v.findViewById(R.id.tv_myToastMsg) != null ? text(v.findViewById(R.id.tv_myToastMsg)) : ShadowToast.getTextOfLatestToast();
-    }
 }

@@ -1,5 +1,6 @@
 package com.belbetro.jianai.jobs;
 
+import static com.belbetro.jianai.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -415,11 +416,6 @@ public class SignInJobsTest {
     }
 
     /** The text of the latest toast, the app's own (custom view) or a plain one. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        return t.getView() == null ? ShadowToast.getTextOfLatestToast() : ((TextView) t.getView().findViewById(R.id.tv_myToastMsg)).getText().toString();
-    }
 
     /** Taps a view, after a pause: xUtils drops a click within 300 ms (wall clock) of the last one. */
     private static void click(View v) {

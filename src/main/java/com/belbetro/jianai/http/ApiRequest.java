@@ -158,7 +158,7 @@ public class ApiRequest {
                     if (activity != null) {
                         // Expired login: clears the stored login flag before asking the user to
                         // sign in again.
-                        SpUtils.putString(activity,"jianai_audiologin","0");
+                        SpUtils.put(activity,"jianai_audiologin","0");
                         String str = msgData.getString("msg");
                         if (str != null && !str.equals("") && !str.equals("null") ) {
                             // The shared flag is cleared here so that requests failing together

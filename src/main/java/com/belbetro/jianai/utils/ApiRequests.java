@@ -345,10 +345,10 @@ public class ApiRequests {
                             // request reads it back through getUcode. A missing ucode or unionid
                             // key throws and ends up in the catch below.
                             String ucode = new JSONObject(datastring).getString("ucode");
-                            SpUtils.putValue(activity, "jianai_ucode", ucode);
+                            SpUtils.put(activity, "jianai_ucode", ucode);
                             String unionid = new JSONObject(datastring).getString("unionid");
-                            SpUtils.putValue(activity, "base_unionid", unionid);
-                            SpUtils.putValue(activity, "jianai_audiologin", "1");
+                            SpUtils.put(activity, "base_unionid", unionid);
+                            SpUtils.put(activity, "jianai_audiologin", "1");
                             ApiRequests.fetchUserInfo(activity, "1");
                         } catch (Exception e) {
                             CommonUtils.showToast(activity, "登录失败");
@@ -541,7 +541,7 @@ public class ApiRequests {
                             SpUtils.clearAll(activity);
                             EventBus.getDefault().post("suc", "TAG_UNREGIESRT");
                             ViewUtils.logout(activity, true);
-                            SpUtils.putValue(activity,"jianai_yinsixieyi","1");
+                            SpUtils.put(activity,"jianai_yinsixieyi","1");
                         }catch (Exception e){
                             //如果获取activity之类的出问题，就什么都不做
                         }
@@ -633,7 +633,7 @@ public class ApiRequests {
      * Returns "" when no user has logged in.
      */
     public static String getUcode(Context mContext) {
-        return SpUtils.getValue(mContext, "jianai_ucode", "").toString();
+        return SpUtils.get(mContext, "jianai_ucode", "").toString();
     }
 
     /**
@@ -657,13 +657,13 @@ public class ApiRequests {
                         String datastring = b.getString("data");
                         // The raw JSON is cached before parsing. getCachedUserInfo later parses
                         // this same string.
-                        SpUtils.putValue(activity, "userInfo", datastring);
+                        SpUtils.put(activity, "userInfo", datastring);
                         Gson gson = new Gson();
                         UserInfo userinfo = gson.fromJson(datastring, new TypeToken<UserInfo>() {
                         }.getType());
                         // The stored ucode is replaced with the one returned by the server,
                         // keeping it in step with the cached userInfo.
-                        SpUtils.putValue(activity, "jianai_ucode", userinfo.getUcode());
+                        SpUtils.put(activity, "jianai_ucode", userinfo.getUcode());
                         // meandto is passed through unchanged as the event payload, so listeners
                         // of TAG_LOGINFRESH can tell callers apart, e.g. "1" from the WeChat login
                         // and "" from refreshUserInfo.
@@ -678,7 +678,7 @@ public class ApiRequests {
      * Returns null when no user is cached, since Gson yields null for an empty string.
      */
     public static UserInfo getCachedUserInfo(Context mContext) {
-        String userdata = SpUtils.getValue(mContext, "userInfo", "").toString();
+        String userdata = SpUtils.get(mContext, "userInfo", "").toString();
         Gson gson = new Gson();
         return gson.fromJson(userdata, new TypeToken<UserInfo>() {
         }.getType());
@@ -767,13 +767,13 @@ public class ApiRequests {
                 switch (msg.what) {
                     case 0:
                         MobclickAgent.onProfileSignIn(phone);
-                        SpUtils.putValue(activity, "jianai_audiologin", "1");
+                        SpUtils.put(activity, "jianai_audiologin", "1");
                         String datastring = b.getString("data");
                         Gson gson = new Gson();
                         UserInfo userinfo = gson.fromJson(datastring, new TypeToken<UserInfo>() {
                         }.getType());
                         // Stored before fetchUserInfo, which sends the saved ucode.
-                        SpUtils.putValue(activity, "jianai_ucode", userinfo.getUcode());
+                        SpUtils.put(activity, "jianai_ucode", userinfo.getUcode());
                         // The phone and password are written through
                         // PreferenceUtils.putEncryptedString into the user_share_jianai file.
                         SharedPreferences sp_password = activity.getSharedPreferences("user_share_jianai", Context.MODE_PRIVATE);
@@ -1033,7 +1033,7 @@ public class ApiRequests {
                             Gson gson = new Gson();
                             UserInfo userinfo = gson.fromJson(datastring, new TypeToken<UserInfo>() {
                             }.getType());
-                            SpUtils.putValue(activity, "userInfo", datastring);
+                            SpUtils.put(activity, "userInfo", datastring);
                             jieKouBack.onValue(userinfo);
                         }
                         break;
@@ -1139,7 +1139,7 @@ public class ApiRequests {
                         String datastring = b.getString("data");
                         // The response is stored even when empty. The callback runs only with
                         // non-empty data.
-                        SpUtils.putValue(mActivity, "userInfo", datastring);
+                        SpUtils.put(mActivity, "userInfo", datastring);
                         if (!TextUtils.isEmpty(datastring)) {
                             Gson gson = new Gson();
                             UserInfo userinfo = gson.fromJson(datastring, new TypeToken<UserInfo>() {

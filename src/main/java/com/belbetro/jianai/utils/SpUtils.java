@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static SharedPreferences wrapper over one file; every variant stores plain values, so a key
- * written by putValue/putString can be read by get.
+ * Static SharedPreferences wrapper over one file.
  */
 public class SpUtils {
     public static final String FILE_NAME = "jianai_sp";
@@ -36,18 +35,6 @@ public class SpUtils {
             return sp.getLong(key, (Long) defaultValue);
         }
         return sp.getString(key, defaultValue == null ? null : defaultValue.toString());
-    }
-
-    public static void putString(Context context, String key, String value) {
-        PreferenceUtils.putString(sp(context), key, value);
-    }
-
-    public static void putValue(Context context, String key, String value) {
-        PreferenceUtils.putString(sp(context), key, value);
-    }
-
-    public static Object getValue(Context context, String key, String defaultValue) {
-        return sp(context).getString(key, defaultValue);
     }
 
     public static void clearAll(Context context) {

@@ -148,10 +148,10 @@ public class ViewUtils<T> {
             PreferenceUtils.removeKey(user_share,"user_detail");
             PreferenceUtils.removeKey(user_share,"current_pwd");
             LogUtils.logInfo("welcome","晴空密码");
-            SpUtils.putString(mContext,"jianai_ucode","");
+            SpUtils.put(mContext,"jianai_ucode","");
         }
-        SpUtils.putString(mContext,"base_unionid","");
-        SpUtils.putString(mContext,"jianai_audiologin","0");
+        SpUtils.put(mContext,"base_unionid","");
+        SpUtils.put(mContext,"jianai_audiologin","0");
 
         // Runs after the removal, so current_pwd ends up present but empty whether or not isclear
         // is set.

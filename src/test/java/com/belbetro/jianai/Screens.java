@@ -41,6 +41,29 @@ public final class Screens {
         return text != null ? text.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
+    /** A user's tap: xUtils drops a click that comes within 300 ms (real time) of the one before. */
+    public static void click(android.view.View v) {
+        try { Thread.sleep(310); } catch (InterruptedException e) { throw new AssertionError(e); }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(310));
+        v.performClick();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 20 s");
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** The row view at position, once it is laid out. */
+    public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** The next screen the activity (or the application, for screens opened by the login join) started, or null. */
     public static Intent nextStarted(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();

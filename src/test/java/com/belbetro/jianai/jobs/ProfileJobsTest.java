@@ -1,6 +1,9 @@
 package com.belbetro.jianai.jobs;
 
+import static com.belbetro.jianai.Screens.click;
+import static com.belbetro.jianai.Screens.row;
 import static com.belbetro.jianai.Screens.toast;
+import static com.belbetro.jianai.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -474,28 +477,8 @@ public class ProfileJobsTest {
         return Screens.nextStarted(picker);
     }
 
-    /** A user's tap: xUtils drops a click that comes within 300 ms (real time) of the one before. */
-    private static void click(View v) {
-        try { Thread.sleep(310); } catch (InterruptedException e) { throw new AssertionError(e); }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(310));
-        v.performClick();
-    }
 
-    /** Runs the main looper (and its clock) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 20 s");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-    }
 
-    /** The row view at position, once it is laid out. */
-    private static View row(RecyclerView list, int position) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static RecyclerView list(Fragment page) { return page.getView().findViewById(R.id.recyclerview); }
 

@@ -1,6 +1,9 @@
 package com.belbetro.jianai.jobs;
 
+import static com.belbetro.jianai.Screens.click;
+import static com.belbetro.jianai.Screens.row;
 import static com.belbetro.jianai.Screens.toast;
+import static com.belbetro.jianai.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -194,26 +197,8 @@ public class SettingsJobsTest {
         return shadowOf(((ImageView) settingRow.findViewById(R.id.checkbox)).getDrawable()).getCreatedFromResId();
     }
 
-    /** A user's tap: xUtils drops a click that comes within 300 ms (real time) of the one before. */
-    private static void click(View v) {
-        try { Thread.sleep(310); } catch (InterruptedException e) { throw new AssertionError(e); }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(310));
-        v.performClick();
-    }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 20 s");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-    }
 
-    private static View row(RecyclerView list, int position) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static RecyclerView list(Fragment page) { return page.getView().findViewById(R.id.recyclerview); }
 

@@ -48,6 +48,26 @@ public final class Screens {
         v.performClick();
     }
 
+    /** A user's long press: the finger rests past the long-press timeout, then lifts. */
+    public static void longPress(android.view.View v) {
+        long down = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The user's pull: a refresh gesture ends in the layout's refresh listener. */
+    public static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper (and its clock) until the condition holds. */
     public static void waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

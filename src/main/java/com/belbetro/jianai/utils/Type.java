@@ -116,7 +116,7 @@ public class Type implements Serializable {
         public static int getKeyboardHeight(Activity activity) {
             // 928 is the fallback when nothing is stored; the cast needs the stored value to be an
             // Integer.
-            Object object = SpUtils.get(activity, "new_jianpangaodu", 928);
+            Object object = SpUtils.get(activity, "new_KeyboardHeight", 928);
             return (int) object;
         }
 

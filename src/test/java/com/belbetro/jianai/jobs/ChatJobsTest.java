@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -137,14 +138,15 @@ public class ChatJobsTest {
 
     @Test
     public void pruneInterestedList() {                                            // job 21
-        signIn("13800030211", false);
+        Home_MainActivity home = signIn("13800030211", false);
         server.interest(me, peer("13800030212", "小雨"));
         Fragment_Tab2_LiuYan page = tab2(Fragment_Tab2_LiuYan.class);
         RecyclerView rows = page.getView().findViewById(R.id.recyclerview);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);                        // the row and the footer
         View row = row(rows, 0);
         assertEquals("小雨", text(row, R.id.tv_name));
-        row.findViewById(R.id.cl_item).performLongClick();
+        Screens.longPress(row.findViewById(R.id.cl_item));
+        assertEquals(null, Screens.nextStarted(home));                                // no profile opens under the dialog
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定取消感兴趣 小雨", text(confirm.getWindow().getDecorView(), R.id.dialog_showmessage));
         tap(confirm.findViewById(R.id.button2));
@@ -242,7 +244,10 @@ public class ChatJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         tap(chat.findViewById(R.id.iv_voice));
         sleepIdle(100);
-        tap(page(chat, Fragment_Chat_Voice.class).getView().findViewById(R.id.btn_voluate));
+        View record = page(chat, Fragment_Chat_Voice.class).getView().findViewById(R.id.btn_voluate);
+        assertTrue(record.getGlobalVisibleRect(new Rect()));                        // the panel opens below the list
+        assertTrue(list.getHeight() > 0);
+        tap(record);
         Tab2_Voice_Activity recorder = open(chat, Tab2_Voice_Activity.class);
         Thread.sleep(1700);                                                         // speaks for over a second
         tap(recorder.findViewById(R.id.iv_voice_status));                 // stop
@@ -261,6 +266,8 @@ public class ChatJobsTest {
         tap(home.findViewById(R.id.ll_dating));
         Tab2_Chat_Activity help = open(home, Tab2_Chat_Activity.class);
         assertEquals(View.GONE, help.findViewById(R.id.iv_voice).getVisibility());
+        assertTrue(help.findViewById(R.id.tv_title).isShown());
+        assertEquals("系统消息", text(help, R.id.tv_title));
         RecyclerView list = help.findViewById(R.id.chat_listview);
         ((EditText) help.findViewById(R.id.chat_board_edit)).setText("怎么修改头像？");
         tap(help.findViewById(R.id.btn_send));
@@ -301,6 +308,7 @@ public class ChatJobsTest {
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, toSettings.getAction());
         assertEquals(app.getPackageName(), toSettings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
         tap(home.findViewById(R.id.reallove_tv_close));
+        opened.get(0).pause().resume();                                            // back from another screen: it stays closed
         assertEquals(View.GONE, home.findViewById(R.id.reallove_ll_tip).getVisibility());
 
         Mine_SettingActivity settings = start(new Intent(app, Mine_SettingActivity.class), Mine_SettingActivity.class);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,7 +40,9 @@ import com.belbetro.jianai.widget.CityAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,27 +113,36 @@ public class CheckInJobsTest {
     @Test
     public void publishCheckInWithPhotoTextAndDestination() throws Exception {
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "trip.png");
+        File other = new File(photo.getParentFile(), "trip2.png");
         photo.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", other);
         Home_MainActivity home = Screens.signIn("13800040021", "pw");
         Fragment tj = page(tab3(home), Fragment_Tab3_TJ.class);
         click(tj.getView().findViewById(R.id.iv_fabu));
-        DaKa_Public_Activity publish = Screens.awaitOpened(home, DaKa_Public_Activity.class);
+        Intent[] next = new Intent[1];
+        TestServer.idleUntil(() -> (next[0] = Screens.nextStarted(home)) != null, 10000);
+        ActivityController<DaKa_Public_Activity> screen = Robolectric.buildActivity(DaKa_Public_Activity.class, next[0]).setup();
+        DaKa_Public_Activity publish = screen.get();
         TextView commit = publish.findViewById(R.id.tv_actionBar_commit);
         assertFalse(commit.isEnabled());                             // no photo yet
 
         RecyclerView gallery = publish.findViewById(R.id.recyclerView);
-        TestServer.idleUntil(() -> gallery.getAdapter().getItemCount() > 1, 10000);
+        TestServer.idleUntil(() -> gallery.getAdapter().getItemCount() > 2, 10000);
         ImagePickerAdapter photos = (ImagePickerAdapter) gallery.getAdapter();
-        int at = 1;
+        int at = 1, second = 1;
         while (!photo.getPath().equals(photos.getMediaFile(at).g())) at++;
+        while (!other.getPath().equals(photos.getMediaFile(second).g())) second++;
         tap(gallery, at, R.id.iv_item_check);
-        assertTrue(commit.isEnabled());
-        assertEquals("确定 1", commit.getText().toString());
+        tap(gallery, second, R.id.iv_item_check);
+        assertEquals("确定 2", commit.getText().toString());
 
         ((EditText) publish.findViewById(R.id.ed_content)).setText("洱海边的日落");
-        click(publish.findViewById(R.id.ll_public_mdd));
-        pickDestination(Screens.awaitOpened(publish, DaKa_MDD_Activity.class), "大理");
+        pickDestination(screen, "丽江");
+        tap(gallery, second, R.id.iv_item_check);                    // un-ticked again
+        assertTrue(commit.isEnabled());
+        assertEquals("确定 1", commit.getText().toString());
+        pickDestination(screen, "大理");
         assertEquals("大理", text(publish.getWindow().getDecorView(), R.id.tv_city));
         click(commit);
         TestServer.idleUntil(publish::isFinishing, 10000);
@@ -139,6 +151,10 @@ public class CheckInJobsTest {
         RecyclerView list = list(tj);                                // the list reloads with the new post first
         TestServer.idleUntil(() -> cards(list) > 0 && "洱海边的日落".equals(text(row(list, 0), R.id.tab3_content)), 10000);
         assertEquals("大理", text(row(list, 0), R.id.tab3_city));
+        DaKa_Detials_Activity detail = openCard(home, tj, "洱海边的日落");   // only the ticked photo was sent
+        RecyclerView rows = detail.findViewById(R.id.recyclerview);
+        TestServer.idleUntil(() -> rows.getAdapter().getItemCount() > 1, 10000);
+        assertEquals("1/1", text(row(rows, 0), R.id.tab3_detial_num));
     }
 
     @Test
@@ -167,7 +183,25 @@ public class CheckInJobsTest {
         assertEquals(1, replies.getAdapter().getCount());
         click(comment.findViewById(R.id.tab3_zankaishouqi));
         assertEquals(2, replies.getAdapter().getCount());
-        assertTrue(((ViewGroup) detail.findViewById(R.id.home_horizontal)).getChildCount() > 0);   // hot phrases
+        ViewGroup phrases = detail.findViewById(R.id.home_horizontal);
+        int chips = phrases.getChildCount();
+        assertTrue(chips > 0);                                       // hot phrases, one chip each after a refresh
+        Screens.pullToRefresh(detail.findViewById(R.id.swipeRefreshLayout));
+        Screens.waitFor(() -> row(rows, 1).findViewById(R.id.tab3_zankaishouqi).getVisibility() == View.VISIBLE);   // reloaded
+        assertEquals(chips, phrases.getChildCount());
+
+        ListView shown = row(rows, 1).findViewById(R.id.tab3_listview);
+        click(shown.getAdapter().getView(0, null, shown).findViewById(R.id.cl_item));   // reply to the author's reply
+        EditText input = detail.findViewById(R.id.chatBoardEdit);
+        assertEquals("回复作者031：", input.getHint().toString());
+        input.setText("我也去过");
+        click(detail.findViewById(R.id.btn_send));
+        TestServer.idleUntil(() -> "回复成功".equals(toast()), 10000);
+        View replied = row(rows, 1);
+        assertEquals("粉丝032", text(replied, R.id.tab3_name));      // the comment keeps its author
+        assertEquals(View.GONE, replied.findViewById(R.id.tab3_zuozhe).getVisibility());
+        ListView thread = replied.findViewById(R.id.tab3_listview);
+        assertEquals("作者031", text(thread.getAdapter().getView(2, null, thread), R.id.tab3_name2));
     }
 
     @Test
@@ -322,6 +356,15 @@ public class CheckInJobsTest {
         }, 10000);
         tap(list, at[0], R.id.tab3_cardview);
         return Screens.awaitOpened(home, DaKa_Detials_Activity.class);
+    }
+
+    /** From the publish screen: opens the destination picker, picks the destination and comes back. */
+    private static void pickDestination(ActivityController<DaKa_Public_Activity> publish, String title) {
+        click(publish.get().findViewById(R.id.ll_public_mdd));
+        DaKa_MDD_Activity mdd = Screens.awaitOpened(publish.get(), DaKa_MDD_Activity.class);
+        publish.pause().stop();
+        pickDestination(mdd, title);
+        publish.restart().start().resume();
     }
 
     /** Taps the destination with this title in the destination picker. */

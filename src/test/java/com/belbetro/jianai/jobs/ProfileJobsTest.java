@@ -6,6 +6,7 @@ import static com.belbetro.jianai.Screens.toast;
 import static com.belbetro.jianai.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -99,6 +101,8 @@ public class ProfileJobsTest {
         server.addTravel(me, server.destinationId("大理"));
         server.addTravel(me, server.destinationId("成都"));
         View v = openTab4(home).getView();
+        assertEquals(home.getColor(R.color.white), ((ColorDrawable) home.findViewById(R.id.home_tab1).getBackground()).getColor());
+        assertEquals(home.getColor(R.color.zhusediao), ((ColorDrawable) home.findViewById(R.id.home_tab4).getBackground()).getColor());
         assertEquals("用户0001", text(v, R.id.tab4_name));
         assertEquals("ID:" + me, text(v, R.id.tab4_content));
         assertEquals("1", text(v, R.id.tab4_fensi));
@@ -264,7 +268,8 @@ public class ProfileJobsTest {
         RecyclerView wishes = list(tab4.getChildFragmentManager().getFragments().get(0));
         assertEquals("三亚", text(row(wishes, 1), R.id.xiangqu_city));
 
-        row(wishes, 1).findViewById(R.id.cl_item).performLongClick();
+        Screens.longPress(row(wishes, 1).findViewById(R.id.cl_item));
+        assertNull(Screens.nextStarted(home));                          // the press opens no screen under the dialog
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         waitFor(() -> wishes.getAdapter().getItemCount() == 3);
         assertEquals(1, ((List<?>) server.userInfo(me).get("travel")).size());

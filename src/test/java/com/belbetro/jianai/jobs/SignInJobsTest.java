@@ -50,6 +50,7 @@ import com.belbetro.jianai.activity.login.Login_main_Activity;
 import com.belbetro.jianai.activity.login.WelcomeActivity;
 import com.belbetro.jianai.activity.setting.Mine_SettingActivity;
 import com.belbetro.jianai.activity.setting.Setting1_AccountActivity;
+import com.belbetro.jianai.activity.setting.Setting4_AboutActivity;
 import com.belbetro.jianai.base.Application;
 import com.belbetro.jianai.utils.ApiRequests;
 import com.belbetro.jianai.utils.PreferenceUtils;
@@ -133,6 +134,11 @@ public class SignInJobsTest {
         assertEquals(Login_Phone_Activity.class.getName(), toPhone.getComponent().getClassName());
 
         Login_Phone_Activity phone = Robolectric.buildActivity(Login_Phone_Activity.class, toPhone).setup().get();
+        TextView help = phone.findViewById(R.id.tv_middle_right_right);
+        assertTrue(help.isShown());
+        assertEquals("遇到问题？", help.getText().toString());
+        click(help);
+        assertEquals(Setting4_AboutActivity.class.getName(), Screens.nextStarted(phone).getComponent().getClassName());
         ((EditText) phone.findViewById(R.id.login_phone)).setText("13800000003");
         ((EditText) phone.findViewById(R.id.login_password)).setText("secret3");
         click(phone.findViewById(R.id.btn_login));

@@ -50,6 +50,8 @@ public class Home_MainActivity extends Base_PermissionActivity {
                 fm.beginTransaction().hide(fm.findFragmentByTag("tab" + currentTab)).show(fm.findFragmentByTag("tab" + i)).commit();
                 currentTab = i;
             }
+        }
+        for (int i = 0; i < TAB_IDS.length; i++) {
             findViewById(TAB_IDS[i]).setBackgroundResource(i == currentTab ? R.color.zhusediao : R.color.white);
         }
     }

@@ -54,8 +54,7 @@ public class Fragment_Home_Tab2 extends BaseFragment {
 
 	@Event(R.id.reallove_tv_close)
 	private void onNoticeCloseClick(View v) {
-		// This stores "1" and hides the tip. onResume sets visibility again from the notification
-		// permission alone.
+		// This stores "1" and hides the tip; onResume keeps it hidden from then on.
 		SpUtils.put(activity, "jianai_tongzhi", "1");
 
 		tipLayout.setVisibility(View.GONE);
@@ -209,7 +208,7 @@ public class Fragment_Home_Tab2 extends BaseFragment {
 		// Read on every resume, because the open button sends the user to system settings, where
 		// the permission can change.
 		boolean enabled = NotificationManagerCompat.from(activity).areNotificationsEnabled();
-		if (enabled) {
+		if (enabled || "1".equals(SpUtils.get(activity, "jianai_tongzhi", ""))) {
 			tipLayout.setVisibility(View.GONE);
 		} else {
 			tipLayout.setVisibility(View.VISIBLE);

@@ -24,8 +24,6 @@ class ItemLongClickListener implements View.OnLongClickListener {
         DialogHelper dialogHelper = new DialogHelper(liuYanItemRenderer.fragment.activity);
         // The confirm listener acts only on result 2.
         dialogHelper.showNormalDialog(2, "温馨提示", "取消", "确定", "确定取消感兴趣 " + liuYanDR.getNack_name(), new DeleteConfirmListener(this));
-        // Returning false leaves the press unconsumed, so the row's click listener can also run on
-        // release.
-        return false;
+        return true;
     }
 }

@@ -132,9 +132,10 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
 
     /**
      * Reply target. Null means the next send is a top-level comment on the post. Otherwise its pid
-     * and uid are sent as pid and byuid.
+     * is sent as pid, and replyUid (the replied-to author) as byuid.
      */
     Tab3_Detials_Content ReplayBean;
+    String replyUid;
     String rid;
 
     /**
@@ -192,6 +193,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
         private void setReplyTarget(Tab3_Detials_Content bean, View view_in) {
             // 回复评论
             ReplayBean = bean;
+            replyUid = bean.getUid();
             mEditTextContent.setHint("回复" + bean.getNack_name() + "：");
             Type.DisplayUtils.showKeyboard(mEditTextContent);
         }
@@ -367,16 +369,13 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
                             tab3_zankaishouqi.setVisibility(View.GONE);
                         }
 
-                        // Replying to a nested remark reuses the parent comment bean as the
-                        // target. It overwrites that bean's uid and nickname with the remark
-                        // author's, so byuid in onSend becomes the remark author. The same bean
-                        // also backs this comment row.
+                        // Replying to a nested remark targets the parent comment, addressed to
+                        // the remark's author.
                         RemarkAdapter remarkAdapter = new RemarkAdapter(DaKa_Detials_Activity.this, remark, new ValueCallback<Tab3_Detials_Content_Remark>() {
                             @Override
                             public void onValue(Tab3_Detials_Content_Remark remarkBean) {
                                 ReplayBean = bean;
-                                ReplayBean.setUid(remarkBean.getUid());
-                                ReplayBean.setNack_name(remarkBean.getNack_name());
+                                replyUid = remarkBean.getUid();
                                 mEditTextContent.setHint("回复" + remarkBean.getNack_name() + "：");
                                 Type.DisplayUtils.showKeyboard(mEditTextContent);
                             }
@@ -484,7 +483,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
             // comment.
             if (ReplayBean != null) {
                 pid = ReplayBean.getPid();
-                byuid = ReplayBean.getUid();
+                byuid = replyUid;
             }
 
             ApiRequests.addComment(this, mEditTextContent.getText().toString(), rid, pid, byuid, "", new PairCallback<String, Boolean>() {
@@ -887,6 +886,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
                                 // Hot tags arrive as one comma-separated string. Each becomes a
                                 // chip, and tapping a chip posts its text as a comment.
                                 String[] namelist = hi_text.split(",");
+                                home_horizontal.removeAllViews();
 
                                 for (int i = 0; i < namelist.length; i++) {
                                     // 添加一个热门标签

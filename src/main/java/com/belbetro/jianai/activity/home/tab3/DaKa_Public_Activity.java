@@ -390,8 +390,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
         Bundle bundle=new Bundle();
         bundle.putString("weizhi","发布");
         ArrayList<String> list = b_2.c().e();
-        // The current selection is appended on every visit and never cleared in this class.
-        // onResume hands it back to the selector.
+        // The current selection is kept until onResume hands it back to the selector.
         pendingImages.addAll(list);//暂存已选图片
         startActivityWithBundle(DaKa_MDD_Activity.class, bundle);
     }
@@ -612,6 +611,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
         b_2.c().j(maxImageCount);//传入最大可选数量
         if (pendingImages.size() > 0) {
             b_2.c().a(pendingImages);
+            pendingImages.clear();
         }
     }
 

@@ -279,9 +279,7 @@ public class Fragment_Tab4_Main_XQ extends BaseFragment {
                 } else if (!callback.fragment.isSelf) {
                     new DialogHelper(callback.fragment.activity).showAddXiangQu(callback.fragment.activity, content.getAid(), content.getImg(), content.getTitle());
                 }
-                // Returning false leaves the long press unconsumed, so the view's click handler
-                // can still run when the finger lifts.
-                return false;
+                return true;
             }
 
             class DeleteConfirmListener implements DialogHelper.DialogResultListener {

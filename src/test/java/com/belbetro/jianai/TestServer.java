@@ -9,8 +9,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Starts the stand-in server once and points the app at it through the system properties jianai.baseUrl and
- * jianai.socketUrl. Touch it (TestServer.get()) before any app class is loaded, e.g. in a @BeforeClass.
+ * Starts the stand-in server once and points the app at it through the system properties jianai.baseUrl,
+ * jianai.socketUrl and the image and voice hosts (jianai.mediaUrl, jianai.imgUrl, jianai.chatMediaUrl, jianai.staticUrl). Touch it (TestServer.get()) before any app class is loaded, e.g. in a @BeforeClass.
  */
 public final class TestServer {
     private static final StubServer SERVER = start();
@@ -22,6 +22,7 @@ public final class TestServer {
         s.start(0);
         System.setProperty("jianai.baseUrl", s.baseUrl());
         System.setProperty("jianai.socketUrl", s.socketUrl());
+        for (String host : new String[] {"jianai.mediaUrl", "jianai.imgUrl", "jianai.chatMediaUrl", "jianai.staticUrl"}) System.setProperty(host, s.baseUrl());
         return s;
     }
 

@@ -155,7 +155,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case 2: {
                 Intent intent = new Intent(activity, ImagePagerActivity.class);
                 List<String> downloadUrls = new ArrayList<>();
-                downloadUrls.add("https://media.chat-app.example/" + message.getContent());
+                downloadUrls.add(System.getProperty("jianai.chatMediaUrl", "https://media.chat-app.example/") + message.getContent());
                 intent.putExtra("image_urls", (Serializable) downloadUrls);
                 intent.putExtra("image_index", 0);
                 activity.startActivity(intent);
@@ -165,10 +165,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The clicked view's id decides which side's voice icon is handed to the player.
                 switch (v.getId()) {
                     case R.id.duifang_voice_layout:
-                        MusicPlayer.play(activity,"https://media.chat-app.example/" + message.getContent(), "聊天左", holder.otherVoice);
+                        MusicPlayer.play(activity,System.getProperty("jianai.chatMediaUrl", "https://media.chat-app.example/") + message.getContent(), "聊天左", holder.otherVoice);
                         break;
                     case R.id.ziji_voice_layout:
-                        MusicPlayer.play(activity, "https://media.chat-app.example/" + message.getContent(), "聊天右", holder.selfVoice);
+                        MusicPlayer.play(activity, System.getProperty("jianai.chatMediaUrl", "https://media.chat-app.example/") + message.getContent(), "聊天右", holder.selfVoice);
                         break;
                 }
                 break;

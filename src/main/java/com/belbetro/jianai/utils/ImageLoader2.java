@@ -50,7 +50,7 @@ public class ImageLoader2 {
              */
             public void loadImage(final Activity context, Object url, final ImageView imageView) {
         if (context != null && !context.isDestroyed()) {
-            String hostUrl="https://media.example/";
+            String hostUrl=System.getProperty("jianai.mediaUrl", "https://media.example/");
                     if (url instanceof String && !url.toString().startsWith("http:") && !url.toString().startsWith("https:")){
                         url=hostUrl+url;
                     }
@@ -69,7 +69,7 @@ public class ImageLoader2 {
      */
     public void loadImageNoCache(final Context context, Object url, final ImageView imageView) {
         if (context != null ) {
-            String hostUrl="https://media.example/";
+            String hostUrl=System.getProperty("jianai.mediaUrl", "https://media.example/");
             if (url instanceof String && !url.toString().startsWith("http:") && !url.toString().startsWith("https:")){
                 url=hostUrl+url;
             }
@@ -107,7 +107,7 @@ public class ImageLoader2 {
                 String[] imgStrings = url.split(",");
                 url=imgStrings[0];
             }
-            String hostUrl="https://media.example/";
+            String hostUrl=System.getProperty("jianai.mediaUrl", "https://media.example/");
             if (!url.startsWith("http:") && !url.startsWith("https:")){
                 url=hostUrl+url;
             }
@@ -147,7 +147,7 @@ public class ImageLoader2 {
     }
     public void loadRoundedImageWithRadius(final Activity activity, String url, final ImageView imageView, final int radius) {
         if (activity != null && !activity.isDestroyed()) {
-            String hostUrl="https://media.example/";
+            String hostUrl=System.getProperty("jianai.mediaUrl", "https://media.example/");
             if (!url.startsWith("http:") && !url.startsWith("https:")){
                 url=hostUrl+url;
             }

@@ -229,7 +229,9 @@ public class ChatJobsTest {
         int before = list.getAdapter().getItemCount();
         pickImage(chat, chat.findViewById(R.id.btn_send));                        // empty text: the picture button
         waitFor(() -> list.getAdapter().getItemCount() == before + 1);
-        assertEquals(View.VISIBLE, row(list, before).findViewById(R.id.ziji_image).getVisibility());
+        android.widget.ImageView picture = row(list, before).findViewById(R.id.ziji_image);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        waitFor(() -> picture.getDrawable() != null);                              // loaded from the server
         JsonObject sent = lastMessage();
         assertEquals(2, sent.get("type").getAsInt());
         assertTrue(sent.get("content").getAsString().startsWith("/uploads/"));

@@ -350,7 +350,7 @@ public class HomeJobsTest {
         click(gallery.getChildAt(0));
         Intent pager = Screens.nextStarted(profile);
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
-        assertEquals("https://img.example/" + photo, ((List<?>) pager.getSerializableExtra("image_urls")).get(0));
+        assertEquals(server.baseUrl() + photo, ((List<?>) pager.getSerializableExtra("image_urls")).get(0));
         Robolectric.buildActivity(ImagePagerActivity.class, pager).setup();
     }
 

@@ -480,7 +480,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
             // Paths starting with "/uploads/" are server paths and get the static host prefix.
             // Other paths are loaded as they are.
             if (url.substring(0, 9).equals("/uploads/")) {
-                url = "https://static.app.example/" + url;
+                url = System.getProperty("jianai.staticUrl", "https://static.app.example/") + url;
             }
             Glide.with(this)
                     .asBitmap()

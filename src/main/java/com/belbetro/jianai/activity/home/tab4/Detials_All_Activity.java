@@ -321,7 +321,7 @@ public class Detials_All_Activity extends Base_PermissionActivity {
                     // Skips image loads once the activity is finishing; Glide rejects requests for
                     // a destroyed activity.
                     if (!Detials_All_Activity.this.isFinishing()) {
-                        Glide.with(Detials_All_Activity.this).load("https://img.example/" + userInfo.getHead_img())
+                        Glide.with(Detials_All_Activity.this).load(System.getProperty("jianai.imgUrl", "https://img.example/") + userInfo.getHead_img())
                                 .apply(RequestOptions.bitmapTransform(new BlurTransformation(160)))
                                 .into(blurBackground);
                         ImageLoader2.getInstance().loadCircleImage(Detials_All_Activity.this, avatarUrl, avatarView);
@@ -441,7 +441,7 @@ public class Detials_All_Activity extends Base_PermissionActivity {
                             // Full-size URLs go to the viewer while the thumbnail comes from
                             // getSmall_img. imageUrls is filled in loop order, so the index i
                             // passed to the click handler points at the same image in the viewer.
-                            imageUrls.add("https://img.example/" + item.getImg());
+                            imageUrls.add(System.getProperty("jianai.imgUrl", "https://img.example/") + item.getImg());
                             ImageLoader2.getInstance().loadRoundedImageWithRadius(Detials_All_Activity.this, item.getSmall_img(), imageView, 10);
                             String imageText = item.getText();
                             if (isEmpty(imageText)) {

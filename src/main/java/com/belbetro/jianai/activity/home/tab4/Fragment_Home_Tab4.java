@@ -121,7 +121,7 @@ public class Fragment_Home_Tab4 extends BaseFragment {
 
             // The background uses the same avatar path with a host prefix, heavily blurred (radius
             // 160), behind the sharp circular avatar.
-            Glide.with(activity).load("https://media.example/" + user.getHead_img())
+            Glide.with(activity).load(System.getProperty("jianai.mediaUrl", "https://media.example/") + user.getHead_img())
                     .apply(RequestOptions.bitmapTransform(new BlurTransformation(160)))
                     .into(bgImage);
 

@@ -245,6 +245,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 break;
             case 2:
+            case 12:
                 if (self) {
                     holder.selfImage.setVisibility(View.VISIBLE);
 

@@ -6,30 +6,42 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
 import com.belbetro.jianai.R;
 import com.belbetro.jianai.emojicon.emoji.Emojicon;
+import com.belbetro.jianai.utils.ImageLoader2;
 import com.belbetro.jianai.utils.StringCallback;
 
 /**
- * Emoji panel page: the emoji grid and a backspace button, reported to the host activity's
- * EmojiconGridListener / EmojiconsListener.
+ * Emoji panel page: the sticker set (R.array.stickers), the emoji grid and a backspace button. A
+ * sticker tap hands its address to the callback; emoji and backspace are reported to the host
+ * activity's EmojiconGridListener / EmojiconsListener.
  */
 public class EmojiconsFragment extends Fragment {
+    private StringCallback callback;
 
     /**
-     * The panel offers only the system emoji characters and has no sticker set, so neither the
-     * font switch nor the sticker callback changes it.
+     * The panel offers the system emoji characters whatever the font switch says.
      */
     public static EmojiconsFragment newInstance(boolean useSystemDefault, StringCallback callback) {
-        return new EmojiconsFragment();
+        EmojiconsFragment fragment = new EmojiconsFragment();
+        fragment.callback = callback;
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.emojicon_fragment, container, false);
+        ViewGroup stickers = view.findViewById(R.id.emojicon_stickers);
+        for (String path : getResources().getStringArray(R.array.stickers)) {
+            ImageView sticker = (ImageView) inflater.inflate(R.layout.emojicon_sticker, stickers, false);
+            stickers.addView(sticker);
+            ImageLoader2.getInstance().loadImage(getActivity(), path, sticker);
+            sticker.setOnClickListener(v -> callback.onString(path));
+        }
         view.findViewById(R.id.emojicon_backspace).setOnClickListener(v -> {
             if (getActivity() instanceof EmojiconsListener) {
                 ((EmojiconsListener) getActivity()).onEmojiconBackspaceClicked(v);

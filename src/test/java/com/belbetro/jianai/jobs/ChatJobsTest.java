@@ -23,6 +23,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -44,6 +45,7 @@ import com.belbetro.jianai.activity.home.tab4.Edit_Image_Activity;
 import com.belbetro.jianai.activity.home.tab4.Tab4_HuiYuan_Activity;
 import com.belbetro.jianai.activity.login.Login_Phone_Activity;
 import com.belbetro.jianai.activity.setting.Mine_SettingActivity;
+import com.belbetro.jianai.emojicon.EmojiconsFragment;
 import com.belbetro.jianai.service.MessageService;
 import com.belbetro.jianai.utils.ApiRequests;
 import com.google.gson.JsonObject;
@@ -229,7 +231,7 @@ public class ChatJobsTest {
         int before = list.getAdapter().getItemCount();
         pickImage(chat, chat.findViewById(R.id.btn_send));                        // empty text: the picture button
         waitFor(() -> list.getAdapter().getItemCount() == before + 1);
-        android.widget.ImageView picture = row(list, before).findViewById(R.id.ziji_image);
+        ImageView picture = row(list, before).findViewById(R.id.ziji_image);
         assertEquals(View.VISIBLE, picture.getVisibility());
         waitFor(() -> picture.getDrawable() != null);                              // loaded from the server
         JsonObject sent = lastMessage();
@@ -259,6 +261,46 @@ public class ChatJobsTest {
         JsonObject sent = lastMessage();
         assertEquals(3, sent.get("type").getAsInt());
         assertTrue(sent.get("content").getAsString().matches("/uploads/.*\\?time=[1-9]\\d*"));
+    }
+
+    @Test
+    public void chatSendsPickedStickers() {                                        // job 24, stickers
+        signIn("13800030247", true);
+        String peer = peer("13800030248", "小王");
+        server.setVip(peer, true);
+        Tab2_Chat_Activity chat = openChat(peer, "发个表情");
+        ((EditText) chat.findViewById(R.id.chat_board_edit)).setText("看");
+        tap(chat.findViewById(R.id.btn_send));
+        RecyclerView list = chat.findViewById(R.id.chat_listview);
+        int before = list.getAdapter().getItemCount() + 1;
+        tap(chat.findViewById(R.id.chat_biaoqing));
+        sleepIdle(100);
+        ViewGroup stickers = page(chat, EmojiconsFragment.class).getView().findViewById(R.id.emojicon_stickers);
+        tap(stickers.getChildAt(0));
+        tap(stickers.getChildAt(1));
+        waitFor(() -> list.getAdapter().getItemCount() == before + 2);
+        String[] set = chat.getResources().getStringArray(R.array.stickers);
+        List<JsonObject> sent = server.messages().subList(server.messages().size() - 2, server.messages().size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(12, sent.get(i).get("type").getAsInt());
+            assertEquals(set[i], sent.get(i).get("content").getAsString());
+            ImageView picture = row(list, before + i).findViewById(R.id.ziji_image);
+            waitFor(() -> picture.getDrawable() != null);
+        }
+
+        close();                                                                    // the peer signs in and reads them,
+        opened.clear();
+        app.deleteDatabase("jianai.db");                                            // as on a phone of its own
+        logIn("13800030248", "x");
+        RecyclerView rows = tab2(Fragment_Tab2_Message.class).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        tap(row(rows, 0).findViewById(R.id.cl_item));
+        RecyclerView received = open((Activity) rows.getContext(), Tab2_Chat_Activity.class).findViewById(R.id.chat_listview);
+        waitFor(() -> received.getAdapter().getItemCount() == 3);                    // 看 and the two stickers
+        for (int i = 1; i < 3; i++) {
+            ImageView picture = row(received, i).findViewById(R.id.duifang_image);
+            waitFor(() -> picture.getDrawable() != null);
+        }
     }
 
     @Test
@@ -316,7 +358,7 @@ public class ChatJobsTest {
         Mine_SettingActivity settings = start(new Intent(app, Mine_SettingActivity.class), Mine_SettingActivity.class);
         View row = row(settings.findViewById(R.id.recyclerview), 1);
         assertEquals("消息通知", text(row, R.id.tv_title));
-        assertEquals(R.mipmap.switch_off, shadowOf(((android.widget.ImageView) row.findViewById(R.id.checkbox)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.switch_off, shadowOf(((ImageView) row.findViewById(R.id.checkbox)).getDrawable()).getCreatedFromResId());
         tap(row.findViewById(R.id.setting_item));
         Intent details = Screens.nextStarted(settings);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
@@ -359,10 +401,14 @@ public class ChatJobsTest {
     /** Signs in by phone. Robolectric hands bindService only a binder the test gives it: MessageService is created
      *  here for the signed-in user, as the system would on Home's bindService. */
     private Home_MainActivity signIn(String phone, boolean vip) {
-        me = server.createAccount(phone, "secret", "nack_name", "我" + phone.substring(7), "sex", "女", "age", "1995-06-01");
-        server.setVip(me, vip);
-        Login_Phone_Activity login = Screens.logIn(phone, "secret");
-        waitFor(() -> ApiRequests.getCachedUserInfo(app) != null);
+        server.setVip(server.createAccount(phone, "secret", "nack_name", "我" + phone.substring(7), "sex", "女", "age", "1995-06-01"), vip);
+        return logIn(phone, "secret");
+    }
+
+    private Home_MainActivity logIn(String phone, String password) {
+        me = server.uidByPhone(phone);
+        Login_Phone_Activity login = Screens.logIn(phone, password);
+        waitFor(() -> ApiRequests.getCachedUserInfo(app) != null && me.equals(ApiRequests.getCachedUserInfo(app).getUid()));
         Home_MainActivity.isServiceBound = false;                                   // static: a Home of an earlier test in this JVM may have set it
         chatService = Robolectric.buildService(MessageService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageService.class), chatService.get().onBind(null));

@@ -78,10 +78,27 @@ public final class Screens {
         }
     }
 
-    /** The row view at position, once it is laid out. */
+    /** The row view at position, scrolled into view once it is laid out. */
     public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The screen's own empty-state view, beside its list (the list's footer row holds views of the same ids). */
+    public static android.view.View emptyView(android.view.View root) {
+        android.view.ViewGroup frame = (android.view.ViewGroup) root.findViewById(R.id.swipeRefreshLayout).getParent();
+        for (int i = 0; i < frame.getChildCount(); i++) if (frame.getChildAt(i).getId() == R.id.ll_noresource) return frame.getChildAt(i);
+        throw new AssertionError("no empty view");
+    }
+
+    /** A picture in the device's Pictures folder, where the picker finds it. */
+    public static java.io.File photo(String name) throws java.io.IOException {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File f = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), name);
+        f.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
+        return f;
     }
 
     /** The next screen the activity (or the application, for screens opened by the login join) started, or null. */

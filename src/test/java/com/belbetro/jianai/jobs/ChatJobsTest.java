@@ -1,6 +1,9 @@
 package com.belbetro.jianai.jobs;
 
+import static com.belbetro.jianai.Screens.click;
+import static com.belbetro.jianai.Screens.row;
 import static com.belbetro.jianai.Screens.toast;
+import static com.belbetro.jianai.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +60,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -91,10 +93,10 @@ public class ChatJobsTest {
         Tab2_Chat_Activity chat = openChat(peer, "在吗");
         Tab2_ReportActivity report = menu(chat, chat.findViewById(R.id.iv_more), R.id.tv_jubao, Tab2_ReportActivity.class);
         assertEquals("举报用户【阿强】", ((TextView) report.findViewById(R.id.tv_middle_center)).getText().toString());
-        tap(report.findViewById(R.id.cb_2));
+        click(report.findViewById(R.id.cb_2));
         pickImage(report, ((ViewGroup) report.findViewById(R.id.ll_jitu)).getChildAt(0));
         waitFor(() -> ((ViewGroup) report.findViewById(R.id.ll_jitu)).getChildCount() == 2);
-        tap(report.findViewById(R.id.tv_report_commit));
+        click(report.findViewById(R.id.tv_report_commit));
         waitFor(() -> report.isFinishing());
         assertEquals("举报成功", toast());
         Map<String, Object> filed = server.reports().get(server.reports().size() - 1);
@@ -108,9 +110,9 @@ public class ChatJobsTest {
         signIn("13800030201", true);
         String peer = peer("13800030202", "阿黑");
         Tab2_Chat_Activity chat = openChat(peer, "加个好友");
-        tap(chat.findViewById(R.id.iv_more));
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_lahei));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button2));
+        click(chat.findViewById(R.id.iv_more));
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_lahei));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button2));
         waitFor(chat::isFinishing);
         assertEquals("已拉黑", toast());
         RecyclerView rows = tab2(Fragment_Tab2_Message.class).getView().findViewById(R.id.recyclerview);
@@ -127,12 +129,12 @@ public class ChatJobsTest {
         RecyclerView rows = tab2(Fragment_Tab2_Message.class).getView().findViewById(R.id.recyclerview);
         server.sendChat(peer, me, "你好");
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        tap(row(rows, 0).findViewById(R.id.iv_header));
+        click(row(rows, 0).findViewById(R.id.iv_header));
         Detials_All_Activity profile = open((Activity) rows.getContext(), Detials_All_Activity.class);
         waitFor(() -> profile.findViewById(R.id.iv_titlebar_sz).getVisibility() == View.VISIBLE);
-        tap(profile.findViewById(R.id.iv_titlebar_sz));
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_lahei));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button2));
+        click(profile.findViewById(R.id.iv_titlebar_sz));
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_lahei));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button2));
         waitFor(profile::isFinishing);
         assertEquals("已拉黑", toast());
         assertEquals(0, rows.getAdapter().getItemCount());
@@ -151,7 +153,7 @@ public class ChatJobsTest {
         assertEquals(null, Screens.nextStarted(home));                                // no profile opens under the dialog
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定取消感兴趣 小雨", text(confirm.getWindow().getDecorView(), R.id.dialog_showmessage));
-        tap(confirm.findViewById(R.id.button2));
+        click(confirm.findViewById(R.id.button2));
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
     }
 
@@ -168,9 +170,9 @@ public class ChatJobsTest {
         assertEquals("小林", text(row, R.id.tv_name));
         assertEquals("在忙吗", text(row, R.id.tv_content));
         assertEquals("2", text(home, R.id.tv_unread));
-        tap(row.findViewById(R.id.tv_shanchu));
-        assertEquals(0, laidOut(rows).getChildCount());
-        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.ll_noresource).getVisibility());
+        click(row.findViewById(R.id.tv_shanchu));
+        assertFalse(rows.isShown());                                                 // no rows: the empty view instead
+        assertTrue(Screens.emptyView(list.getView()).isShown());
         assertEquals(View.GONE, home.findViewById(R.id.tv_unread).getVisibility());
     }
 
@@ -184,19 +186,19 @@ public class ChatJobsTest {
         View row = row(rows, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_suo).getVisibility());
         assertFalse(text(row, R.id.tv_content).contains("你好"));
-        tap(row.findViewById(R.id.cl_item));
+        click(row.findViewById(R.id.cl_item));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("免费解锁", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button1));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
         assertEquals("小北", text(open(home, Tab2_Chat_Activity.class), R.id.tv_name));
 
         server.sendChat(second, me, "嗨");                                          // today's free unlock is used up
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         ShadowDialog.reset();
-        tap(rowOf(rows, "小南").findViewById(R.id.cl_item));
+        click(rowOf(rows, "小南").findViewById(R.id.cl_item));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("开通会员", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button1));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
         assertEquals("消息", open(home, Tab4_HuiYuan_Activity.class).getIntent().getStringExtra("type"));
         assertEquals(View.VISIBLE, rowOf(rows, "小南").findViewById(R.id.iv_suo).getVisibility());
     }
@@ -209,7 +211,7 @@ public class ChatJobsTest {
         RecyclerView list = chat.findViewById(R.id.chat_listview);
         int before = list.getAdapter().getItemCount();
         ((EditText) chat.findViewById(R.id.chat_board_edit)).setText("有空，去大理吗");
-        tap(chat.findViewById(R.id.btn_send));
+        click(chat.findViewById(R.id.btn_send));
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_board_edit)).getText().toString());
         waitFor(() -> list.getAdapter().getItemCount() == before + 1);
         assertEquals("有空，去大理吗", text(row(list, before), R.id.ziji_text));
@@ -246,16 +248,16 @@ public class ChatJobsTest {
         RecyclerView list = chat.findViewById(R.id.chat_listview);
         int before = list.getAdapter().getItemCount();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        tap(chat.findViewById(R.id.iv_voice));
+        click(chat.findViewById(R.id.iv_voice));
         sleepIdle(100);
         View record = page(chat, Fragment_Chat_Voice.class).getView().findViewById(R.id.btn_voluate);
         assertTrue(record.getGlobalVisibleRect(new Rect()));                        // the panel opens below the list
         assertTrue(list.getHeight() > 0);
-        tap(record);
+        click(record);
         Tab2_Voice_Activity recorder = open(chat, Tab2_Voice_Activity.class);
         Thread.sleep(1700);                                                         // speaks for over a second
-        tap(recorder.findViewById(R.id.iv_voice_status));                 // stop
-        tap(recorder.findViewById(R.id.iv_tijiao));                       // send
+        click(recorder.findViewById(R.id.iv_voice_status));                 // stop
+        click(recorder.findViewById(R.id.iv_tijiao));                       // send
         waitFor(() -> list.getAdapter().getItemCount() == before + 1);
         assertEquals(View.VISIBLE, row(list, before).findViewById(R.id.ziji_voice_layout).getVisibility());
         JsonObject sent = lastMessage();
@@ -270,14 +272,14 @@ public class ChatJobsTest {
         server.setVip(peer, true);
         Tab2_Chat_Activity chat = openChat(peer, "发个表情");
         ((EditText) chat.findViewById(R.id.chat_board_edit)).setText("看");
-        tap(chat.findViewById(R.id.btn_send));
+        click(chat.findViewById(R.id.btn_send));
         RecyclerView list = chat.findViewById(R.id.chat_listview);
         int before = list.getAdapter().getItemCount() + 1;
-        tap(chat.findViewById(R.id.chat_biaoqing));
+        click(chat.findViewById(R.id.chat_biaoqing));
         sleepIdle(100);
         ViewGroup stickers = page(chat, EmojiconsFragment.class).getView().findViewById(R.id.emojicon_stickers);
-        tap(stickers.getChildAt(0));
-        tap(stickers.getChildAt(1));
+        click(stickers.getChildAt(0));
+        click(stickers.getChildAt(1));
         waitFor(() -> list.getAdapter().getItemCount() == before + 2);
         String[] set = chat.getResources().getStringArray(R.array.stickers);
         List<JsonObject> sent = server.messages().subList(server.messages().size() - 2, server.messages().size());
@@ -294,7 +296,7 @@ public class ChatJobsTest {
         logIn("13800030248", "x");
         RecyclerView rows = tab2(Fragment_Tab2_Message.class).getView().findViewById(R.id.recyclerview);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        tap(row(rows, 0).findViewById(R.id.cl_item));
+        click(row(rows, 0).findViewById(R.id.cl_item));
         RecyclerView received = open((Activity) rows.getContext(), Tab2_Chat_Activity.class).findViewById(R.id.chat_listview);
         waitFor(() -> received.getAdapter().getItemCount() == 3);                    // 看 and the two stickers
         for (int i = 1; i < 3; i++) {
@@ -307,14 +309,14 @@ public class ChatJobsTest {
     public void helpChatSendsFeedbackAsOpinion() {                                // job 25
         Home_MainActivity home = signIn("13800030251", false);
         tab2(Fragment_Tab2_Message.class);
-        tap(home.findViewById(R.id.ll_dating));
+        click(home.findViewById(R.id.ll_dating));
         Tab2_Chat_Activity help = open(home, Tab2_Chat_Activity.class);
         assertEquals(View.GONE, help.findViewById(R.id.iv_voice).getVisibility());
         assertTrue(help.findViewById(R.id.tv_title).isShown());
         assertEquals("系统消息", text(help, R.id.tv_title));
         RecyclerView list = help.findViewById(R.id.chat_listview);
         ((EditText) help.findViewById(R.id.chat_board_edit)).setText("怎么修改头像？");
-        tap(help.findViewById(R.id.btn_send));
+        click(help.findViewById(R.id.btn_send));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("怎么修改头像？", text(row(list, 0), R.id.ziji_text));
         Map<String, Object> opinion = server.opinions().get(server.opinions().size() - 1);
@@ -347,11 +349,11 @@ public class ChatJobsTest {
         Home_MainActivity home = signIn("13800030271", false);
         tab2(Fragment_Tab2_Message.class);
         assertEquals(View.VISIBLE, home.findViewById(R.id.reallove_ll_tip).getVisibility());
-        tap(home.findViewById(R.id.tv_rs11));
+        click(home.findViewById(R.id.tv_rs11));
         Intent toSettings = Screens.nextStarted(home);
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, toSettings.getAction());
         assertEquals(app.getPackageName(), toSettings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
-        tap(home.findViewById(R.id.reallove_tv_close));
+        click(home.findViewById(R.id.reallove_tv_close));
         opened.get(0).pause().resume();                                            // back from another screen: it stays closed
         assertEquals(View.GONE, home.findViewById(R.id.reallove_ll_tip).getVisibility());
 
@@ -359,7 +361,7 @@ public class ChatJobsTest {
         View row = row(settings.findViewById(R.id.recyclerview), 1);
         assertEquals("消息通知", text(row, R.id.tv_title));
         assertEquals(R.mipmap.switch_off, shadowOf(((ImageView) row.findViewById(R.id.checkbox)).getDrawable()).getCreatedFromResId());
-        tap(row.findViewById(R.id.setting_item));
+        click(row.findViewById(R.id.setting_item));
         Intent details = Screens.nextStarted(settings);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:" + app.getPackageName(), details.getDataString());
@@ -371,13 +373,13 @@ public class ChatJobsTest {
     public void blankTextIsRefusedInChatAndHelpChat() {
         Home_MainActivity home = signIn("13800030281", true);
         Tab2_Chat_Activity chat = openChat(peer("13800030282", "小冯"), "嗨");
-        tap(home.findViewById(R.id.ll_dating));
+        click(home.findViewById(R.id.ll_dating));
         Tab2_Chat_Activity help = open(home, Tab2_Chat_Activity.class);
         int sent = server.messages().size(), opinions = server.opinions().size();
         for (Activity screen : new Activity[] {chat, help}) {
             ShadowToast.reset();
             ((EditText) screen.findViewById(R.id.chat_board_edit)).setText("   ");
-            tap(screen.findViewById(R.id.btn_send));
+            click(screen.findViewById(R.id.btn_send));
             assertEquals("内容不能为空", toast());
         }
         sleepIdle(300);
@@ -389,7 +391,7 @@ public class ChatJobsTest {
     public void reportNeedsAReason() {
         Tab2_ReportActivity report = start(new Intent(app, Tab2_ReportActivity.class).putExtra("uid", "10001").putExtra("name", "某人"), Tab2_ReportActivity.class);
         int filed = server.reports().size();
-        tap(report.findViewById(R.id.tv_report_commit));
+        click(report.findViewById(R.id.tv_report_commit));
         assertEquals("请选择举报理由", toast());
         sleepIdle(300);
         assertFalse(report.isFinishing());
@@ -433,17 +435,17 @@ public class ChatJobsTest {
         RecyclerView rows = tab2(Fragment_Tab2_Message.class).getView().findViewById(R.id.recyclerview);
         server.sendChat(peer, me, text);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        tap(row(rows, 0).findViewById(R.id.cl_item));
+        click(row(rows, 0).findViewById(R.id.cl_item));
         return open((Activity) rows.getContext(), Tab2_Chat_Activity.class);
     }
 
     /** Opens tab 2 (消息) and returns its page of the given class. */
     private <T extends Fragment> T tab2(Class<T> page) {
         FragmentActivity home = (FragmentActivity) opened.get(0).get();                // signIn opens home first
-        tap(home.findViewById(R.id.home_tab2));
+        click(home.findViewById(R.id.home_tab2));
         sleepIdle(0);
         Fragment tab = home.getSupportFragmentManager().findFragmentByTag("tab1");
-        if (page == Fragment_Tab2_LiuYan.class) tap(home.findViewById(R.id.tab1_liuyan));
+        if (page == Fragment_Tab2_LiuYan.class) click(home.findViewById(R.id.tab1_liuyan));
         return page(tab.getChildFragmentManager(), page);
     }
 
@@ -466,18 +468,18 @@ public class ChatJobsTest {
             throw new AssertionError(e);
         }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(button);
+        click(button);
         Edit_Image_Activity picker = open(from, Edit_Image_Activity.class);
         RecyclerView grid = picker.findViewById(R.id.recyclerView);
         waitFor(() -> grid.getAdapter().getItemCount() > 1);
-        tap(row(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.iv_item_check));
-        tap(picker.findViewById(R.id.tv_actionBar_commit));
+        click(row(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.iv_item_check));
+        click(picker.findViewById(R.id.tv_actionBar_commit));
     }
 
     /** Taps anchor, then the popup item, and returns the screen it opens. */
     private <T extends Activity> T menu(Activity from, View anchor, int item, Class<T> screen) {
-        tap(anchor);
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item));
+        click(anchor);
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item));
         return open(from, screen);
     }
 
@@ -494,44 +496,15 @@ public class ChatJobsTest {
         return c.get();
     }
 
-    /** The text of the latest toast (the app's toasts have their own view). */
-
     private static JsonObject lastMessage() {
         List<JsonObject> all = server.messages();
         return all.get(all.size() - 1);
-    }
-
-    /** Runs the main looper, its clock keeping pace with real time (delayed posts come due), until cond holds. */
-    private static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("not shown within 30 s");
-            sleepIdle(20);
-        }
-    }
-
-    /** A user's tap, a moment after the last one (the app's click binding drops taps within 300 ms). */
-    private static void tap(View view) {
-        sleepIdle(300);
-        view.performClick();
     }
 
     private static void sleepIdle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         try { Thread.sleep(ms); } catch (InterruptedException e) { throw new AssertionError(e); }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The list as the next frame draws it. */
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        laidOut(list).scrollToPosition(position);
-        return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static View rowOf(RecyclerView list, String name) {

@@ -1,5 +1,7 @@
 package com.belbetro.jianai.jobs;
 
+import static com.belbetro.jianai.Screens.click;
+import static com.belbetro.jianai.Screens.emptyView;
 import static com.belbetro.jianai.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -319,12 +321,6 @@ public class CheckInJobsTest {
 
     private static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
 
-    /** Taps the view; xUtils drops a tap that comes within 300 ms of the one before, as a user's never does. */
-    private static void click(View view) {
-        try { Thread.sleep(310); } catch (InterruptedException e) { throw new AssertionError(e); }
-        view.performClick();
-    }
-
     /** Drags a finger up the view and lets go, as a user does to see more. */
     private static void swipeUp(View view) {
         long t = SystemClock.uptimeMillis();
@@ -335,16 +331,7 @@ public class CheckInJobsTest {
         idle(2000);
     }
 
-    /** The text of the last toast (the app's toasts carry their own view). */
-
     private static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
-
-    /** The screen's own empty-state view, beside its list (the list's footer row holds views of the same ids). */
-    private static View emptyView(View root) {
-        ViewGroup frame = (ViewGroup) root.findViewById(R.id.swipeRefreshLayout).getParent();
-        for (int i = 0; i < frame.getChildCount(); i++) if (frame.getChildAt(i).getId() == R.id.ll_noresource) return frame.getChildAt(i);
-        throw new AssertionError("no empty view");
-    }
 
     /** Taps the recommended card with this title (the list loads first) and opens the post. */
     private static DaKa_Detials_Activity openCard(Activity home, Fragment tj, String title) {
@@ -377,7 +364,8 @@ public class CheckInJobsTest {
         tap(cities, at, R.id.cl_item);
     }
 
-    /** The row the list's adapter binds at position: what the list shows there. */
+    /** The row the list's adapter binds at position: what the list shows there, laid out or not (the main screen's
+     *  lists are not laid out again while another screen is in front). */
     private static View row(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));

@@ -1,5 +1,8 @@
 package com.belbetro.jianai.jobs;
 
+import static com.belbetro.jianai.Screens.click;
+import static com.belbetro.jianai.Screens.photo;
+import static com.belbetro.jianai.Screens.row;
 import static com.belbetro.jianai.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +20,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -32,7 +34,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belbetro.jianai.R;
@@ -52,7 +53,6 @@ import com.belbetro.jianai.activity.home.tab4.Tab4_HuiYuan_Activity;
 import com.belbetro.jianai.image.ImagePagerActivity;
 import com.belbetro.jianai.service.LocationService;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
@@ -66,10 +66,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -101,7 +99,8 @@ public class HomeJobsTest {
         later();
         TestServer.idleUntil(() -> list.getAdapter().getItemCount() > 11, WAIT);
 
-        pullToRefresh(page(home, Fragment_Tab1_TJ.class));
+        Screens.pullToRefresh(page(home, Fragment_Tab1_TJ.class).getView().findViewById(R.id.swipeRefreshLayout));
+        later();
         TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 11, WAIT);
         assertEquals("近邻02", text(row(list, 0), R.id.tab1_name));
     }
@@ -397,7 +396,6 @@ public class HomeJobsTest {
     /** Signs in by phone through the login screen (creating the account unless the test made it); returns the main screen. */
     private static Home_MainActivity signIn(String phone, String password) {
         if (server.uidByPhone(phone) == null) server.createAccount(phone, password, "nack_name", "用户" + phone.substring(7), "sex", "女", "age", "1995-06-01");
-        noDoubleTap();
         return Screens.awaitOpened(Screens.logIn(phone, password), Home_MainActivity.class);
     }
 
@@ -405,24 +403,6 @@ public class HomeJobsTest {
     private static View empty(View list) {
         for (ViewGroup box = (ViewGroup) list.getParent(); ; box = (ViewGroup) box.getParent())
             for (int i = 0; i < box.getChildCount(); i++) if (box.getChildAt(i).getId() == R.id.ll_noresource) return box.getChildAt(i);
-    }
-
-    /** A picture in the device's Pictures folder, where the picker finds it. */
-    private static File photo(String name) throws IOException {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
-        f.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", f);
-        return f;
-    }
-
-
-    /** The row at an adapter position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAdapterPosition(list.getChildAt(i)) == position) return list.getChildAt(i);
-        throw new AssertionError("no row " + position);
     }
 
     /** Signs in with location granted and the device at (lat, lng); runs the location fix the main screen asks for. */
@@ -470,40 +450,11 @@ public class HomeJobsTest {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static void click(View v) {
-        noDoubleTap();
-        v.performClick();
-    }
-
-    /** xUtils drops an @Event click within 300 ms (real time) of the one before; a user's taps are further apart. */
-    private static void noDoubleTap() {
-        try {
-            java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void later() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); }
 
     private static void touch(View v, int action, float x) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, v.getHeight() / 2f, 0));
-    }
-
-    /** The user's pull: a refresh gesture ends in the layout's refresh listener. */
-    private static void pullToRefresh(Fragment page) {
-        SwipeRefreshLayout layout = page.getView().findViewById(R.id.swipeRefreshLayout);
-        try {
-            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        later();
     }
 
     private static void enter(Activity a, String text) {

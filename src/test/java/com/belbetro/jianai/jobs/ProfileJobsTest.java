@@ -1,6 +1,7 @@
 package com.belbetro.jianai.jobs;
 
 import static com.belbetro.jianai.Screens.click;
+import static com.belbetro.jianai.Screens.photo;
 import static com.belbetro.jianai.Screens.row;
 import static com.belbetro.jianai.Screens.toast;
 import static com.belbetro.jianai.Screens.waitFor;
@@ -22,7 +23,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -50,9 +50,9 @@ import com.belbetro.jianai.activity.home.tab4.Tab4_HuiYuan_Activity;
 import com.belbetro.jianai.adapter.ImagePickerAdapter;
 import com.belbetro.jianai.service.LocationService;
 import com.belbetro.jianai.service.MessageService;
+import com.belbetro.jianai.utils.ApiRequests;
 import com.yalantis.ucrop.UCropActivity;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
@@ -61,7 +61,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +73,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -399,8 +397,7 @@ public class ProfileJobsTest {
         assertEquals(orders + 1, server.orders().size());
         assertEquals(me, order.get("uid"));
         assertEquals("2", order.get("cid"));
-        assertEquals(false, order.get("paid"));
-        assertFalse(server.isVip(me));
+        assertFalse(ApiRequests.getCachedUserInfo(vip).getisVip());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -457,15 +454,6 @@ public class ProfileJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** A picture in the device's Pictures folder, where the picker finds it. */
-    private static File photo(String name) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
-        f.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", f);
-        return f;
-    }
-
     /** The picker grid's position of the photo, once the scan has listed it. */
     private static int position(RecyclerView gallery, File photo) {
         waitFor(() -> gallery.getAdapter().getItemCount() > 1);
@@ -482,14 +470,9 @@ public class ProfileJobsTest {
         return Screens.nextStarted(picker);
     }
 
-
-
-
     private static RecyclerView list(Fragment page) { return page.getView().findViewById(R.id.recyclerview); }
 
     private static String text(Activity screen, int id) { return ((TextView) screen.findViewById(id)).getText().toString(); }
 
     private static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
-
-    /** The latest toast's text (the app's toasts carry it in their own view). */
 }

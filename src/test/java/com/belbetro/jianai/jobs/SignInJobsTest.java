@@ -1,6 +1,8 @@
 package com.belbetro.jianai.jobs;
 
+import static com.belbetro.jianai.Screens.click;
 import static com.belbetro.jianai.Screens.toast;
+import static com.belbetro.jianai.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -80,7 +82,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -372,7 +373,6 @@ public class SignInJobsTest {
         Login_BangDing_Activity change = Screens.awaitOpened(account, Login_BangDing_Activity.class);
         assertEquals("发送验证码至：138****4501", ((TextView) change.findViewById(R.id.tv_content)).getText().toString());
         smsConfirmed(change, "13800014501", "new4501");
-        pause();
         Screens.awaitOpened(Screens.logIn("13800014501", "new4501"), Home_MainActivity.class);
     }
 
@@ -398,7 +398,6 @@ public class SignInJobsTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
         Screens.awaitOpened(account, Login_main_Activity.class);
         assertEquals("", ucode());
-        pause();
         Screens.logIn("13800014602", "pw4602");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "该账号是注销状态，已禁止登陆和删除信息。需要申请恢复使用吗？") != null);
@@ -411,29 +410,6 @@ public class SignInJobsTest {
     /** The session token the app sends. */
     private static String ucode() { return SpUtils.get(app(), "jianai_ucode", "").toString(); }
 
-    /** Runs the main looper with the clock moving until cond holds (10 s). */
-    private static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 10 s");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-    }
-
-    /** The text of the latest toast, the app's own (custom view) or a plain one. */
-
-    /** Taps a view, after a pause: xUtils drops a click within 300 ms (wall clock) of the last one. */
-    private static void click(View v) {
-        pause();
-        v.performClick();
-    }
-
-    private static void pause() {
-        try { Thread.sleep(310); } catch (InterruptedException e) { throw new AssertionError(e); }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
 
     private static TextView find(View v, String text) {
@@ -445,9 +421,11 @@ public class SignInJobsTest {
         return null;
     }
 
-    /** Taps the shown text, through the nearest clickable view holding it. */
+    /** Taps the shown text, through the nearest clickable view holding it, a moment after the last tap (the view is
+     *  looked up after the wait, so a list that reloads meanwhile is not tapped at a stale row). */
     private static void clickText(Object where, String text) {
-        pause();
+        try { Thread.sleep(310); } catch (InterruptedException e) { throw new AssertionError(e); }
+        shadowOf(Looper.getMainLooper()).idle();
         View v = find(where instanceof Activity ? ((Activity) where).getWindow().getDecorView() : (View) where, text);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();

@@ -85,11 +85,10 @@ public final class Screens {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The screen's own empty-state view, beside its list (the list's footer row holds views of the same ids). */
-    public static android.view.View emptyView(android.view.View root) {
-        android.view.ViewGroup frame = (android.view.ViewGroup) root.findViewById(R.id.swipeRefreshLayout).getParent();
-        for (int i = 0; i < frame.getChildCount(); i++) if (frame.getChildAt(i).getId() == R.id.ll_noresource) return frame.getChildAt(i);
-        throw new AssertionError("no empty view");
+    /** The screen's own empty-state view beside a list (the list's footer rows hold views of the same id). */
+    public static android.view.View emptyView(android.view.View list) {
+        for (android.view.ViewGroup box = (android.view.ViewGroup) list.getParent(); ; box = (android.view.ViewGroup) box.getParent())
+            for (int i = 0; i < box.getChildCount(); i++) if (box.getChildAt(i).getId() == R.id.ll_noresource) return box.getChildAt(i);
     }
 
     /** A picture in the device's Pictures folder, where the picker finds it. */

@@ -172,7 +172,7 @@ public class ChatJobsTest {
         assertEquals("2", text(home, R.id.tv_unread));
         click(row.findViewById(R.id.tv_shanchu));
         assertFalse(rows.isShown());                                                 // no rows: the empty view instead
-        assertTrue(Screens.emptyView(list.getView()).isShown());
+        assertTrue(Screens.emptyView(rows).isShown());
         assertEquals(View.GONE, home.findViewById(R.id.tv_unread).getVisibility());
     }
 

@@ -86,8 +86,8 @@ public class CheckInJobsTest {
 
         click(tab3.getView().findViewById(R.id.tab1_tj));   // a destination nobody checked in at
         pickDestination(Screens.awaitOpened(home, DaKa_MDD_Activity.class), "开罗");
-        TestServer.idleUntil(() -> emptyView(tj.getView()).isShown(), 10000);
-        assertEquals("暂无内容，换个目的地看看", text(emptyView(tj.getView()), R.id.tv_no));
+        TestServer.idleUntil(() -> emptyView(list(tj)).isShown(), 10000);
+        assertEquals("暂无内容，换个目的地看看", text(emptyView(list(tj)), R.id.tv_no));
 
         click(tab3.getView().findViewById(R.id.iv_city_reset));
         assertEquals("推荐", text(tab3.getView(), R.id.tab1_tj));
@@ -102,8 +102,8 @@ public class CheckInJobsTest {
         Fragment tab3 = tab3(home);
         click(tab3.getView().findViewById(R.id.tab1_gz));
         Fragment gz = page(tab3, Fragment_Tab3_GZ.class);
-        TestServer.idleUntil(() -> emptyView(gz.getView()).isShown(), 10000);
-        assertEquals("这里还没有你关心的人哦", text(emptyView(gz.getView()), R.id.tv_no));
+        TestServer.idleUntil(() -> emptyView(list(gz)).isShown(), 10000);
+        assertEquals("这里还没有你关心的人哦", text(emptyView(list(gz)), R.id.tv_no));
 
         // Follow the author from the post's page: the followed list reloads with the post.
         DaKa_Detials_Activity detail = openCard(home, page(tab3, Fragment_Tab3_TJ.class), "关注的人的打卡");
@@ -295,8 +295,8 @@ public class CheckInJobsTest {
         Home_MainActivity home = Screens.signIn("13800040071", "pw");
         click(tab3(home).getView().findViewById(R.id.rl_message));
         DaKa_Message_Activity messages = Screens.awaitOpened(home, DaKa_Message_Activity.class);
-        TestServer.idleUntil(() -> emptyView(messages.getWindow().getDecorView()).isShown(), 10000);
-        assertEquals("暂无通知，多发布打卡可以收获评论～", text(emptyView(messages.getWindow().getDecorView()), R.id.tv_no));
+        TestServer.idleUntil(() -> emptyView(messages.findViewById(R.id.recyclerview)).isShown(), 10000);
+        assertEquals("暂无通知，多发布打卡可以收获评论～", text(emptyView(messages.findViewById(R.id.recyclerview)), R.id.tv_no));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -121,7 +121,7 @@ public class HomeJobsTest {
     public void followListOfNobodyShowsItsEmptyText() {
         Home_MainActivity home = signIn("13800021003", "pw");
         click(home.findViewById(R.id.tab1_gz));
-        View none = empty(list(page(home, Fragment_Tab1_GZ.class)));
+        View none = Screens.emptyView(list(page(home, Fragment_Tab1_GZ.class)));
         TestServer.idleUntil(() -> none.getVisibility() == View.VISIBLE, WAIT);
         assertEquals("这里还没有你关心的人哦", text(none, R.id.tv_no));
     }
@@ -209,7 +209,7 @@ public class HomeJobsTest {
         TestServer.idleUntil(() -> names(list).equals(List.of("被搜1202")), WAIT);
 
         enter(search, "99999999");
-        View none = empty(list);
+        View none = Screens.emptyView(list);
         TestServer.idleUntil(() -> none.getVisibility() == View.VISIBLE, WAIT);
         assertEquals("没有找到相关的人哦", text(none, R.id.tv_no));
         assertEquals(View.GONE, list.getVisibility());
@@ -397,12 +397,6 @@ public class HomeJobsTest {
     private static Home_MainActivity signIn(String phone, String password) {
         if (server.uidByPhone(phone) == null) server.createAccount(phone, password, "nack_name", "用户" + phone.substring(7), "sex", "女", "age", "1995-06-01");
         return Screens.awaitOpened(Screens.logIn(phone, password), Home_MainActivity.class);
-    }
-
-    /** The empty-state view beside a list (its footer rows hold views of the same id). */
-    private static View empty(View list) {
-        for (ViewGroup box = (ViewGroup) list.getParent(); ; box = (ViewGroup) box.getParent())
-            for (int i = 0; i < box.getChildCount(); i++) if (box.getChildAt(i).getId() == R.id.ll_noresource) return box.getChildAt(i);
     }
 
     /** Signs in with location granted and the device at (lat, lng); runs the location fix the main screen asks for. */

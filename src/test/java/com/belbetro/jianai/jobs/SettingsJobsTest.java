@@ -1,6 +1,7 @@
 package com.belbetro.jianai.jobs;
 
 import static com.belbetro.jianai.Screens.click;
+import static com.belbetro.jianai.Screens.emptyView;
 import static com.belbetro.jianai.Screens.row;
 import static com.belbetro.jianai.Screens.toast;
 import static com.belbetro.jianai.Screens.waitFor;
@@ -80,11 +81,11 @@ public class SettingsJobsTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(kept, text(row(rows, 0).findViewById(R.id.tv_name)));
         click(row(rows, 0).findViewById(R.id.tv_quxiao));                        // (the row shifted up is bound again first)
-        waitFor(() -> emptyView(blacklist).getVisibility() == View.VISIBLE);
-        assertEquals("善良的你还没有拉黑过别人哦", text(emptyView(blacklist).findViewById(R.id.tv_no)));
+        waitFor(() -> emptyView(blacklist.findViewById(R.id.recyclerview)).getVisibility() == View.VISIBLE);
+        assertEquals("善良的你还没有拉黑过别人哦", text(emptyView(blacklist.findViewById(R.id.recyclerview)).findViewById(R.id.tv_no)));
 
         Setting3_BlacklistActivity again = open(Setting3_BlacklistActivity.class);   // the server has forgotten both
-        waitFor(() -> emptyView(again).getVisibility() == View.VISIBLE);
+        waitFor(() -> emptyView(again.findViewById(R.id.recyclerview)).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -185,13 +186,6 @@ public class SettingsJobsTest {
     // ------------------------------------------------------------------ helpers
 
     private static <T extends Activity> T open(Class<T> screen) { return Robolectric.buildActivity(screen).setup().get(); }
-
-    /** The screen's empty view, next to its list (the list's footer row holds views with the same ids). */
-    private static View emptyView(Activity screen) {
-        View list = screen.findViewById(R.id.swipeRefreshLayout);
-        ViewGroup parent = (ViewGroup) list.getParent();
-        return parent.getChildAt(parent.indexOfChild(list) + 1);
-    }
 
     private static int drawn(View settingRow) {
         return shadowOf(((ImageView) settingRow.findViewById(R.id.checkbox)).getDrawable()).getCreatedFromResId();

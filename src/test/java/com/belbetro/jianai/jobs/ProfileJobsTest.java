@@ -25,6 +25,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import com.belbetro.jianai.R;
 import com.belbetro.jianai.Screens;
 import com.belbetro.jianai.TestServer;
 import com.belbetro.jianai.activity.home.Home_MainActivity;
+import com.belbetro.jianai.activity.home.tab3.DaKa_Detials_Activity;
 import com.belbetro.jianai.activity.home.tab4.DaKa_TianJia_Activity;
 import com.belbetro.jianai.activity.home.tab4.Detials_All_Activity;
 import com.belbetro.jianai.activity.home.tab4.Detials_Edit_Activity;
@@ -121,11 +123,13 @@ public class ProfileJobsTest {
 
     @Test
     public void editNicknameWeChatAndIntroUntilUnderReview() {
-        Home_MainActivity home = Screens.signIn("13800050006", "pw6");
+        Home_MainActivity home = Screens.signIn("13800050006", "pw6", "nack_name", "", "sex", "女", "age", "1995-06-01",
+                "intro", String.join("", Collections.nCopies(201, "游")));                // an intro longer than the field takes
         String me = server.uidByPhone("13800050006");
         Fragment tab4 = openTab4(home);
         Detials_Edit_Activity edit = openEdit(home, tab4);
         Edit_BaseInfo_Activity name = openInfo(edit, 1);
+        assertFalse(name.findViewById(R.id.tv_middle_right_right).isClickable());   // opened with no nickname
         type(name, "");
         assertFalse(name.findViewById(R.id.tv_middle_right_right).isClickable());   // a nickname can't be empty
         type(name, "新名字");
@@ -310,6 +314,38 @@ public class ProfileJobsTest {
         waitFor(() -> "骑车环古城".equals(text(row(wishes, 1), R.id.xiangqu_text)));
     }
 
+    @Test
+    public void aWishWithAShortImageNameOpens() {
+        Home_MainActivity home = Screens.signIn("13800050012", "pw12");
+        server.addTravel(server.uidByPhone("13800050012"), server.destinationId("成都"), "吃火锅", "a.jpg");
+        RecyclerView wishes = list(openTab4(home).getChildFragmentManager().getFragments().get(0));
+        row(wishes, 1).findViewById(R.id.cl_item).performClick();
+        DaKa_TianJia_Activity plan = Screens.awaitOpened(home, DaKa_TianJia_Activity.class);
+        assertEquals("吃火锅", text(plan, R.id.ed_content));
+        assertEquals(1, ((ViewGroup) plan.findViewById(R.id.zh_gallery)).getChildCount());
+    }
+
+    @Test
+    public void aProfilesCheckInsReloadWithoutTheEmptyText() {
+        String other = server.createAccount("13800050097", "x", "nack_name", "旅人庚", "sex", "男", "age", "1990-01-01");
+        Home_MainActivity home = Screens.signIn("13800050015", "pw15");
+        server.addPost(server.uidByPhone("13800050015"), "", "我的打卡");
+        RecyclerView mine = list(openTab4(home).getChildFragmentManager().getFragments().get(1));
+        click(row(mine, 1).findViewById(R.id.tab3_cardview));
+        DaKa_Detials_Activity post = Screens.awaitOpened(home, DaKa_Detials_Activity.class);
+
+        Detials_All_Activity profile = Robolectric.buildActivity(Detials_All_Activity.class, new Intent().putExtra("uid", other)).setup().get();
+        waitFor(() -> text(profile, R.id.base_name).equals("旅人庚"));
+        click(profile.findViewById(R.id.tab1_tj));
+        RecyclerView theirs = list(profile.getSupportFragmentManager().getFragments().get(1));
+        assertEquals(View.VISIBLE, row(theirs, 0).findViewById(R.id.ll_noresource).getVisibility());
+        server.addPost(other, "", "旅人的打卡");
+        click(post.findViewById(R.id.iv_more));                                 // deleting my post reloads the profile
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button2));
+        waitFor(() -> theirs.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, row(theirs, 1).findViewById(R.id.ll_noresource).getVisibility());
+    }
+
     // ------------------------------------------------------------------ 41, 42: fans, following, visitors
 
     @Test
@@ -337,6 +373,49 @@ public class ProfileJobsTest {
         assertFalse(text(row(list(theirs.get(0)), 0), R.id.guanzhu_juli).contains("-"));
         waitFor(() -> theirs.get(1).getView().findViewById(R.id.ll_noresource).getVisibility() == View.VISIBLE);
         assertEquals("还没有任何关注哦", text(theirs.get(1).getView(), R.id.tv_no));
+    }
+
+    @Test
+    public void failedLoadsKeepTheRowsAndAskForThePageAgain() {
+        Home_MainActivity home = Screens.signIn("13800050013", "pw13");
+        String me = server.uidByPhone("13800050013");
+        for (int i = 10; i < 26; i++) {
+            String other = server.createAccount("138000511" + i, "x", "nack_name", "互关" + i);
+            server.follow(other, me);
+            server.follow(me, other);
+        }
+        click(openTab4(home).getView().findViewById(R.id.tab4_fensi_label));
+        Tab4_GZFS_Activity lists = Screens.awaitOpened(home, Tab4_GZFS_Activity.class);
+        List<Fragment> pages = lists.getSupportFragmentManager().getFragments();
+        RecyclerView fans = list(pages.get(0));
+        waitFor(() -> fans.getAdapter().getItemCount() == 16);                 // a page of 15 and the footer
+        failNextPage(fans, "interestList");
+        row(fans, 15);
+        waitFor(() -> fans.getAdapter().getItemCount() == 17);                 // the failed page is asked for again
+
+        lists.findViewById(R.id.tab1_gz).performClick();
+        RecyclerView follows = list(pages.get(1));
+        waitFor(() -> follows.getAdapter().getItemCount() == 16);
+        int toasts = ShadowToast.shownToastCount();
+        server.failNext("interestList");
+        Screens.pullToRefresh(pages.get(1).getView().findViewById(R.id.swipeRefreshLayout));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(16, follows.getAdapter().getItemCount());                 // a failed refresh keeps the rows
+        failNextPage(follows, "interestList");
+        row(follows, 15);
+        waitFor(() -> follows.getAdapter().getItemCount() == 17);
+    }
+
+    @Test
+    public void aFailedPageOfVisitorsIsAskedForAgain() {
+        Home_MainActivity home = Screens.signIn("13800050014", "pw14");
+        for (int i = 10; i < 26; i++) server.visit(server.createAccount("138000512" + i, "x", "nack_name", "来访" + i), server.uidByPhone("13800050014"));
+        click(openTab4(home).getView().findViewById(R.id.tab4_huozan));
+        RecyclerView rows = Screens.awaitOpened(home, Tab4_FangKe_Activity.class).findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 16);
+        failNextPage(rows, "visitorList");
+        row(rows, 15);
+        waitFor(() -> rows.getAdapter().getItemCount() == 17);
     }
 
     @Test
@@ -468,6 +547,15 @@ public class ProfileJobsTest {
         RecyclerView gallery = picker.findViewById(R.id.recyclerView);
         row(gallery, position(gallery, photo)).findViewById(R.id.iv_item_image).performClick();
         return Screens.nextStarted(picker);
+    }
+
+    /** Scrolls to the list's end while the server fails the next request to endpoint, waits for the failure, and back to the top. */
+    private static void failNextPage(RecyclerView list, String endpoint) {
+        int toasts = ShadowToast.shownToastCount();
+        server.failNext(endpoint);
+        row(list, list.getAdapter().getItemCount() - 1);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        row(list, 0);
     }
 
     private static RecyclerView list(Fragment page) { return page.getView().findViewById(R.id.recyclerview); }

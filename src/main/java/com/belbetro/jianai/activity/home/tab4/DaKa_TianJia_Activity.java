@@ -479,7 +479,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
             RequestOptions options = new RequestOptions().transform(new CenterCrop());
             // Paths starting with "/uploads/" are server paths and get the static host prefix.
             // Other paths are loaded as they are.
-            if (url.substring(0, 9).equals("/uploads/")) {
+            if (url.startsWith("/uploads/")) {
                 url = System.getProperty("jianai.staticUrl", "https://static.app.example/") + url;
             }
             Glide.with(this)

@@ -132,11 +132,11 @@ public class Edit_BaseInfo_Activity extends Base_ActionBarActivity {
             });
         });
         // The text listener is already registered, so setting the initial value runs it. That
-        // fills the counter, for example "4/10", and makes save clickable.
+        // fills the counter, for example "4/10", and makes save clickable unless a nickname is empty.
         titleView.setText(baseType);
         inputText.setText(baseValue);
         if (baseValue != null && !baseValue.equals("")) {
-            inputText.setSelection(baseValue.length());
+            inputText.setSelection(inputText.length());
         }
 
         // This block must stay after the setText call above. Otherwise the listener would make
@@ -148,7 +148,7 @@ public class Edit_BaseInfo_Activity extends Base_ActionBarActivity {
         } else {
             auditTextView.setVisibility(View.GONE);
             inputText.setEnabled(true);
-            rightTextView.setClickable(true);
+            rightTextView.setClickable(!baseType.equals("昵称") || inputText.length() > 0);
         }
     }
 }

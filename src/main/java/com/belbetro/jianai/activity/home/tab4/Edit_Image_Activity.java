@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,9 +63,8 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
     if (SystemUtils.isSdCardMounted(this)) {
       String selectPath = path;
       b_2.c().b(selectPath);
-      // The prefix is the thread's CPU time in milliseconds, not wall-clock time. For example:
-      // "1234picture.jpg".
-      String fileName = SystemClock.currentThreadTimeMillis() + "picture.jpg";
+      // The prefix is the wall-clock time in milliseconds. For example: "1734300000000picture.jpg".
+      String fileName = System.currentTimeMillis() + "picture.jpg";
       cropOutputFile = new File(ImageDirs.getImageDir(this), fileName);
       // 裁剪为 1:1，最大 700x700
       UCrop.of(Uri.fromFile(cacheFile), Uri.fromFile(cropOutputFile)).withAspectRatio(1, 1).withMaxResultSize(700, 700).start(Edit_Image_Activity.this);

@@ -115,10 +115,10 @@ public class Edit_Introduce_Activity extends Base_ActionBarActivity {
         });
         titleView.setText(baseType);
         // Setting the value runs the listener, which enables save even without edits. A value over
-        // 200 characters is truncated by the filter.
+        // 200 characters is truncated by the filter, so the cursor goes to the end of what is shown.
         inputText.setText(baseValue);
         if (baseValue != null && !baseValue.equals("")) {
-            inputText.setSelection(baseValue.length());
+            inputText.setSelection(inputText.length());
         }
 
         // This block must come last so that review mode overrides the enabled state set by the

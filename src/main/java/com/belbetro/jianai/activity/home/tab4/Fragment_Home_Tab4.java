@@ -105,6 +105,7 @@ public class Fragment_Home_Tab4 extends BaseFragment {
 
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
+    private FragmentListAdapter fragmentAdapter;
 
     
 
@@ -412,8 +413,9 @@ public class Fragment_Home_Tab4 extends BaseFragment {
         UserInfo cachedUser = ApiRequests.getCachedUserInfo(activity);
         showUserInfo(cachedUser);
 
-        // Page fragments, adapter and listeners are set up only once per fragment instance. The
-        // kept list stops duplicate pages when onViewCreated runs again.
+        // Page fragments and their adapter are made only once per fragment instance. The kept
+        // list stops duplicate pages when onViewCreated runs again; a re-created view gets the
+        // same adapter, which hands back the pages it made, and its own listeners.
         if (fragments.size() == 0) {
 
             if (xqFragment == null) {
@@ -426,34 +428,33 @@ public class Fragment_Home_Tab4 extends BaseFragment {
                 fragments.add(dkFragment);
             }
 
-            FragmentListAdapter fragmentAdapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
-            // The limit equals the page count, so both pages stay alive and can receive data from
-            // loadUserInfo.
-            viewPager.setOffscreenPageLimit(fragments.size());
-            viewPager.addOnPageChangeListener(new PageChangeListener() {
-                @Override
-                public void onPageSelected(int position) {
-                    selectTab(position);
-                }
-            });
-            viewPager.setAdapter(fragmentAdapter);
-
-            followTab.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    selectTab(0);
-                }
-            });
-            fansTab.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    selectTab(1);
-                }
-            });
-            // Applies the initial bold and colour styling to the first tab.
-            selectTab(0);
-
+            fragmentAdapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
         }
+        // The limit equals the page count, so both pages stay alive and can receive data from
+        // loadUserInfo.
+        viewPager.setOffscreenPageLimit(fragments.size());
+        viewPager.addOnPageChangeListener(new PageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+            }
+        });
+        viewPager.setAdapter(fragmentAdapter);
+
+        followTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(0);
+            }
+        });
+        fansTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(1);
+            }
+        });
+        // Applies the initial bold and colour styling to the first tab.
+        selectTab(0);
 
 
     }

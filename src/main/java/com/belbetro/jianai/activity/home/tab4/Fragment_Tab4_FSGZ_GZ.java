@@ -149,14 +149,18 @@ public class Fragment_Tab4_FSGZ_GZ extends BaseFragment {
                 canLoadMore = false;
                 swipeRefreshLayout.setRefreshing(false);
 
-                // This happens before the result is checked, so any response to a page-1 request
-                // empties the list.
-                if (page == 1) {
+                // Only a page-1 answer with data empties the list, so a failed refresh keeps the
+                // rows shown.
+                if (page == 1 && msg.what == 0 && !TextUtils.isEmpty(msg.getData().getString("data"))) {
                     items.clear();
                     adapter.notifyDataSetChanged();
                 }
 
                 Bundle bundle = msg.getData();
+                // A next page that fails or brings no data is asked for again next time.
+                if (index == 2 && (msg.what != 0 || TextUtils.isEmpty(bundle.getString("data")))) {
+                    page--;
+                }
 
                 switch (msg.what) {
                     case 0:

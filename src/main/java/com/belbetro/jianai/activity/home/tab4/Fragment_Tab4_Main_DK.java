@@ -233,6 +233,8 @@ public class Fragment_Tab4_Main_DK extends BaseFragment {
 					} else {
 						RelativeLayout ll_item = (RelativeLayout) holder.getView(R.id.ll_item);
 						ll_item.setPadding(0, 0, 0, dpToPx(90));
+						// A footer that showed the empty state before is rebound here.
+						holder.getView(R.id.ll_noresource).setVisibility(View.GONE);
 					}
 
 					break;

@@ -145,14 +145,18 @@ public class Tab4_FangKe_Activity extends Base_ActionBarActivity {
                 loading = false;
                 swipeRefreshLayout.setRefreshing(false);
 
-                // A first-page response replaces the list. The clear happens before the result
-                // code is checked.
-                if (page == 1) {
+                // A first-page answer with data replaces the list. A failed refresh keeps the
+                // rows shown.
+                if (page == 1 && msg.what == 0 && !TextUtils.isEmpty(msg.getData().getString("data"))) {
                     items.clear();
                     adapter.notifyDataSetChanged();
                 }
 
                 Bundle bundle = msg.getData();
+                // A next page that fails or brings no data is asked for again next time.
+                if (index == 2 && (msg.what != 0 || TextUtils.isEmpty(bundle.getString("data")))) {
+                    page--;
+                }
                 switch (msg.what) {
                     case 0:
                         String data = bundle.getString("data");

@@ -113,6 +113,21 @@ public class CheckInJobsTest {
     }
 
     @Test
+    public void followedCheckInsNextPageAfterAFailedOne() {
+        String author = server.createAccount("13800040081", "pw", "nack_name", "连载者", "sex", "男", "age", "1990-01-01");
+        for (int i = 1; i <= 11; i++) server.addPost(author, "", "连载第" + i + "天");
+        Home_MainActivity home = Screens.signIn("13800040082", "pw");
+        server.follow(server.uidByPhone("13800040082"), author);
+        Fragment tab3 = tab3(home);
+        click(tab3.getView().findViewById(R.id.tab1_gz));
+        RecyclerView list = list(page(tab3, Fragment_Tab3_GZ.class));
+        TestServer.idleUntil(() -> cards(list) == 10, 10000);
+        server.failNext("ReachList");                                // the next page fails once, then loads
+        TestServer.idleUntil(() -> { list.scrollToPosition(10); swipeUp(list); return cards(list) == 11; }, 10000);
+        assertEquals("连载第1天", text(row(list, 10), R.id.tab3_content));
+    }
+
+    @Test
     public void publishCheckInWithPhotoTextAndDestination() throws Exception {
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "trip.png");
         File other = new File(photo.getParentFile(), "trip2.png");
@@ -230,7 +245,8 @@ public class CheckInJobsTest {
 
         tap(rows, 1, R.id.cl_item);                                  // reply to that comment
         assertEquals("回复评论者042：", input.getHint().toString());
-        input.setText("谢谢");
+        type(input, "谢 谢");                                         // a space between the words
+        assertEquals("谢 谢", input.getText().toString());
         click(detail.findViewById(R.id.btn_send));
         TestServer.idleUntil(() -> "回复成功".equals(toast()), 10000);
         TestServer.idleUntil(() -> ((ListView) row(rows, 1).findViewById(R.id.tab3_listview)).getAdapter().getCount() == 1, 10000);
@@ -284,10 +300,29 @@ public class CheckInJobsTest {
 
         click(reply);
         assertTrue(messages.findViewById(R.id.lldasdjaskdlas).isShown());
-        ((EditText) messages.findViewById(R.id.chatBoardEdit)).setText("谢谢夸奖");
+        EditText input = messages.findViewById(R.id.chatBoardEdit);
+        type(input, "谢谢 夸奖");                                     // a space between the words
+        assertEquals("谢谢 夸奖", input.getText().toString());
         click(messages.findViewById(R.id.btn_send));
         TestServer.idleUntil(() -> reply.getVisibility() == View.INVISIBLE, 10000);
         assertEquals("回复成功", toast());
+        assertEquals(View.INVISIBLE, row(rows, 0).findViewById(R.id.tab3_huifu).getVisibility());   // bound again, as when scrolled back
+    }
+
+    @Test
+    public void notificationsNextPageAfterAFailedOne() {
+        String fan = server.createAccount("13800040091", "pw", "nack_name", "粉丝091", "sex", "男", "age", "1992-01-01");
+        String me = server.createAccount("13800040092", "pw", "nack_name", "作者092", "sex", "女", "age", "1992-01-01");
+        String rid = server.addPost(me, "", "常有人评论");
+        for (int i = 1; i <= 11; i++) server.comment(fan, rid, "", "评论" + i);
+        Home_MainActivity home = Screens.signIn("13800040092", "pw");
+        click(tab3(home).getView().findViewById(R.id.rl_message));
+        DaKa_Message_Activity messages = Screens.awaitOpened(home, DaKa_Message_Activity.class);
+        RecyclerView rows = messages.findViewById(R.id.recyclerview);
+        TestServer.idleUntil(() -> rows.getAdapter().getItemCount() == 11, 10000);   // ten notices and the footer
+        server.failNext("reachMsgList");                             // the next page fails once, then loads
+        TestServer.idleUntil(() -> { Screens.row(rows, 0); Screens.row(rows, 10); return rows.getAdapter().getItemCount() == 12; }, 10000);
+        assertEquals("评论1", text(row(rows, 10), R.id.tab3_content));
     }
 
     @Test
@@ -329,6 +364,11 @@ public class CheckInJobsTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, action, 100, 300 - i * 40, 0));
         }
         idle(2000);
+    }
+
+    /** Types the text a key at a time where the caret is, as the keyboard does. */
+    private static void type(EditText input, String text) {
+        for (char c : text.toCharArray()) input.getText().insert(Math.max(0, input.getSelectionStart()), String.valueOf(c));
     }
 
     private static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }

@@ -418,6 +418,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
                         tv_no.setLayoutParams(params2);
                         tv_no.setText("还没人评论哟，快来抢沙发！");
                     } else {
+                        ((LinearLayout) holder.findView(R.id.ll_noresource)).setVisibility(View.GONE);
                         ((RelativeLayout) holder.findView(R.id.ll_item)).setPadding(0, 0, 0, dpToPx(90.0F));
                     }
                     break;
@@ -606,10 +607,9 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
         mEditTextContent.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                // Moves the caret to the trimmed length. For "ab " (3 chars) the caret lands at 2,
-                // before the trailing space. setSelection does not change the text, so this does
-                // not retrigger the watcher.
-                String str = mEditTextContent.getText().toString().trim();
+                // Moves the caret to the end of the text, spaces included. setSelection does not
+                // change the text, so this does not retrigger the watcher.
+                String str = mEditTextContent.getText().toString();
                 mEditTextContent.requestFocus();
                 mEditTextContent.setSelection(str.length());
             }
@@ -926,6 +926,12 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
                             }
                             items.add(footItem);
                             adapter.notifyDataSetChanged();
+                        }
+                        break;
+                    default:
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (page > 1) {
+                            page--;
                         }
                         break;
                 }

@@ -217,6 +217,8 @@ public class DaKa_Message_Activity extends Base_ActionBarActivity implements
                     new PairCallback<String, Boolean>() {
                         @Override
                         public void onPair(String code, Boolean success) {
+                            // Kept on the row, so a rebound row keeps its reply button hidden.
+                            message.setIs_reply("1");
                             Type.DisplayUtils.hideKeyboard(inputEdit);
                             inputEdit.setText("");
                             emojiPager.setVisibility(View.GONE);
@@ -331,6 +333,9 @@ public class DaKa_Message_Activity extends Base_ActionBarActivity implements
                         messages.add(footer);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (pageIndex > 1) {
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    pageIndex--;
                 }
             }
         });
@@ -389,11 +394,10 @@ public class DaKa_Message_Activity extends Base_ActionBarActivity implements
         inputEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                String content = inputEdit.getText().toString().trim();
+                String content = inputEdit.getText().toString();
                 inputEdit.requestFocus();
 
-                // The cursor goes to the trimmed length. For "ab " it lands at 2, before the
-                // trailing space.
+                // The cursor goes to the end of the text, spaces included.
                 inputEdit.setSelection(content.length());
             }
         });

@@ -118,8 +118,9 @@ public class DaKa_Search_Activity extends Base_ActionBarActivity {
         // Callers must pass the "weizhi" extra. getStringExtra returns null when it is absent, and
         // the equals call below would then throw.
         searchTarget = getIntent().getStringExtra("weizhi");
-        searchTarget.equals("添加");
-        addLayout.setVisibility(View.VISIBLE);
+        if (searchTarget.equals("添加")) {
+            addLayout.setVisibility(View.VISIBLE);
+        }
 
         ViewUtils.setEmptyView(this, null, "搜索目的地");
         queryEdit.setHint("搜索你想去的城市/路线/景点");

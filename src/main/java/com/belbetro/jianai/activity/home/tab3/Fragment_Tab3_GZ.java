@@ -104,8 +104,8 @@ public class Fragment_Tab3_GZ extends BaseFragment {
                 if (msg.what == 0) {
                     String value = bundle.getString("data");
                     if (!TextUtils.isEmpty(value)) {
-                        // Size before appending, so oldCount and olds.size() cover only the newly
-                        // added rows.
+                        // Size before appending, so oldCount and the size after cover only the newly
+                        // added rows (none when data is empty or null).
                         int oldCount = contents.size();
                         ArrayList<Tab3_Content> olds = new Gson().fromJson(value, new TypeToken<List<Tab3_Content>>() {
                         }.getType());
@@ -125,8 +125,11 @@ public class Fragment_Tab3_GZ extends BaseFragment {
                             refreshLayout.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
                         }
-                        adapter.notifyItemRangeChanged(oldCount, olds.size());
+                        adapter.notifyItemRangeChanged(oldCount, contents.size() - oldCount);
                     }
+                } else if (page > 1) {
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    page--;
                 }
             }
         });

@@ -110,11 +110,15 @@ public class Fragment_Tab3_TJ extends BaseFragment {
         param.add("page", "" + page);
         param.add("num", "" + pageSize);
         param.add("aid", "" + cityId);
+        final String aid = cityId;
         //0：推荐    1：关注
         param.add("type", "0");
         new ApiRequest(activity, "ReachList", param, new ApiRequest.ResultCallback() {
             @Override
             public void onResult(Message msg) {
+                // An answer for an earlier destination filter is dropped; the request for the
+                // current one follows it.
+                if (!aid.equals(cityId)) return;
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 // Page 1 gets a fresh adapter on the emptied list instead of reusing the previous
@@ -151,8 +155,8 @@ public class Fragment_Tab3_TJ extends BaseFragment {
                             emptyView.setVisibility(View.GONE);
                         }
                         // Never below 1, even when the page came back empty.
-                        int size = olds.size();
-                        if (olds.size() == 0) {
+                        int size = contents.size() - oldCount;
+                        if (size == 0) {
                             size = 1;
                         }
                         adapter.notifyItemRangeChanged(oldCount, size);
@@ -165,10 +169,13 @@ public class Fragment_Tab3_TJ extends BaseFragment {
                         // An empty page undoes the increment, so the next load-more asks for the
                         // same page again. Example: page 3 empty → page 2, next type 2 requests 3.
                         // An empty page 1 leaves page at 0.
-                        if (olds.size() == 0) {
+                        if (contents.size() == oldCount) {
                             page--;
                         }
                     }
+                } else if (page > 1) {
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    page--;
                 }
             }
         });

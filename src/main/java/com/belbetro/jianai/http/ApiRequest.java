@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -99,8 +100,8 @@ public class ApiRequest {
     }
 
     /**
-     * An empty body gives 10006 with the handlefail text; otherwise what is the server status
-     * code.
+     * An empty body, or one that is not JSON or lacks a status object, gives 10006 with the
+     * handlefail text; otherwise what is the server status code.
      */
     public Message buildMessage(String result) {
 
@@ -111,7 +112,18 @@ public class ApiRequest {
         result_msg.what = 10006;
         if (!result.equals("")) {
             Gson gson = new Gson();
-            NetWorkData dic = gson.fromJson(result,new TypeToken<NetWorkData>() {}.getType());
+            NetWorkData dic = null;
+            try {
+                dic = gson.fromJson(result,new TypeToken<NetWorkData>() {}.getType());
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+            // A body that is not JSON or has no status object fails like an empty one.
+            if (dic == null || dic.getStatus() == null) {
+                bundle.putString("msg", activity.getString(R.string.handlefail));
+                result_msg.setData(bundle);
+                return result_msg;
+            }
             result_msg.what = dic.getStatus().getCode();
             bundle.putString("msg", dic.getStatus().getMsg());
             bundle.putString("request", dic.getStatus().getRequest());
@@ -138,7 +150,9 @@ public class ApiRequest {
         void onResult(Message msg);
     }
 
-    int toastCount = 0;
+    // Shared by all requests (one instance per call), so every second transport failure shows
+    // the network toast.
+    static int toastCount = 0;
 
     /**
      * Handles the special codes in the UI first, then still hands every message to the callback.

@@ -621,7 +621,8 @@ public class MessageService extends BaseService {
             }
 
             if (socket != null && socket.isConnected()) {
-                String info = "{\"url\":\"Msg/Msgsend/one\",\"data\":{\"from_uid\":" + from_uid + ",\"to_uid\":" + to_uid + ",\"uid_logo\":\"" + head_img + "\",\"" + user_name + "\":\"dd\",\"content\":\"" + message + "\",\"type\":" + type + "}}";
+                Gson gson = new Gson();
+                String info = "{\"url\":\"Msg/Msgsend/one\",\"data\":{\"from_uid\":" + from_uid + ",\"to_uid\":" + to_uid + ",\"uid_logo\":" + gson.toJson(head_img) + ",\"uid_name\":" + gson.toJson(user_name) + ",\"content\":" + gson.toJson(message) + ",\"type\":" + type + "}}";
                 socket.sendTextMessage(info);
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -126,10 +127,11 @@ public class CommonUtils {
                 // On first use the context must be an Activity. Any other Context throws inside
                 // the try, so no toast is shown and toast stays null.
                 Activity activity = (Activity) context;
-                View layout = activity.getLayoutInflater().inflate(R.layout.common_toast,null);
+                // Built on the application context: the static toast outlives the Activity.
+                View layout = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.common_toast,null);
                 TextView text = layout.findViewById(R.id.tv_myToastMsg);
                 text.setText(message);
-                toast = new Toast(context);
+                toast = new Toast(activity.getApplicationContext());
                 // time only matters when the toast is first built. 0 gives LENGTH_SHORT and any
                 // other value gives LENGTH_LONG. Later calls keep the first duration.
                 if (time == 0) {

@@ -24,7 +24,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
     private static Field layoutParamsFlagField;
 
     /**
-     * Set only by the (spanCount, orientation) constructor; the attribute constructor leaves it 0.
+     * Set by both constructors (the attribute constructor takes the inflated span count).
      * It sizes the column array in the measure pass.
      */
     private int spanCount = 0;
@@ -40,6 +40,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
     public FullyStaggeredGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.spanCount = getSpanCount();
     }
 
     public FullyStaggeredGridLayoutManager(int spanCount, int orientation) {
@@ -143,8 +144,8 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
     }
 
     public void resetChildSize() {
-        fixedChildSize = false;
         setChildSize(DEFAULT_CHILD_SIZE);
+        fixedChildSize = false;
     }
 
     /**
@@ -272,7 +273,10 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
             }
         }
 
-        maxHeight = spanCountArray[0];
+        // Horizontal spans hold no heights; there the first child's height measured above stays.
+        if (vertical) {
+            maxHeight = spanCountArray[0];
+        }
 
         final int horizontalPadding = getPaddingLeft() + getPaddingRight();
         final int verticalPadding = getPaddingTop() + getPaddingBottom();

@@ -158,9 +158,9 @@ public class ImagePickerHelper {
 
             @Override
             public void onImageClick(View view, int position) {
-                // Position 0 is treated as the camera cell. The list size is recorded before
-                // leaving so the reload can detect the new photo.
-                if (position == 0) {
+                // Position 0 is the camera cell when the config shows one. The list size is
+                // recorded before leaving so the reload can detect the new photo.
+                if (position == 0 && a_2.c().h()) {
                     photoCountBeforeCamera = mediaList.size();//拍照之前的照片数
 
                     Intent intent = new Intent(activity, ImagePicker_Camera_Activity.class);

@@ -77,7 +77,7 @@ public class ImageUtils {
             }
 
             // Quality goes 100, 100, 95, 90 and so on, because it drops after each encode. It
-            // never goes below 5.
+            // stops after 5, even when the file is still larger.
             int quality = 100;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -87,8 +87,8 @@ public class ImageUtils {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩quality%，把压缩后的数据存放到baos中
 
                 quality -= 5;//每次都减少5
-                if (quality <= 5) {
-                    quality = 5;
+                if (quality < 5) {// 最低质量5也已试过，不再压缩
+                    break;
                 }
             }
 
@@ -131,8 +131,8 @@ public class ImageUtils {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩quality%，把压缩后的数据存放到baos中
 
                 quality -= 5;//每次都减少5
-                if (quality <= 5) {
-                    quality = 5;
+                if (quality < 5) {// 最低质量5也已试过，不再压缩
+                    break;
                 }
             }
 

@@ -29,7 +29,7 @@ public class MarketUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
             mContext.startActivity(Intent.createChooser(intent,
-                    "请选择要查看的市场软件"));
+                    "请选择要查看的市场软件").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));// mContext need not be an Activity
         } catch (Exception e) {
             CommonUtils.showToast(mContext,"您手机中暂无我们能够识别应用市场，请手动去设置");
             e.getStackTrace();

@@ -42,15 +42,17 @@ public class MusicPlayer {
             activity = activitys;
             currentPath = filePath;
 
-            // prepare() blocks while it loads the source, so it runs on a worker thread.
-            player = new MediaPlayer();
+            // prepare() blocks while it loads the source, so it runs on a worker thread. The worker
+            // keeps its own player: a stop() or another play() meanwhile replaces the field.
+            final MediaPlayer clipPlayer = new MediaPlayer();
+            player = clipPlayer;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                        clipPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         // 设置播放音频资源
-                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        clipPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mediaPlayer) {
                                 // Clearing the path makes the next play() of this file start over
@@ -61,15 +63,15 @@ public class MusicPlayer {
                         });
 
                         // 设置播放音频准备完成的回调
-                        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        clipPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mediaPlayer) {
                                 updatePlaybackUi(1);
                             }
                         });
-                        player.setDataSource(filePath);
-                        player.prepare();
-                        player.start();
+                        clipPlayer.setDataSource(filePath);
+                        clipPlayer.prepare();
+                        clipPlayer.start();
 
 
                     } catch (Exception e) {
@@ -101,8 +103,9 @@ public class MusicPlayer {
 
     //停止播放
     public static void stop() {
-        // Cleared first, so the next play() of any file creates a new player.
+        // Cleared first, so the next play() of any file creates a new player, which is not paused.
         currentPath = "";
+        paused = false;
         if (player != null) {
             if (player.isPlaying()) {
                 player.pause();

@@ -88,7 +88,8 @@ public class ResourceManager {
         for (ResField resField : ResourceManager.resFields) {
             if (resField.getTitle().equals(title)) {
                 ArrayList<String> integers = new ArrayList<>();
-                Tab3_Option tab3_option = resField.getOption().get(0);
+                // A field without options (null or empty list) gets no number range.
+                Tab3_Option tab3_option = resField.getOption() == null || resField.getOption().isEmpty() ? null : resField.getOption().get(0);
                 switch (resField.getType()){
                     case "select":
                         if (resField.getOption() != null) {
@@ -99,6 +100,9 @@ public class ResourceManager {
                         }
                         break;
                     case "number":
+                        if (tab3_option == null) {
+                            break;
+                        }
                         // The bounds are truncated to int and the range is inclusive. Begin 150,
                         // end 160, interval 5 and unit "cm" give "150cm", "155cm", "160cm".
                         int begin = (int)tab3_option.getBegin();

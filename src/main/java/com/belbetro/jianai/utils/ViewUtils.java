@@ -70,7 +70,7 @@ public class ViewUtils<T> {
         return false;
     }
     private static boolean isValidXmlChar(char ch) {
-        return (ch == 0x0 || ch == 0x9 || ch == 0xA || ch == 0xD) || (ch >= 0x20 && ch <= 0xD7FF) || (ch >= 0xE000 && ch <= 0xFFFD) || (ch >= 0x10000 && ch <= 0x10FFFF);
+        return (ch == 0x9 || ch == 0xA || ch == 0xD) || (ch >= 0x20 && ch <= 0xD7FF) || (ch >= 0xE000 && ch <= 0xFFFD) || (ch >= 0x10000 && ch <= 0x10FFFF);
     }
 
     /**

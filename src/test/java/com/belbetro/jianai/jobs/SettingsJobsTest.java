@@ -109,6 +109,15 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void helpPageTakesAnAnswerThatIsNotJsonAsAFailedRequest() {            // e.g. a proxy's error page
+        Screens.signIn("13800050024", "pw24");
+        server.answerOnce("matters", "<html>502 Bad Gateway</html>");
+        Setting5_QuestionActivity help = open(Setting5_QuestionActivity.class);
+        waitFor(() -> "请求失败，请检查网络后重试".equals(toast()));
+        assertEquals(0, ((ViewGroup) help.findViewById(R.id.tab1_radiogroup)).getChildCount());
+    }
+
+    @Test
     public void aboutShowsVersionCopiesPhoneAndOpensAgreement() {
         Screens.signIn("13800050023", "pw23");
         Setting4_AboutActivity about = open(Setting4_AboutActivity.class);

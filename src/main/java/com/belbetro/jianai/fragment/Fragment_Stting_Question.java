@@ -21,16 +21,22 @@ public class Fragment_Stting_Question
   private RecyclerView recyclerView;
   Question question;
   
+  public Fragment_Stting_Question() {
+  }
+
   /**
-   * The question is held for onViewCreated and must be non-null by then.
+   * The question goes into the arguments, which the system keeps when it recreates the fragment.
    */
   public Fragment_Stting_Question(Question question) {
-    this.question = question;
+    Bundle args = new Bundle();
+    args.putSerializable("question", question);
+    setArguments(args);
   }
   
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    this.question = (Question) getArguments().getSerializable("question");
     // getData() is called directly on question, so a null question throws here.
     FeedbackAdapter adapter = new FeedbackAdapter(this.activity, this.question.getData());
     LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);

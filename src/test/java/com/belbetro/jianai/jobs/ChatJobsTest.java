@@ -170,7 +170,11 @@ public class ChatJobsTest {
         assertEquals("小林", text(row, R.id.tv_name));
         assertEquals("在忙吗", text(row, R.id.tv_content));
         assertEquals("2", text(home, R.id.tv_unread));
-        click(row.findViewById(R.id.tv_shanchu));
+        click(row.findViewById(R.id.cl_item));                                       // reading the chat clears its count
+        open(home, Tab2_Chat_Activity.class);
+        Screens.pullToRefresh(list.getView().findViewById(R.id.swipeRefreshLayout));
+        waitFor(() -> row(rows, 0).findViewById(R.id.tv_num).getVisibility() == View.GONE);
+        click(row(rows, 0).findViewById(R.id.tv_shanchu));
         assertFalse(rows.isShown());                                                 // no rows: the empty view instead
         assertTrue(Screens.emptyView(rows).isShown());
         assertEquals(View.GONE, home.findViewById(R.id.tv_unread).getVisibility());
@@ -255,6 +259,10 @@ public class ChatJobsTest {
         assertTrue(list.getHeight() > 0);
         click(record);
         Tab2_Voice_Activity recorder = open(chat, Tab2_Voice_Activity.class);
+        click(recorder.findViewById(R.id.iv_chongxin));                     // 重录 while recording
+        sleepIdle(1700);
+        assertEquals("0\"", text(recorder, R.id.tv_voice_time));                  // the clock has stopped
+        click(recorder.findViewById(R.id.iv_voice_status));                 // record again
         Thread.sleep(1700);                                                         // speaks for over a second
         click(recorder.findViewById(R.id.iv_voice_status));                 // stop
         click(recorder.findViewById(R.id.iv_tijiao));                       // send

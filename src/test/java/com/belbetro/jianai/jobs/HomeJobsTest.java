@@ -160,6 +160,29 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void followFilterAgeIsKeptAtTheNextStart() {
+        String me = server.createAccount("13800021005", "pw", "nack_name", "我1005", "sex", "男", "age", "1990-01-01");
+        server.follow(me, server.createAccount("13800021006", "pw", "nack_name", "老1006", "sex", "女", "age", "1960-01-01"));
+        server.follow(me, server.createAccount("13800021007", "pw", "nack_name", "少1007", "sex", "女", "age", "1996-01-01"));
+        Home_MainActivity home = signIn("13800021005", "pw");
+        click(home.findViewById(R.id.tab1_gz));
+        click(home.findViewById(R.id.home_iv_sx));
+        Home_ShaiXuan_Activity filter = Screens.awaitOpened(home, Home_ShaiXuan_Activity.class);
+        View bar = filter.findViewById(R.id.seekbar_age);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() - 1);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2);
+        click(filter.findViewById(R.id.tv_xiuzheng));
+
+        // The next start lists only the followed users within the kept age range.
+        Home_MainActivity again = Robolectric.buildActivity(Home_MainActivity.class).setup().get();
+        click(again.findViewById(R.id.tab1_gz));
+        RecyclerView list = list(page(again, Fragment_Tab1_GZ.class));
+        TestServer.idleUntil(() -> !names(list).isEmpty(), WAIT);
+        assertEquals(List.of("少1007"), names(list));
+    }
+
+    @Test
     public void destinationAndAreaTagFilterTheRecommendedList() {
         Home_MainActivity home = homeWithFix("13800021111", 30.0, 120.0);
         TextView tjTab = home.findViewById(R.id.tab1_tj);
@@ -195,6 +218,23 @@ public class HomeJobsTest {
         TestServer.idleUntil(() -> names(list).equals(List.of("想去1113")), WAIT);
         click(tag);
         assertEquals("推荐", tjTab.getText().toString());
+    }
+
+    @Test
+    public void areaTagTappedAfterADestinationWithoutATag() {
+        Home_MainActivity home = homeWithFix("13800021121", 30.0, 120.0);
+        ViewGroup tags = page(home, Fragment_Tab1_TJ.class).getView().findViewById(R.id.ll_item);
+        click(home.findViewById(R.id.tab1_tj));
+        DaKa_MDD_Activity mdd = Screens.awaitOpened(home, DaKa_MDD_Activity.class);
+        RecyclerView cities = mdd.findViewById(R.id.recyclerview);
+        TestServer.idleUntil(() -> cities.getAdapter().getItemCount() > tags.getChildCount(), WAIT);
+        View before = tags.getChildAt(0);
+        click(row(cities, tags.getChildCount()).findViewById(R.id.cl_item));         // past the places the tags show
+        TestServer.idleUntil(() -> tags.getChildAt(0) != before, WAIT);
+
+        TextView tag = (TextView) ((ViewGroup) tags.getChildAt(0)).getChildAt(0);
+        click(tag);
+        assertEquals(tag.getText().toString(), text(home, R.id.tab1_tj));
     }
 
     @Test

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,7 +92,8 @@ public class SettingsJobsTest {
     @Test
     public void helpPagesFromMattersAndCustomerServiceWithoutWeChat() {
         Screens.signIn("13800050022", "pw22");
-        Setting5_QuestionActivity help = open(Setting5_QuestionActivity.class);
+        ActivityController<Setting5_QuestionActivity> screen = Robolectric.buildActivity(Setting5_QuestionActivity.class).setup();
+        Setting5_QuestionActivity help = screen.get();
         ViewGroup tabs = help.findViewById(R.id.tab1_radiogroup);
         waitFor(() -> tabs.getChildCount() == 2);
         assertEquals("账号问题", text(tabs.getChildAt(0)));
@@ -106,6 +108,9 @@ public class SettingsJobsTest {
 
         click(help.findViewById(R.id.kefu));
         assertEquals("检测到您尚未安装微信，请确认后再试", toast());
+
+        screen.recreate();                                                          // the screen turns: the pages come back
+        assertEquals("如何修改密码？", text(row(list(screen.get().getSupportFragmentManager().getFragments().get(0)), 0).findViewById(R.id.tv_title)));
     }
 
     @Test

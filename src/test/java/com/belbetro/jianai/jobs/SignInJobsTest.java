@@ -22,6 +22,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -188,6 +189,8 @@ public class SignInJobsTest {
         answerCaptcha("13800010501");
         waitFor(() -> "短信验证码已发出".equals(toast()));
         type(reset, R.id.et_check_code, server.lastSmsCode("13800010501"));
+        click(reset.findViewById(R.id.iv_xianshiyingcang));                          // the eye: the password shows, still typed as text
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) reset.findViewById(R.id.login_et_password)).getInputType() & InputType.TYPE_MASK_CLASS);
         type(reset, R.id.login_et_password, "new501");
         click(reset.findViewById(R.id.bt_submit));
         // Not signed in, the refresh after the reset ends with the session flag cleared; the user closes the page.

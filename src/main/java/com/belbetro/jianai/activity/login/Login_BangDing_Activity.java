@@ -250,7 +250,7 @@ public class Login_BangDing_Activity extends Base_ActionBarActivity {
     private EditText passwordEdit;
     @ViewInject(R.id.iv_xianshiyingcang)
     private ImageView passwordToggleIcon;
-    private static final int TEXT_VISIBLE_INPUT_TYPE = 0x0090;
+    private static final int TEXT_VISIBLE_INPUT_TYPE = 0x0091;
     private static final int TEXT_PASSWORD_INPUT_TYPE = 0x0081;
     Boolean passwordVisible = false;
 

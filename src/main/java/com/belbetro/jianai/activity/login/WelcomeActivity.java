@@ -46,8 +46,8 @@ public class WelcomeActivity extends Base_PermissionActivity {
 
     /**
      * Auto login runs only when "jianai_audiologin" is "1". Stored phone credentials win over a
-     * stored unionid. The password must be non-null and non-empty. If neither is usable, the main
-     * login screen opens.
+     * stored unionid. The phone and password must be non-null and non-empty. If neither is usable,
+     * the main login screen opens.
      */
     private void isuseWeixin() {
         String audiologin = SpUtils.get(this, "jianai_audiologin", "0").toString();
@@ -57,7 +57,7 @@ public class WelcomeActivity extends Base_PermissionActivity {
             String telephone = PreferenceUtils.getDecryptedString(share, "current_username");
             String password = PreferenceUtils.getDecryptedString(share, "current_pwd");
 
-            boolean b = (!telephone.equals("") && password != null && !password.equals("")) ? true : false;
+            boolean b = (telephone != null && !telephone.equals("") && password != null && !password.equals("")) ? true : false;
 
             if (b) {
                 ApiRequests.loginWithPhone(null, this, telephone, password, "0");

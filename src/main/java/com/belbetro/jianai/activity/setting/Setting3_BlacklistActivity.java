@@ -133,6 +133,9 @@ public class Setting3_BlacklistActivity extends Base_ActionBarActivity {
                                     handleEmptyResult();
                                 }
                             }
+                        } else if (count == 2) {
+                            // A failed next page is asked for again on the next load-more.
+                            page--;
                         }
                     }
                 });
@@ -146,7 +149,8 @@ public class Setting3_BlacklistActivity extends Base_ActionBarActivity {
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             adapter.setFooterType(2);
-            adapter.notifyItemRangeChanged(blacklist.size()-1,blacklist.size(),"刷新");
+            // The footer row sits right after the entries.
+            adapter.notifyItemRangeChanged(blacklist.size(),1,"刷新");
         }
     }
 }

@@ -201,9 +201,10 @@ public class Fragment_Home_Tab1 extends BaseFragment {
         //差距适应状态栏
         adjustStatusBarPadding(titleLayout);
 
-        // The pages are built only once per fragment instance, so a view recreated on the same
-        // instance does not add them twice. The follow page must stay first and recommend second.
-        if (fragments.size() == 0) {
+        // Each new view's pager gets its adapter, listeners and tab state here. The pages are built
+        // only once per fragment instance, so a view recreated on the same instance does not add
+        // them twice. The follow page must stay first and recommend second.
+        if (viewPager.getAdapter() == null) {
             if (gzFragment == null) {
                 gzFragment = new Fragment_Tab1_GZ();
                 fragments.add(gzFragment);

@@ -146,7 +146,7 @@ public class Fragment_Tab1_GZ extends BaseFragment {
     }
 
     /**
-     * Until a filter event arrives, these are sent as empty parameters.
+     * Until a filter is stored or a filter event arrives, these are sent as empty parameters.
      */
     String sexFilter = "";
     String egtFilter = "";
@@ -235,6 +235,12 @@ public class Fragment_Tab1_GZ extends BaseFragment {
                         }
 
                         break;
+                    default:
+                        // A failed next page is asked for again on the next load-more.
+                        if (index == 2) {
+                            page--;
+                        }
+                        break;
                 }
 
             }
@@ -309,7 +315,10 @@ public class Fragment_Tab1_GZ extends BaseFragment {
         adapter = new ItemAdapter(activity, items, itemRenderer);
         recyclerView.setAdapter(adapter);
 
-        // 恢复上次筛选条件
+        // 恢复上次筛选条件; the ages stay empty until the filter screen has stored them.
         sexFilter = (String) SpUtils.get(activity, "TAB1_GZ", "");
+        int savedEgt = (int) SpUtils.get(activity, "TAB1_GZ_egt", -1);
+        int savedElt = (int) SpUtils.get(activity, "TAB1_GZ_elt", -1);
+        if (savedEgt >= 0) { egtFilter = savedEgt + ""; eltFilter = savedElt + ""; }
     }
 }

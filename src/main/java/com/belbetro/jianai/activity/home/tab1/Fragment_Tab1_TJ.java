@@ -167,9 +167,10 @@ public class Fragment_Tab1_TJ extends BaseFragment {
                                                 lable_home.setTextColor(getResources().getColor(R.color.text333));
                                                 EventBus.getDefault().post("", "TAG_TAB_CITY_CHANGE");
                                             }else {
-                                                // An empty select means no tag is highlighted yet,
-                                                // so there is no previous view to restyle.
-                                                if (!select.equals("")){
+                                                // No tag view is highlighted yet (a city picked
+                                                // elsewhere may match no tag), so there is no
+                                                // previous view to restyle.
+                                                if (selectTextView != null){
                                                     selectTextView.setBackgroundResource(R.drawable.shape_circle_home_table);
                                                     selectTextView.setTextColor(getResources().getColor(R.color.text333));
                                                 }
@@ -227,6 +228,9 @@ public class Fragment_Tab1_TJ extends BaseFragment {
                         items.add(footItem);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (index == 2) {
+                    // A failed next page is asked for again on the next load-more.
+                    page--;
                 }
 
             }
@@ -463,7 +467,10 @@ public class Fragment_Tab1_TJ extends BaseFragment {
             ll_mengban.setVisibility(View.VISIBLE);
         }
 
-        // Only sex is restored from storage. egt and elt start empty on each view creation.
+        // The stored filter is restored; the ages stay empty until the filter screen has stored them.
         sex =(String) SpUtils.get(activity,"TAB1_TJ","");
+        int savedEgt = (int) SpUtils.get(activity, "TAB1_TJ_egt", -1);
+        int savedElt = (int) SpUtils.get(activity, "TAB1_TJ_elt", -1);
+        if (savedEgt >= 0) { egt = savedEgt + ""; elt = savedElt + ""; }
     }
 }

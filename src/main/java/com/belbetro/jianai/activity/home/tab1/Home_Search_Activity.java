@@ -59,6 +59,7 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
     private RecyclerView recyclerView;
 
     boolean canLoadMore = true;
+    int page = 1;
     FootBean footBean = new FootBean();
     private ItemAdapter listAdapter;
 
@@ -166,13 +167,14 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
     };
 
     /**
-     * The query text is sent as uid. Every response clears the list before filling it, so results
-     * replace each other rather than adding up.
+     * The query text is sent as uid. Index 2 (the scroll callback) asks for the next page and
+     * appends it; any other index starts again at page 1, whose response replaces the list.
      */
     private void loadList(int pageIndex) {
+        page = pageIndex == 2 ? page + 1 : 1;
         RequestParams params = new RequestParams();
         params.put("ucode", getUcode());
-        params.add("page", "1");
+        params.add("page", page + "");
         params.add("num", "10");
         params.add("uid", queryEdit.getText().toString());
 
@@ -182,8 +184,10 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
                 // Resets the in-flight flag on any response, so the next scroll trigger can load
                 // again.
                 canLoadMore = false;
-                items.clear();
-                listAdapter.notifyDataSetChanged();
+                if (page == 1) {
+                    items.clear();
+                    listAdapter.notifyDataSetChanged();
+                }
 
                 Bundle bundle = msg.getData();
                 if (msg.what == 0) {
@@ -222,6 +226,9 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
                             recyclerView.setVisibility(View.GONE);
                         }
                     }
+                } else if (pageIndex == 2) {
+                    // A failed next page is asked for again on the next load-more.
+                    page--;
                 }
             }
         });

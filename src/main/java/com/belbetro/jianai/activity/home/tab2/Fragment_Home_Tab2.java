@@ -92,13 +92,13 @@ public class Fragment_Home_Tab2 extends BaseFragment {
 	@Override
 	protected void onUserVisible() {
 		super.onUserVisible();
-			// firstLoad limits the pager setup to the first visible pass, so the adapter and
-			// listeners are never added twice.
+			// firstLoad limits the pager setup to the first visible pass of each view, so the
+			// adapter and listeners are never added twice.
 			if (firstLoad) {
 				firstLoad = false;    // 关键：只执行一次
 				// Page order follows insertion, with index 0 the leave-message page and index 1
 				// the message page. selectTab and both radio handlers rely on these positions.
-				if (fragments.size() == 0) {
+				if (viewPager.getAdapter() == null) {
 					if (leaveMessageFragment == null) {
 						leaveMessageFragment = new Fragment_Tab2_LiuYan();
 						fragments.add(leaveMessageFragment);
@@ -157,6 +157,8 @@ public class Fragment_Home_Tab2 extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		adjustStatusBarPadding(contentLayout);
+		// A view recreated on this instance has a new pager, set up on its first visible pass.
+		firstLoad = true;
 
 	}
 	

@@ -157,6 +157,9 @@ public class Fragment_Tab2_LiuYan extends BaseFragment {
                         items.add(footBean);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (type == 2) {
+                    // A failed next page is asked for again on the next load-more.
+                    page--;
                 }
             }
         });

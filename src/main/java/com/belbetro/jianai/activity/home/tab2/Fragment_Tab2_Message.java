@@ -48,8 +48,8 @@ public class Fragment_Tab2_Message extends BaseFragment {
     }
 
     /**
-     * Guards the load callback: a reload is queued only while this is false, and the callback sets
-     * it to true before queuing.
+     * Guards the load callback: a reload is queued only while this is false, the callback sets it
+     * to true before queuing, and loadList sets it back to false.
      */
     boolean loadingMore = true;
     /**
@@ -144,6 +144,7 @@ public class Fragment_Tab2_Message extends BaseFragment {
             refreshLayout.setVisibility(View.GONE);
         }
         refreshLayout.setRefreshing(false);
+        loadingMore = false;
     }
 
     @Subscriber(tag = "TAG_XIAOXI_BUXIHUAN")

@@ -826,6 +826,10 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
     protected void onDestroy() {
         super.onDestroy();
         CurrentChat.getInstance().setCurChatUid("001");
+        // The service keeps its insert listeners, so this screen's is removed as it closes.
+        if (serviceHolder.getService() != null) {
+            serviceHolder.getService().removeInsertListener(messageListener);
+        }
         // Saves the draft even when empty, overwriting any earlier one.
         SpUtils.put(this, fromUid + "_" + toUid, chatEditText.getText().toString());
     }

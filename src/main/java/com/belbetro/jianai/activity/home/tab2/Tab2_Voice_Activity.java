@@ -190,6 +190,8 @@ public class Tab2_Voice_Activity extends Base_PermissionActivity {
             mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing is recording, so the screen goes back to its start.
+            resetRecord();
         }
     }
 
@@ -203,6 +205,10 @@ public class Tab2_Voice_Activity extends Base_PermissionActivity {
 
     //重置录制时候的UI……
     public void resetRecord(){
+        // A recording still running is stopped first, so its recorder and timer do not run on.
+        if (recordState == 1) {
+            stopRecord();
+        }
         MusicPlayer.stop();
         voiceTime.setText("0\"");
         tijiao.setVisibility(View.GONE);

@@ -122,6 +122,11 @@ public class CheckInJobsTest {
         click(tab3.getView().findViewById(R.id.tab1_gz));
         RecyclerView list = list(page(tab3, Fragment_Tab3_GZ.class));
         TestServer.idleUntil(() -> cards(list) == 10, 10000);
+        server.failNext("ReachList");                                // a failed refresh keeps the rows shown
+        int toasts = ShadowToast.shownToastCount();
+        Screens.pullToRefresh(page(tab3, Fragment_Tab3_GZ.class).getView().findViewById(R.id.swipeRefreshLayout));
+        Screens.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(10, cards(list));
         server.failNext("ReachList");                                // the next page fails once, then loads
         TestServer.idleUntil(() -> { list.scrollToPosition(10); swipeUp(list); return cards(list) == 11; }, 10000);
         assertEquals("连载第1天", text(row(list, 10), R.id.tab3_content));

@@ -143,6 +143,8 @@ public class SignInJobsTest {
         assertEquals(Setting4_AboutActivity.class.getName(), Screens.nextStarted(phone).getComponent().getClassName());
         ((EditText) phone.findViewById(R.id.login_phone)).setText("13800000003");
         ((EditText) phone.findViewById(R.id.login_password)).setText("secret3");
+        click(phone.findViewById(R.id.iv_xianshiyingcang));                          // the eye: the password shows, still typed as text
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) phone.findViewById(R.id.login_password)).getInputType() & InputType.TYPE_MASK_CLASS);
         click(phone.findViewById(R.id.btn_login));
         Screens.awaitOpened(phone, Home_MainActivity.class);
     }

@@ -74,7 +74,7 @@ public class Login_Phone_Activity extends Base_ActionBarActivity {
             iv_xianshiyingcang.setImageResource(R.mipmap.password_icon_hide);
         } else {
             isxianshi = Boolean.TRUE;
-            et_pwd.setInputType(144);
+            et_pwd.setInputType(145);
             iv_xianshiyingcang.setImageResource(R.mipmap.password_icon_show);
         }
         // Changing the input type moves the cursor, so it is put back at the end of the text.

@@ -187,9 +187,9 @@ public class Fragment_Tab1_GZ extends BaseFragment {
                 // load-more can run.
                 loading = false;
                 refreshLayout.setRefreshing(false);
-                // On page 1 the old rows are dropped before the result is checked, so a failed or
-                // empty response leaves the list cleared.
-                if (page == 1) {
+                // On page 1 the old rows are dropped when the answer succeeds; a failed refresh
+                // keeps them.
+                if (page == 1 && msg.what == 0) {
                     items.clear();
                     adapter.notifyDataSetChanged();
                 }

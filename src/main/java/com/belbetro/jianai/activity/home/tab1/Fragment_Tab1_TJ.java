@@ -110,9 +110,9 @@ public class Fragment_Tab1_TJ extends BaseFragment {
                 // this is false, so swipes before the first response do nothing.
                 ready = false;
                 swipeRefreshLayout.setRefreshing(false);
-                // On the first page the old list is cleared before the result is checked, so a
-                // failed refresh leaves an empty list.
-                if (page == 1) {
+                // On the first page the old list is cleared when the answer succeeds; a failed
+                // refresh keeps it.
+                if (page == 1 && message.what == 0) {
                     items.clear();
                     adapter.notifyDataSetChanged();
                 }

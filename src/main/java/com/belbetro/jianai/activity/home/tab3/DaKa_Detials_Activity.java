@@ -833,8 +833,8 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
                 swipeRefreshLayout.setRefreshing(false);
 
                 // Page 1 clears the list, so the header branch below, which needs an empty list,
-                // runs only on a refresh.
-                if (page == 1) {
+                // runs only on a refresh. A failed refresh keeps the post and its comments.
+                if (page == 1 && msg.what == 0) {
                     items.clear();
                     adapter.notifyDataSetChanged();
                 }

@@ -290,8 +290,9 @@ public class DaKa_Message_Activity extends Base_ActionBarActivity implements
                 // refresh or scroll gesture start a request.
                 loading = false;
                 swipeRefreshLayout.setRefreshing(false);
-                // A first-page load replaces the whole list rather than appending to it.
-                if (pageIndex == 1) {
+                // A first-page load replaces the whole list rather than appending to it; a failed
+                // one keeps it.
+                if (pageIndex == 1 && msg.what == 0) {
                     messages.clear();
                     adapter.notifyDataSetChanged();
                 }

@@ -95,8 +95,8 @@ public class Fragment_Tab3_GZ extends BaseFragment {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 // Page 1 replaces the list, so old rows are cleared before the new ones are
-                // appended.
-                if (page == 1) {
+                // appended; a failed refresh keeps them.
+                if (page == 1 && msg.what == 0) {
                     contents.clear();
                     adapter.notifyDataSetChanged();
                 }

@@ -122,8 +122,8 @@ public class Fragment_Tab3_TJ extends BaseFragment {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 // Page 1 gets a fresh adapter on the emptied list instead of reusing the previous
-                // one.
-                if (page == 1) {
+                // one. A failed refresh keeps the rows shown.
+                if (page == 1 && msg.what == 0) {
                     contents.clear();
                     adapter = new ContentAdapter(activity, contents);
                     recyclerView.setAdapter(adapter);

@@ -29,10 +29,9 @@ import java.util.List;
 public class BlacklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static so RemoveClickListener can read it; each new adapter overwrites it for every
-     * instance.
+     * Each adapter keeps its own screen; RemoveClickListener reads it through its adapter.
      */
-    public static Activity activity;
+    public Activity activity;
     public static final int VIEW_TYPE_ITEM = 1;
     public static final int VIEW_TYPE_FOOTER = 2;
     public static final int FOOTER_STATE_LOADING = 1;

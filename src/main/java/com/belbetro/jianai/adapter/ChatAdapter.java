@@ -44,11 +44,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private String myUid;
 
     /**
-     * Only ever 0 or 1, as set by setWantGo. Being static, it is shared by every instance of this
-     * adapter.
+     * Only ever 0 or 1, as set by setWantGo. Each adapter keeps its own.
      */
-    public static int headerCount;
-    public static WantGo wantGo;
+    public int headerCount;
+    public WantGo wantGo;
     private LayoutInflater inflater;
 
     String targetUid = "";
@@ -323,16 +322,21 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * A null or zero-count WantGo hides the header without clearing wantGo. Otherwise it stores
-     * the value and refreshes position 0.
+     * A null or zero-count WantGo removes the header without clearing wantGo. Otherwise it stores
+     * the value and inserts the header at position 0, or refreshes it when already shown.
      */
     public void setWantGo(WantGo myWant) {
         if (myWant == null || myWant.getCount() == 0) {
-            headerCount = 0;
+            if (headerCount == 1) {
+                headerCount = 0;
+                notifyItemRemoved(0);
+            }
         } else {
+            int oldCount = headerCount;
             headerCount = 1;
             wantGo = myWant;
-            notifyItemRangeChanged(0, 1, "");
+            if (oldCount == 0) notifyItemInserted(0);
+            else notifyItemRangeChanged(0, 1, "");
         }
     }
 

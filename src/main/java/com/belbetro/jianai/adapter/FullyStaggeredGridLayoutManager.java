@@ -22,8 +22,8 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
     private static final int DEFAULT_CHILD_SIZE = 100;
 
     /**
-     * Only the (spanCount, orientation) constructor sets this. The attribute constructor leaves it
-     * at 0. The span packing in onMeasure uses it as a divisor and an array length.
+     * Both constructors set this; the attribute constructor takes the span count the attributes
+     * gave. The span packing in onMeasure uses it as a divisor and an array length.
      */
     private int spanCount = 0;
     /**
@@ -39,6 +39,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
     public FullyStaggeredGridLayoutManager(final Context context, final AttributeSet attrs,
                                            final int defStyleAttr, final int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.spanCount = getSpanCount();
     }
 
     public FullyStaggeredGridLayoutManager(final int spanCount, final int orientation) {
@@ -48,8 +49,8 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
     private void initChildDimensions(final int width, final int height,
                                              final boolean isVertical) {
-        // Defaults are seeded only while both entries are still 0. setOrientation zeroes them so
-        // they can be seeded again.
+        // Defaults are seeded only while both entries are still 0. setOrientation and setChildSize
+        // zero them so they can be seeded again.
         if (childDimensions[ZERO_VALUE] != ZERO_VALUE
                 || childDimensions[ONE_VALUE] != ZERO_VALUE) {
             return;
@@ -150,12 +151,14 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
     }
 
     public void resetChildSize() {
-        useFixedChildSize = false;
         setChildSize(DEFAULT_CHILD_SIZE);
+        useFixedChildSize = false;
     }
 
     public void setChildSize(final int childSize) {
         useFixedChildSize = true;
+        childDimensions[ZERO_VALUE] = 0;
+        childDimensions[ONE_VALUE] = 0;
         if (this.childSize != childSize) {
             this.childSize = childSize;
             requestLayout();
@@ -287,7 +290,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
         // do not exceed parent dimensions
         int w = exactWidth ? widthSize : maxWidth+(getPaddingLeft() + getPaddingRight());
-        int h = exactHeight ? heightSize : maxSpanWeight+(getPaddingTop() + getPaddingBottom());
+        int h = exactHeight ? heightSize : (vertical ? maxSpanWeight : maxHeight)+(getPaddingTop() + getPaddingBottom());
 
         // For AT_MOST the wrapped size is capped at the parent's bound. UNSPECIFIED is left
         // uncapped.

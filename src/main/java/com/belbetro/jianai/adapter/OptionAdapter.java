@@ -78,7 +78,7 @@ public class OptionAdapter extends BaseAdapter {
                         selectedButton.setChecked(false);
                     }
                     selectedButton = holder.radioButton;
-                    String mode = selectedButton.getText().toString();
+                    mode = selectedButton.getText().toString();
                     callback.onValue(mode);
                 }
             }

@@ -22,7 +22,7 @@ class RemoveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ApiRequests.addToBlacklist(BlacklistAdapter.activity, item.getUid(), "backer", new RemoveConfirmCallback(this));
+        ApiRequests.addToBlacklist(adapter.activity, item.getUid(), "backer", new RemoveConfirmCallback(this));
 
     }
 }

@@ -254,13 +254,13 @@ public class BannerViewPager_LunBo
         BannerViewPager_LunBo.this.handler.postDelayed(this, (BannerViewPager_LunBo.this.scrollInterval * 1000));
       } 
       
-      // After a release, the task is posted at once with userTouching set. That run skips the
-      // advance, waits a full interval and then clears the flag.
+      // After a release or cancel, the task is posted at once with userTouching set. That run
+      // skips the advance, waits a full interval and then clears the flag.
       if (BannerViewPager_LunBo.this.userTouching) {
         BannerViewPager_LunBo.this.handler.postDelayed(this, (BannerViewPager_LunBo.this.scrollInterval * 1000));
         BannerViewPager_LunBo.this.userTouching = false;
       } 
-      // Pause auto-scroll while the pager is pressed or dragged; resume on release.
+      // Pause auto-scroll while the pager is pressed or dragged; resume on release or cancel.
       BannerViewPager_LunBo.this.viewPager.setOnTouchListener(new View.OnTouchListener()
           {
             @Override
@@ -273,6 +273,7 @@ public class BannerViewPager_LunBo
                   BannerViewPager_LunBo.this.handler.removeCallbacks(BannerViewPager_LunBo.this.autoScrollTask);
                   break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                   BannerViewPager_LunBo.this.userTouching = true;
                   BannerViewPager_LunBo.this.handler.post(BannerViewPager_LunBo.this.autoScrollTask);
                   break;

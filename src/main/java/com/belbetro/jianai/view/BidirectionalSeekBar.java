@@ -102,11 +102,11 @@ public class BidirectionalSeekBar extends View {
 
     //判断滑动的是哪一个滑块.
     private int getSideForX(int actionX) {
-        // Ties go to the left thumb, including overlapping thumbs, because only a strictly larger
-        // left distance picks the right one.
+        // Ties go to the left thumb, except a touch right of overlapping thumbs, which takes the
+        // right one so the thumbs cannot cross.
         float left = Math.abs(leftBallX - actionX);
         float right = Math.abs(rightBallX - actionX);
-        return (left - right) > 0 ? SideConstants.RIGHT_SIDE : SideConstants.LEFT_SIDE;
+        return (left - right) > 0 || (left == right && actionX > rightBallX) ? SideConstants.RIGHT_SIDE : SideConstants.LEFT_SIDE;
     }
 
     //初始化自定义属性.
@@ -252,18 +252,18 @@ public class BidirectionalSeekBar extends View {
                         } else {
                             lastTouchX = em;
                             if (SideConstants.LEFT_SIDE == touchedSide) {
-                                // Once the left thumb has reached or passed the right one, it is
-                                // placed on the right thumb instead of following the finger.
-                                if ((leftBallX - rightBallX) >= 0) {
+                                // A finger at or past the right thumb places the left thumb on the
+                                // right one instead of following the finger.
+                                if ((em - rightBallX) >= 0) {
                                     em = rightBallX;
                                 } else if (em < horizontalPadding) {
                                     em = horizontalPadding;
                                 }
                                 leftBallX = em;
                             } else if (SideConstants.RIGHT_SIDE == touchedSide) {
-                                // Mirror rule: a right thumb at or left of the left thumb is
-                                // placed on the left thumb.
-                                if ((rightBallX - leftBallX) <= 0) {
+                                // Mirror rule: a finger at or left of the left thumb places the
+                                // right thumb on the left one.
+                                if ((em - leftBallX) <= 0) {
                                     em = leftBallX;
                                 } else if (em > getMeasuredWidth() - horizontalPadding) {
                                     em = getMeasuredWidth() - horizontalPadding - thumbWidth;

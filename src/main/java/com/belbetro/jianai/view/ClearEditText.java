@@ -71,7 +71,10 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 	//获取焦点触发的回调
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		try { this.hasFocus = hasFocus; } catch (Exception e) { e.printStackTrace(); }
+		try {
+			this.hasFocus = hasFocus;
+			setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, hasFocus && !TextUtils.isEmpty(getText()) ? rightDrawable : null, null);
+		} catch (Exception e) { e.printStackTrace(); }
 	}
 
 	//文本改变时触发的回调.
@@ -120,12 +123,11 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 	@Override
 	public void setCompoundDrawablesWithIntrinsicBounds(Drawable left, Drawable top,Drawable right, Drawable bottom) {
 		if (left!=null){
-			// Width and height go in as right and bottom coordinates, not sizes added to left and
-			// top. Left 10 with width 40 spans 10 to 40.
-			left.setBounds((leftBoundLeft), (leftBoundTop), (leftBoundWidth==0?left.getIntrinsicWidth():leftBoundWidth),(leftBoundHeight==0?left.getIntrinsicHeight():leftBoundHeight));
+			// Width and height are sizes added to left and top. Left 10 with width 40 spans 10 to 50.
+			left.setBounds((leftBoundLeft), (leftBoundTop), leftBoundLeft+(leftBoundWidth==0?left.getIntrinsicWidth():leftBoundWidth),leftBoundTop+(leftBoundHeight==0?left.getIntrinsicHeight():leftBoundHeight));
 		}
 		if (right!=null){
-			right.setBounds((rightBoundLeft), (rightBoundTop), (rightBoundWidth==0?right.getIntrinsicWidth():rightBoundWidth),(rightBoundHeight==0?right.getIntrinsicHeight():rightBoundHeight));
+			right.setBounds((rightBoundLeft), (rightBoundTop), rightBoundLeft+(rightBoundWidth==0?right.getIntrinsicWidth():rightBoundWidth),rightBoundTop+(rightBoundHeight==0?right.getIntrinsicHeight():rightBoundHeight));
 		}
 		if (top!=null){
 			top.setBounds(0, 0, top.getIntrinsicWidth(), top.getIntrinsicHeight());

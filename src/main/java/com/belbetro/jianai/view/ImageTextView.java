@@ -80,7 +80,7 @@ public class ImageTextView extends AppCompatTextView {
             int w=leftWidth==0?left.getIntrinsicWidth():leftWidth;
             int f=leftHeight==0?left.getIntrinsicHeight():leftHeight;
 
-            left.setBounds(l,t,w,f);
+            left.setBounds(l,t,l+w,t+f);
         }
         if (right != null) {
             int l=rightX;
@@ -88,7 +88,7 @@ public class ImageTextView extends AppCompatTextView {
             int w=rightWidth==0?right.getIntrinsicWidth():rightWidth;
             int f=rightHeight==0?right.getIntrinsicHeight():rightHeight;
 
-            right.setBounds(l,t,w,f);
+            right.setBounds(l,t,l+w,t+f);
         }
         // setCompoundDrawables keeps the bounds set above. The superclass version would reset them
         // to intrinsic bounds.

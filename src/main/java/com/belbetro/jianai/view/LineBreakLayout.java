@@ -45,10 +45,10 @@ public class LineBreakLayout extends ViewGroup {
     public LineBreakLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LineBreakLayout);
-        // The value read is passed through dpToPx. For example, the default 10 becomes 20 at
-        // density 2.0.
-        horizontalSpacing = dpToPx(typedArray.getDimensionPixelSize(R.styleable.LineBreakLayout_horizontalSpacing, 10));
-        verticalSpacing = dpToPx(typedArray.getDimensionPixelSize(R.styleable.LineBreakLayout_verticalSpacing, 10));
+        // A set value is already in pixels; only the default 10 dp goes through dpToPx. For
+        // example, the default becomes 20 px at density 2.0.
+        horizontalSpacing = typedArray.getDimensionPixelSize(R.styleable.LineBreakLayout_horizontalSpacing, dpToPx(10));
+        verticalSpacing = typedArray.getDimensionPixelSize(R.styleable.LineBreakLayout_verticalSpacing, dpToPx(10));
         typedArray.recycle();
     }
 

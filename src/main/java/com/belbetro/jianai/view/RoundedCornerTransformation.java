@@ -87,13 +87,13 @@ public class RoundedCornerTransformation implements Transformation<Bitmap> {
                 height = (int)(currentWidth * ((float)outHeight / outWidth));
             }
         } else {
-            width = currentHeight;
-            height = currentHeight;
+            width = Math.min(currentWidth, currentHeight);
+            height = Math.min(currentWidth, currentHeight);
         }
 
-        // radius is given at output size, so it is scaled to crop pixels; out height 200 and crop
-        // height 400 doubles it.
-        radius = radius * ((float) height / outHeight);
+        // radius is given at output size, so a copy scaled to crop pixels is used here and the
+        // field keeps its value for the next call; out height 200 and crop height 400 doubles it.
+        float radius = this.radius * ((float) height / outHeight);
         //从缓存中获取bitmap，如果获取不到就创建新的
         Bitmap resultBitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (resultBitmap == null) {

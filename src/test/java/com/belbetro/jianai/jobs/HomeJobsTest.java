@@ -183,6 +183,25 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void ageThumbsNeverCross() {
+        Home_MainActivity home = signIn("13800021105", "pw");
+        click(home.findViewById(R.id.home_iv_sx));
+        Home_ShaiXuan_Activity filter = Screens.awaitOpened(home, Home_ShaiXuan_Activity.class);
+        View bar = filter.findViewById(R.id.seekbar_age);
+        int w = bar.getWidth();
+        touch(bar, MotionEvent.ACTION_DOWN, w - 1);   // the upper thumb to the middle
+        touch(bar, MotionEvent.ACTION_MOVE, w / 2);
+        touch(bar, MotionEvent.ACTION_UP, w / 2);
+        touch(bar, MotionEvent.ACTION_DOWN, 1);   // the lower thumb flung past it in one move stops on it
+        touch(bar, MotionEvent.ACTION_MOVE, w - 1);
+        touch(bar, MotionEvent.ACTION_UP, w - 1);
+        assertRunsUp(text(filter, R.id.tv_agequjian));
+        touch(bar, MotionEvent.ACTION_DOWN, w * 3 / 4);   // a tap right of the joined thumbs takes the upper one
+        touch(bar, MotionEvent.ACTION_UP, w * 3 / 4);
+        assertRunsUp(text(filter, R.id.tv_agequjian));
+    }
+
+    @Test
     public void destinationAndAreaTagFilterTheRecommendedList() {
         Home_MainActivity home = homeWithFix("13800021111", 30.0, 120.0);
         TextView tjTab = home.findViewById(R.id.tab1_tj);
@@ -479,6 +498,12 @@ public class HomeJobsTest {
     private static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
     private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
     private static String text(Dialog d, int id) { return ((TextView) d.findViewById(id)).getText().toString(); }
+
+    /** The filter's age range "(lo~hi)" has lo at most hi. */
+    private static void assertRunsUp(String range) {
+        String[] ends = range.replaceAll("[()]", "").split("~");
+        assertTrue(range, Integer.parseInt(ends[0]) <= Integer.parseInt(ends[1]));
+    }
 
     private static int resId(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();

@@ -66,7 +66,7 @@ public class EmojiTable {
             Emojicon.fromCodePoint(0x1F61D),
             Emojicon.fromCodePoint(0x1F922),
             Emojicon.fromCodePoint(0x1F480),
-            Emojicon.fromChar('\uf47d'),
+            Emojicon.fromCodePoint(0x1F47D),
             Emojicon.fromCodePoint(0x1F921),
             Emojicon.fromCodePoint(0x1FAE0),
             Emojicon.fromChar('\u2764'),

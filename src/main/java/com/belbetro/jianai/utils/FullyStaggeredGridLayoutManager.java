@@ -150,10 +150,12 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
     /**
      * Marks the size as fixed, so the measure pass stops measuring children and uses
-     * childDimensions as they are; requestLayout() is called only on a real change.
+     * childDimensions, seeded again from the new size; requestLayout() is called only on a real change.
      */
     public void setChildSize(int childSize) {
         fixedChildSize = true;
+        childDimensions[0] = 0;
+        childDimensions[1] = 0;
         if (this.childSize != childSize) {
             this.childSize = childSize;
             requestLayout();

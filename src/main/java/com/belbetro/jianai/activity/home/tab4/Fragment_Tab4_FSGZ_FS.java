@@ -151,15 +151,16 @@ public class Fragment_Tab4_FSGZ_FS extends BaseFragment {
                         // so later refreshes are accepted.
                         isIdle = false;
                         refreshLayout.setRefreshing(false);
+                        boolean hasData = msg.what == 0 && !TextUtils.isEmpty(msg.getData().getString("data"));
                         // On page 1 the old rows are dropped only for an answer with data, so a
                         // failed refresh keeps them.
-                        if (pageNum == 1 && msg.what == 0 && !TextUtils.isEmpty(msg.getData().getString("data"))) {
+                        if (pageNum == 1 && hasData) {
                             dataList.clear();
                             adapter.notifyDataSetChanged();
                         }
                         Bundle bundle = msg.getData();
                         // A next page that fails or brings no data is asked for again next time.
-                        if (pageType == 2 && (msg.what != 0 || TextUtils.isEmpty(bundle.getString("data")))) {
+                        if (pageType == 2 && !hasData) {
                             pageNum--;
                         }
                         switch (msg.what) {

@@ -149,16 +149,17 @@ public class Fragment_Tab4_FSGZ_GZ extends BaseFragment {
                 canLoadMore = false;
                 swipeRefreshLayout.setRefreshing(false);
 
+                boolean hasData = msg.what == 0 && !TextUtils.isEmpty(msg.getData().getString("data"));
                 // Only a page-1 answer with data empties the list, so a failed refresh keeps the
                 // rows shown.
-                if (page == 1 && msg.what == 0 && !TextUtils.isEmpty(msg.getData().getString("data"))) {
+                if (page == 1 && hasData) {
                     items.clear();
                     adapter.notifyDataSetChanged();
                 }
 
                 Bundle bundle = msg.getData();
                 // A next page that fails or brings no data is asked for again next time.
-                if (index == 2 && (msg.what != 0 || TextUtils.isEmpty(bundle.getString("data")))) {
+                if (index == 2 && !hasData) {
                     page--;
                 }
 

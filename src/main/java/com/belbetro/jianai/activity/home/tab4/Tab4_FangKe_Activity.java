@@ -145,16 +145,17 @@ public class Tab4_FangKe_Activity extends Base_ActionBarActivity {
                 loading = false;
                 swipeRefreshLayout.setRefreshing(false);
 
+                boolean hasData = msg.what == 0 && !TextUtils.isEmpty(msg.getData().getString("data"));
                 // A first-page answer with data replaces the list. A failed refresh keeps the
                 // rows shown.
-                if (page == 1 && msg.what == 0 && !TextUtils.isEmpty(msg.getData().getString("data"))) {
+                if (page == 1 && hasData) {
                     items.clear();
                     adapter.notifyDataSetChanged();
                 }
 
                 Bundle bundle = msg.getData();
                 // A next page that fails or brings no data is asked for again next time.
-                if (index == 2 && (msg.what != 0 || TextUtils.isEmpty(bundle.getString("data")))) {
+                if (index == 2 && !hasData) {
                     page--;
                 }
                 switch (msg.what) {

@@ -237,8 +237,8 @@ public class BidirectionalSeekBar extends View {
                     case MotionEvent.ACTION_MOVE:
                     int em = (int) event.getX();
                         // When the thumbs sit on the same x, the direction of the move since
-                        // lastTouchX decides which one separates: rightward moves the right thumb,
-                        // otherwise the left.
+                        // lastTouchX, the moved thumb's last x, decides which one separates:
+                        // rightward moves the right thumb, otherwise the left.
                         if (leftBallX == rightBallX) {
                             if (em - lastTouchX > 0) {
                                 touchedSide = SideConstants.RIGHT_SIDE;
@@ -250,7 +250,6 @@ public class BidirectionalSeekBar extends View {
                                 lastTouchX = em;
                             }
                         } else {
-                            lastTouchX = em;
                             if (SideConstants.LEFT_SIDE == touchedSide) {
                                 // A finger at or past the right thumb places the left thumb on the
                                 // right one instead of following the finger.
@@ -270,6 +269,9 @@ public class BidirectionalSeekBar extends View {
                                 }
                                 rightBallX = em;
                             }
+                            // The thumb's x, not the finger's: a finger stopped past the other
+                            // thumb must not turn a move back into one across it.
+                            lastTouchX = em;
                         }
                     default:break;
                     }

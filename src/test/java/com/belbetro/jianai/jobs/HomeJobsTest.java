@@ -199,6 +199,11 @@ public class HomeJobsTest {
         touch(bar, MotionEvent.ACTION_DOWN, w * 3 / 4);   // a tap right of the joined thumbs takes the upper one
         touch(bar, MotionEvent.ACTION_UP, w * 3 / 4);
         assertRunsUp(text(filter, R.id.tv_agequjian));
+        touch(bar, MotionEvent.ACTION_DOWN, w / 4);   // flung past again, then back a little, still right of it
+        touch(bar, MotionEvent.ACTION_MOVE, w - 1);
+        touch(bar, MotionEvent.ACTION_MOVE, w * 7 / 8);
+        assertRunsUp(text(filter, R.id.tv_agequjian));
+        touch(bar, MotionEvent.ACTION_UP, w * 7 / 8);
     }
 
     @Test

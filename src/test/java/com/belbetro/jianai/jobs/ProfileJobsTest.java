@@ -384,6 +384,7 @@ public class ProfileJobsTest {
             server.follow(other, me);
             server.follow(me, other);
         }
+        for (int i = 26; i < 41; i++) server.follow(me, server.createAccount("138000511" + i, "x", "nack_name", "关注" + i));
         click(openTab4(home).getView().findViewById(R.id.tab4_fensi_label));
         Tab4_GZFS_Activity lists = Screens.awaitOpened(home, Tab4_GZFS_Activity.class);
         List<Fragment> pages = lists.getSupportFragmentManager().getFragments();
@@ -396,14 +397,16 @@ public class ProfileJobsTest {
         lists.findViewById(R.id.tab1_gz).performClick();
         RecyclerView follows = list(pages.get(1));
         waitFor(() -> follows.getAdapter().getItemCount() == 16);
+        row(follows, 15);
+        waitFor(() -> follows.getAdapter().getItemCount() == 31);              // two pages of 15 and the footer
         int toasts = ShadowToast.shownToastCount();
         server.failNext("interestList");
         Screens.pullToRefresh(pages.get(1).getView().findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals(16, follows.getAdapter().getItemCount());                 // a failed refresh keeps the rows
+        assertEquals(31, follows.getAdapter().getItemCount());                 // a failed refresh keeps the rows
         failNextPage(follows, "interestList");
-        row(follows, 15);
-        waitFor(() -> follows.getAdapter().getItemCount() == 17);
+        row(follows, 30);
+        waitFor(() -> follows.getAdapter().getItemCount() == 32);              // then page 3, not page 2 again
     }
 
     @Test

@@ -88,6 +88,7 @@ public class Setting3_BlacklistActivity extends Base_ActionBarActivity {
     private void requestBlacklist(int count) {
         // Only count 2 advances the page. 0 and 1 restart at page 1, and so does any other value:
         // 3 would reload page 1.
+        final int lastPage = page;
         if (count != 2)
             page = 1;
         else
@@ -132,10 +133,14 @@ public class Setting3_BlacklistActivity extends Base_ActionBarActivity {
                                 }else{
                                     handleEmptyResult();
                                 }
+                            } else {
+                                // The list is kept, and so is the page it reached.
+                                page = lastPage;
                             }
-                        } else if (count == 2) {
-                            // A failed next page is asked for again on the next load-more.
-                            page--;
+                        } else {
+                            // A failed next page is asked for again on the next load-more, and a
+                            // failed refresh keeps the page its kept rows reached.
+                            page = lastPage;
                         }
                     }
                 });

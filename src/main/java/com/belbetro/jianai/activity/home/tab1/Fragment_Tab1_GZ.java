@@ -158,6 +158,7 @@ public class Fragment_Tab1_GZ extends BaseFragment {
      * @param index 加载类型 0:原始 1:下拉刷新 2:加载更多 3:关注 4:筛选条件改变
      */
     private void loadData(int index) {
+        final int lastPage = page;
 
         switch (index) {
             case 2:
@@ -232,14 +233,16 @@ public class Fragment_Tab1_GZ extends BaseFragment {
 
                             items.add(footer);
                             adapter.notifyDataSetChanged();
+                        } else if (index == 2) {
+                            // A next page without data is asked for again too.
+                            page = lastPage;
                         }
 
                         break;
                     default:
-                        // A failed next page is asked for again on the next load-more.
-                        if (index == 2) {
-                            page--;
-                        }
+                        // A failed next page is asked for again on the next load-more, and a
+                        // failed refresh keeps the page its kept rows reached.
+                        page = lastPage;
                         break;
                 }
 

@@ -85,6 +85,7 @@ public class Fragment_Tab1_TJ extends BaseFragment {
         // Index 2 asks for the next page; any other index restarts at page 1. Callers use 0 for
         // the initial or location load, 1 for refresh or a cleared city, 3 for a picked city and 4
         // for a filter change.
+        final int lastPage = page;
         if (index == 2) {
             page++;
         } else {
@@ -227,10 +228,14 @@ public class Fragment_Tab1_TJ extends BaseFragment {
                         }
                         items.add(footItem);
                         adapter.notifyDataSetChanged();
+                    } else if (index == 2) {
+                        // A next page without data is asked for again too.
+                        page = lastPage;
                     }
-                } else if (index == 2) {
-                    // A failed next page is asked for again on the next load-more.
-                    page--;
+                } else {
+                    // A failed next page is asked for again on the next load-more, and a failed
+                    // refresh keeps the page its kept rows reached.
+                    page = lastPage;
                 }
 
             }

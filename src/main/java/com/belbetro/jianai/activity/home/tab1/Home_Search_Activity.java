@@ -225,6 +225,9 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
                             emptyLayout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
+                    } else if (pageIndex == 2) {
+                        // A next page without data is asked for again too.
+                        page--;
                     }
                 } else if (pageIndex == 2) {
                     // A failed next page is asked for again on the next load-more.

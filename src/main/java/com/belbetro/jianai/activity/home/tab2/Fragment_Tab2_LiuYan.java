@@ -102,6 +102,7 @@ public class Fragment_Tab2_LiuYan extends BaseFragment {
      */
     private void loadMessages(int type) {
         // type 2 loads the next page, anything else starts again from the first page
+        final int lastPage = page;
         if (type != 2) {
             page = 1;
         } else {
@@ -156,10 +157,14 @@ public class Fragment_Tab2_LiuYan extends BaseFragment {
                         }
                         items.add(footBean);
                         adapter.notifyDataSetChanged();
+                    } else if (type == 2) {
+                        // A next page without data is asked for again too.
+                        page = lastPage;
                     }
-                } else if (type == 2) {
-                    // A failed next page is asked for again on the next load-more.
-                    page--;
+                } else {
+                    // A failed next page is asked for again on the next load-more, and a failed
+                    // refresh keeps the page its kept rows reached.
+                    page = lastPage;
                 }
             }
         });

@@ -784,6 +784,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
     private void loadPage(int pager) {
         // Any argument other than 2 restarts at page 1. An argument of 2 advances one page, so two
         // load-mores after a refresh request page 3.
+        final int lastPage = page;
         if (pager != 2) {
             page = 1;
         } else {
@@ -926,13 +927,15 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
                             }
                             items.add(footItem);
                             adapter.notifyDataSetChanged();
+                        } else if (pager == 2) {
+                            // A load-more without data gives its page back too.
+                            page = lastPage;
                         }
                         break;
                     default:
-                        // A failed load-more gives its page back, so the next one asks for it again.
-                        if (page > 1) {
-                            page--;
-                        }
+                        // A failed load-more gives its page back, so the next one asks for it again,
+                        // and a failed refresh keeps the page its kept comments reached.
+                        page = lastPage;
                         break;
                 }
             }

@@ -272,6 +272,7 @@ public class DaKa_Message_Activity extends Base_ActionBarActivity implements
      * requests page 1.
      */
     private void loadMessages(int page) {
+        final int lastPage = pageIndex;
         if (page != 2) {
             pageIndex = 1;
         } else {
@@ -333,10 +334,14 @@ public class DaKa_Message_Activity extends Base_ActionBarActivity implements
 
                         messages.add(footer);
                         adapter.notifyDataSetChanged();
+                    } else if (page == 2) {
+                        // A load-more without data gives its page back too.
+                        pageIndex = lastPage;
                     }
-                } else if (pageIndex > 1) {
-                    // A failed load-more gives its page back, so the next one asks for it again.
-                    pageIndex--;
+                } else {
+                    // A failed load-more gives its page back, so the next one asks for it again,
+                    // and a failed refresh keeps the page its kept rows reached.
+                    pageIndex = lastPage;
                 }
             }
         });

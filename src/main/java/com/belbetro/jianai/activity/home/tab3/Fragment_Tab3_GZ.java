@@ -79,6 +79,7 @@ public class Fragment_Tab3_GZ extends BaseFragment {
     private void loadPage(int type) {
         // Type 2 asks for the next page; every other value restarts. Example: after page 3, type 1
         // goes back to page 1.
+        final int lastPage = page;
         if (type == 2)
             page++;
         else
@@ -126,10 +127,14 @@ public class Fragment_Tab3_GZ extends BaseFragment {
                             emptyView.setVisibility(View.GONE);
                         }
                         adapter.notifyItemRangeChanged(oldCount, contents.size() - oldCount);
+                    } else if (type == 2) {
+                        // A load-more without data gives its page back too.
+                        page = lastPage;
                     }
-                } else if (page > 1) {
-                    // A failed load-more gives its page back, so the next one asks for it again.
-                    page--;
+                } else {
+                    // A failed load-more gives its page back, so the next one asks for it again,
+                    // and a failed refresh keeps the page its kept rows reached.
+                    page = lastPage;
                 }
             }
         });

@@ -101,6 +101,7 @@ public class Fragment_Tab3_TJ extends BaseFragment {
     }
 
     private void loadPage(int type) {
+        final int lastPage = page;
         if (type == 2)
             page++;
         else
@@ -172,10 +173,14 @@ public class Fragment_Tab3_TJ extends BaseFragment {
                         if (contents.size() == oldCount) {
                             page--;
                         }
+                    } else if (type == 2) {
+                        // A load-more without data gives its page back too.
+                        page = lastPage;
                     }
-                } else if (page > 1) {
-                    // A failed load-more gives its page back, so the next one asks for it again.
-                    page--;
+                } else {
+                    // A failed load-more gives its page back, so the next one asks for it again,
+                    // and a failed refresh keeps the page its kept rows reached.
+                    page = lastPage;
                 }
             }
         });

@@ -130,6 +130,7 @@ public class Fragment_Tab4_FSGZ_FS extends BaseFragment {
     
     private void loadPage(final int pageType) {
         // 2 means next page. Any other value restarts at page 1.
+        final int lastPage = pageNum;
         if (pageType == 2) {
             pageNum = pageNum + 1;
         } else {
@@ -159,9 +160,10 @@ public class Fragment_Tab4_FSGZ_FS extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         }
                         Bundle bundle = msg.getData();
-                        // A next page that fails or brings no data is asked for again next time.
-                        if (pageType == 2 && !hasData) {
-                            pageNum--;
+                        // An answer without data gives the page back: a next page is asked for
+                        // again, and a failed refresh keeps the page its kept rows reached.
+                        if (!hasData) {
+                            pageNum = lastPage;
                         }
                         switch (msg.what) {
                             case 0:

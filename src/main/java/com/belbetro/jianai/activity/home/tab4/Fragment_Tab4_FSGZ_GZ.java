@@ -127,6 +127,7 @@ public class Fragment_Tab4_FSGZ_GZ extends BaseFragment {
     /** 加载服务器列表数据，index为2时加载下一页，否则从第一页开始 */
     private void loadList(final int index) {
         // The page is advanced before the request is sent. Index 0 and 1 both restart at page 1.
+        final int lastPage = page;
         if (index != 2) {
             page = 1;
         } else {
@@ -158,9 +159,10 @@ public class Fragment_Tab4_FSGZ_GZ extends BaseFragment {
                 }
 
                 Bundle bundle = msg.getData();
-                // A next page that fails or brings no data is asked for again next time.
-                if (index == 2 && !hasData) {
-                    page--;
+                // An answer without data gives the page back: a next page is asked for again, and a
+                // failed refresh keeps the page its kept rows reached.
+                if (!hasData) {
+                    page = lastPage;
                 }
 
                 switch (msg.what) {

@@ -128,6 +128,7 @@ public class Tab4_FangKe_Activity extends Base_ActionBarActivity {
      * index 2 fetches the next page; any other index restarts from page 1.
      */
     private void loadVisitors(int index) {
+        final int lastPage = page;
         if (index != 2) {
             page = 1;
         } else {
@@ -154,9 +155,10 @@ public class Tab4_FangKe_Activity extends Base_ActionBarActivity {
                 }
 
                 Bundle bundle = msg.getData();
-                // A next page that fails or brings no data is asked for again next time.
-                if (index == 2 && !hasData) {
-                    page--;
+                // An answer without data gives the page back: a next page is asked for again, and a
+                // failed refresh keeps the page its kept rows reached.
+                if (!hasData) {
+                    page = lastPage;
                 }
                 switch (msg.what) {
                     case 0:

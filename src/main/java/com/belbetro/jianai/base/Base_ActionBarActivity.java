@@ -37,7 +37,7 @@ public class Base_ActionBarActivity extends Base_PermissionActivity {
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setCustomView(getLayoutInflater().inflate(R.layout.base_titlebar, null), new ActionBar.LayoutParams(-1, -1));
+        actionBar.setCustomView(getLayoutInflater().inflate(R.layout.base_titlebar, null), new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
         actionBar.show();
         actionBar.getCustomView().findViewById(R.id.titlebar_backbutton).setOnClickListener(v -> closeActivity());
         // findViewById searches the content before the action bar, so a screen's own view with one

@@ -41,7 +41,7 @@ public abstract class BaseService extends Service {
         EventBus.getDefault().post("", "TAG_XIANSHINUMBER");
         if (!isNotify || !SystemUtils.isAppInBackground(this)) return;
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) manager.createNotificationChannel(new NotificationChannel("chat", "消息", NotificationManager.IMPORTANCE_DEFAULT));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) manager.createNotificationChannel(new NotificationChannel("chat", "消息", NotificationManager.IMPORTANCE_DEFAULT));
         PendingIntent open = PendingIntent.getActivity(this, 0, new Intent(this, WelcomeActivity.class), PendingIntent.FLAG_IMMUTABLE);
         manager.notify(1, new NotificationCompat.Builder(this, "chat").setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(true)
                 .setContentTitle(message.getUid_name()).setContentIntent(open)

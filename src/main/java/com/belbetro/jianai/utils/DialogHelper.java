@@ -19,6 +19,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,7 +247,7 @@ public class DialogHelper {
     }
 
     /**
-     * Full-width (-1 is MATCH_PARENT), content-height (-2 is WRAP_CONTENT) window placed at x 0
+     * Full-width, content-height window placed at x 0
      * and y equal to the real display height, with a slide animation. Must be called after
      * setContentView.
      */
@@ -258,8 +259,8 @@ public class DialogHelper {
         mActivity.getWindowManager().getDefaultDisplay().getRealSize(p);
         layoutParams.x = 0;
         layoutParams.y = p.y;
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dlg.onWindowAttributesChanged(layoutParams);
     }
 
@@ -308,14 +309,14 @@ public class DialogHelper {
                     // Base_PermissionActivity.useNavigationBarHeight picks the spacer height: the
                     // navigation bar height when true, the keyboard height when false.
                     if (Base_PermissionActivity.useNavigationBarHeight) {
-                        bottomParams = new LinearLayout.LayoutParams(-1, navigationBarHeight);
+                        bottomParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, navigationBarHeight);
                     } else {
-                        bottomParams = new LinearLayout.LayoutParams(-1, keyboardHeight);
+                        bottomParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardHeight);
                     }
                 } else {
                     // With the keyboard closed the spacer has zero height and weight 1, so it
                     // takes up whatever space is left in the LinearLayout.
-                    bottomParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+                    bottomParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f);
                 }
                 // Only a change is applied: new params on every pass would lay the dialog out again
                 // and again, never letting it settle.
@@ -430,9 +431,9 @@ public class DialogHelper {
             }
         };
         // Offsets index into str above: 《用户协议》 fills chars 65–70 and 《隐私政策》 fills 72–77, so both
-        // ranges must move if any earlier text changes. Flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
+        // ranges must move if any earlier text changes.
         spanStr.setSpan(new StyleSpan(Typeface.BOLD), 72, 78, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanStr.setSpan(privacy, 72, 78, 18);
+        spanStr.setSpan(privacy, 72, 78, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ClickableSpan user = new ClickableSpan() {
             public void onClick(View widget) {
                 Intent intent = new Intent(appContext, WebViewActivity.class);
@@ -448,7 +449,7 @@ public class DialogHelper {
             }
         };
         spanStr.setSpan(new StyleSpan(Typeface.BOLD), 65, 71, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanStr.setSpan(user, 65, 71, 18);
+        spanStr.setSpan(user, 65, 71, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         showmessage.setText(spanStr);
         showmessage.setMovementMethod(LinkMovementMethod.getInstance());
         if (agreed && !needShow) {
@@ -579,7 +580,7 @@ public class DialogHelper {
 
     /**
      * title and text must not be null because equals is called on them. With show == 1 only
-     * button2 remains, centred (gravity 1 is CENTER_HORIZONTAL) at 230 x 40 dp.
+     * button2 remains, centred horizontally at 230 x 40 dp.
      */
     public void showTwoButtonDialog(int show, String title, String button1_text, String button2_text, int message_alignment, String text, final DialogResultListener callback) {
         final Dialog dialog = new Dialog(appContext, R.style.CustomDialog);
@@ -614,7 +615,7 @@ public class DialogHelper {
         if (show == 1) {
             btn1.setVisibility(View.GONE);
             LinearLayout.LayoutParams linearLP = new LinearLayout.LayoutParams(DisplayUtils.dipToPx(230), DisplayUtils.dipToPx(40));
-            linearLP.gravity = 1;
+            linearLP.gravity = Gravity.CENTER_HORIZONTAL;
             btn2.setLayoutParams(linearLP);
         }
         btn1.setOnClickListener(new View.OnClickListener() {
@@ -873,7 +874,7 @@ public class DialogHelper {
         int width = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = width;
-        lp.height = -1;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         dialogWindow.setWindowAnimations(R.style.dialog_menu_animStyle);
         dialog.getWindow().setAttributes(lp);
         dialog.setCancelable(true);
@@ -1104,7 +1105,7 @@ public class DialogHelper {
         if (show == 1) {
             btn1.setVisibility(View.GONE);
             LinearLayout.LayoutParams linearLP = new LinearLayout.LayoutParams(DisplayUtils.dipToPx(230), DisplayUtils.dipToPx(40));
-            linearLP.gravity = 1;
+            linearLP.gravity = Gravity.CENTER_HORIZONTAL;
             btn2.setLayoutParams(linearLP);
         }
         btn1.setOnClickListener(new View.OnClickListener() {
@@ -1154,8 +1155,8 @@ public class DialogHelper {
         // Places the window at the display height, in the same way as setBottomDialogLayout but
         // using getHeight rather than the real size.
         params.y = activity.getWindowManager().getDefaultDisplay().getHeight();
-        params.width = -1;
-        params.height = -2;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         queryDialog.onWindowAttributesChanged(params);
         queryDialog.setCanceledOnTouchOutside(false);
         queryDialog.show();
@@ -1218,10 +1219,10 @@ public class DialogHelper {
         // API 26 and up take the package under the android.provider.extra.APP_PACKAGE key; API
         // 21–25 use the app_package and app_uid extras; older versions open the app details screen
         // instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("app_package", activity.getPackageName());
             intent.putExtra("app_uid", activity.getApplicationInfo().uid);

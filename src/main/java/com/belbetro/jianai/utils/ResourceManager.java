@@ -38,7 +38,7 @@ public class ResourceManager {
      * is null.
      */
     public static boolean hasPermission(Activity context, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context != null) {
                 int hasReadSmsPermission = ContextCompat.checkSelfPermission(
                         context,
@@ -55,7 +55,7 @@ public class ResourceManager {
      * Every permission must be granted, and an empty array returns true.
      */
     public static boolean hasPermissions(Activity context, String[] permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (String permission:permissions) {
                     int hasReadSmsPermission = ContextCompat.checkSelfPermission(
                             context,

@@ -192,7 +192,7 @@ public class ViewUtils<T> {
         });
         // A two-column vertical staggered grid.
         StaggeredGridLayoutManager manager = new FullyStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        manager.setGapStrategy(0);
+        manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         listView.setLayoutManager(manager);
         //禁用默认动画
         ((SimpleItemAnimator)listView.getItemAnimator()).setSupportsChangeAnimations(false);

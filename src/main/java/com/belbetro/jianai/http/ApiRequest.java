@@ -85,7 +85,7 @@ public class ApiRequest {
             url = ApiUrls.BASE_URL + methodname;
         }
 
-        ResourceManager.currentTitle = SystemUtils.getVersionName(context);
+        ResourceManager.versionName = SystemUtils.getVersionName(context);
         if(params==null)params=new RequestParams();
         LogUtils.logInfo("jiekou", "接口:" + methodName + " 参数:" + params.toString());
         LogUtils.logInfo("handle", "接口:" + methodName + " 参数:" + params.toString());
@@ -177,8 +177,8 @@ public class ApiRequest {
                         if (str != null && !str.equals("") && !str.equals("null") ) {
                             // The shared flag is cleared here so that requests failing together
                             // show only one relogin dialog.
-                            if (ResourceManager.isEnabled) {
-                                ResourceManager.isEnabled = false;
+                            if (ResourceManager.canShowReloginDialog) {
+                                ResourceManager.canShowReloginDialog = false;
                                 EventBus.getDefault().post("", "unionid");
                                 new DialogHelper(activity).showReloginDialog(str, new DialogHelper.DialogResultListener() {
                                     @Override

@@ -19,8 +19,8 @@ public class ResourceManager {
     public static String tag="jsssb";
     public static int selectedIndex=0;
     public static String loginText="登录";
-    public static String currentTitle;
-    public static boolean isEnabled=true;
+    public static String versionName;
+    public static boolean canShowReloginDialog=true;
     public static ArrayList<ResField> resFields= new ArrayList<>();
     public static String[] locationPermissions = {
             Manifest.permission.ACCESS_COARSE_LOCATION,

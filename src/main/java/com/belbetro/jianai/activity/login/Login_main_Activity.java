@@ -248,7 +248,7 @@ public class Login_main_Activity extends Base_ActionBarActivity {
                 return false;
             }
         });
-        ResourceManager.isEnabled = true;
+        ResourceManager.canShowReloginDialog = true;
 
         Application.qwGerererySDK = false;
     }

@@ -94,7 +94,7 @@ public class ResourceManager {
                     case "select":
                         if (resField.getOption() != null) {
                             for (Tab3_Option option : resField.getOption()) {
-                                integers.add((String)option.getV());
+                                integers.add(option.getV());
                             }
                             resField.setNumlist(integers);
                         }
@@ -103,11 +103,11 @@ public class ResourceManager {
                         if (tab3_option == null) {
                             break;
                         }
-                        // The bounds are truncated to int and the range is inclusive. Begin 150,
-                        // end 160, interval 5 and unit "cm" give "150cm", "155cm", "160cm".
-                        int begin = (int)tab3_option.getBegin();
-                        int end = (int)tab3_option.getEnd();
-                        int interval = (int)tab3_option.getInterval();
+                        // The range is inclusive. Begin 150, end 160, interval 5 and unit "cm"
+                        // give "150cm", "155cm", "160cm".
+                        int begin = tab3_option.getBegin();
+                        int end = tab3_option.getEnd();
+                        int interval = tab3_option.getInterval();
                         int start = begin;
                         while (start<=end){
                             integers.add(start+resField.getUnit());

@@ -40,11 +40,11 @@ public class ResourceManager {
     public static boolean hasPermission(Activity context, String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context != null) {
-                int hasReadSmsPermission = ContextCompat.checkSelfPermission(
+                int grantResult = ContextCompat.checkSelfPermission(
                         context,
                         permission
                 );
-                if (hasReadSmsPermission != PackageManager.PERMISSION_GRANTED) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -57,11 +57,11 @@ public class ResourceManager {
     public static boolean hasPermissions(Activity context, String[] permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (String permission:permissions) {
-                    int hasReadSmsPermission = ContextCompat.checkSelfPermission(
+                    int grantResult = ContextCompat.checkSelfPermission(
                             context,
                             permission
                     );
-                    if (hasReadSmsPermission != PackageManager.PERMISSION_GRANTED) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }
@@ -87,16 +87,16 @@ public class ResourceManager {
     public static ResField findFieldByTitle(String title) {
         for (ResField resField : ResourceManager.resFields) {
             if (resField.getTitle().equals(title)) {
-                ArrayList<String> integers = new ArrayList<>();
+                ArrayList<String> values = new ArrayList<>();
                 // A field without options (null or empty list) gets no number range.
                 Tab3_Option tab3_option = resField.getOption() == null || resField.getOption().isEmpty() ? null : resField.getOption().get(0);
                 switch (resField.getType()){
                     case "select":
                         if (resField.getOption() != null) {
                             for (Tab3_Option option : resField.getOption()) {
-                                integers.add(option.getV());
+                                values.add(option.getV());
                             }
-                            resField.setNumlist(integers);
+                            resField.setNumlist(values);
                         }
                         break;
                     case "number":
@@ -110,10 +110,10 @@ public class ResourceManager {
                         int interval = tab3_option.getInterval();
                         int start = begin;
                         while (start<=end){
-                            integers.add(start+resField.getUnit());
+                            values.add(start+resField.getUnit());
                             start+=interval;
                         }
-                        resField.setNumlist(integers);
+                        resField.setNumlist(values);
                         break;
                 }
                 return resField;

@@ -65,8 +65,7 @@ public class ApiRequest {
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             if(isActivityGone())return;
             LogUtils.logInfo("handle", "url：" + methodName + " 返回结果:" + new String(responseBody));
-            Message msg = buildMessage(new String(responseBody));
-            deliver(msg);
+            deliver(buildMessage(new String(responseBody)));
         }
     };
     /**

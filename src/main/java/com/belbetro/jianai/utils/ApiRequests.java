@@ -268,7 +268,7 @@ public class ApiRequests {
         // selection, or the same city would be sent again. Code 10006 stops early and still
         // reports "1". Any other code stops without calling dataBack.
         if (CitySelector.getInstance().getSelectedCount() > 0) {
-            String cityId = (String)CitySelector.getInstance().getSelectedCities().get(0);
+            String cityId = CitySelector.getInstance().getSelectedCities().get(0);
             RequestParams params = new RequestParams();
             params.add("ucode", getUcode(activity));
             params.add("aid", cityId);

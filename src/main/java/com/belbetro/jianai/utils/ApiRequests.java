@@ -573,15 +573,15 @@ public class ApiRequests {
 
         // A zero-length File, which includes a path that does not exist, is not uploaded. Its raw
         // path is kept here and appended to the server's result instead.
-        final ArrayList empty_biccount = new ArrayList();
+        final ArrayList emptyPaths = new ArrayList();
         final ArrayList f_subfile = new ArrayList();
         if (subfile.size() > 0) {
-            for (int biccounti = 0; biccounti < subfile.size(); biccounti++) {
-                File f = new File(subfile.get(biccounti));
+            for (int i = 0; i < subfile.size(); i++) {
+                File f = new File(subfile.get(i));
                 if (f.length() == 0) {
-                    empty_biccount.add(subfile.get(biccounti));
+                    emptyPaths.add(subfile.get(i));
                 } else {
-                    f_subfile.add(compressImage(activity, subfile.get(biccounti)));
+                    f_subfile.add(compressImage(activity, subfile.get(i)));
                 }
             }
             if (f_subfile.size() == 0) {
@@ -602,8 +602,8 @@ public class ApiRequests {
                             case 0:
                                 Bundle b = msg.getData();
                                 String datastring = b.getString("data");
-                                if (empty_biccount.size() > 0) {
-                                    jieKouBack.onValue(datastring + ViewUtils.joinWithComma(empty_biccount));
+                                if (emptyPaths.size() > 0) {
+                                    jieKouBack.onValue(datastring + ViewUtils.joinWithComma(emptyPaths));
                                 } else {
                                     jieKouBack.onValue(datastring);
                                 }
@@ -713,7 +713,7 @@ public class ApiRequests {
                 if (mytype == 3 || mytype == 4) {
                     methodPost = "editSms";
                 }
-                ApiRequest loginRequest = new ApiRequest(activity, methodPost, params, new ApiRequest.ResultCallback() {
+                ApiRequest request = new ApiRequest(activity, methodPost, params, new ApiRequest.ResultCallback() {
                     @Override
                     public void onResult(Message msg) {
                         switch (msg.what) {
@@ -1086,9 +1086,9 @@ public class ApiRequests {
                 switch (msg.what) {
                     case 0:
                         Gson gson = new Gson();
-                        WantGo tinder = gson.fromJson(datastring, new TypeToken<WantGo>() {
+                        WantGo wantGo = gson.fromJson(datastring, new TypeToken<WantGo>() {
                         }.getType());
-                        jieKouBack.onValue(tinder);
+                        jieKouBack.onValue(wantGo);
                         break;
                     default:
                         jieKouBack.onValue(null);

@@ -66,7 +66,7 @@ public class DialogHelper {
      * methods build their dialogs on this context, which must be an Activity because an
      * application context cannot show a dialog window.
      */
-    public static Context appContext;
+    public static Context dialogContext;
     private static final String TAG = "DialogConfig";
     static boolean firstLayoutPending = true;
     static int screenWidth;
@@ -81,7 +81,7 @@ public class DialogHelper {
     }
 
     public DialogHelper(Context ctx) {
-        appContext = ctx;
+        dialogContext = ctx;
         if (ctx == null) {
             screenWidth = 400;
             return;
@@ -397,13 +397,13 @@ public class DialogHelper {
     }
 
     public void showPrivacyDialog(final boolean needShow, final boolean agreed, final DialogResultListener callback) {
-        final Dialog dialog = new Dialog(appContext, R.style.CustomDialog_full);
+        final Dialog dialog = new Dialog(dialogContext, R.style.CustomDialog_full);
         Window windows = dialog.getWindow();
         windows.setContentView(R.layout.dialog_normal_yinsixieyi);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Overwrites the shared screenWidth with the full display width, and later dialogs sized
         // from screenWidth use that value.
-        screenWidth = ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        screenWidth = ((WindowManager) dialogContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         lp.width = screenWidth;
         dialog.getWindow().setAttributes(lp);
         dialog.setCancelable(false);
@@ -418,10 +418,10 @@ public class DialogHelper {
         SpannableString spanStr = new SpannableString(str);
         ClickableSpan privacy = new ClickableSpan() {
             public void onClick(View widget) {
-                Intent intent = new Intent(appContext, WebViewActivity.class);
+                Intent intent = new Intent(dialogContext, WebViewActivity.class);
                 intent.putExtra("data", "《隐私政策》");
                 intent.putExtra("url", "https://app.example/privacy.html");
-                appContext.startActivity(intent);
+                dialogContext.startActivity(intent);
             }
 
             public void updateDrawState(TextPaint ds) {
@@ -436,10 +436,10 @@ public class DialogHelper {
         spanStr.setSpan(privacy, 72, 78, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ClickableSpan user = new ClickableSpan() {
             public void onClick(View widget) {
-                Intent intent = new Intent(appContext, WebViewActivity.class);
+                Intent intent = new Intent(dialogContext, WebViewActivity.class);
                 intent.putExtra("data", "《用户协议》");
                 intent.putExtra("url", "https://app.example/user.html");
-                appContext.startActivity(intent);
+                dialogContext.startActivity(intent);
             }
 
             public void updateDrawState(TextPaint ds) {
@@ -505,7 +505,7 @@ public class DialogHelper {
     }
 
     /**
-     * Uses the static appContext for the width, so a DialogHelper must already exist with a
+     * Uses the static dialogContext for the width, so a DialogHelper must already exist with a
      * non-null context. Width is the display width minus 50 dp. Reports "1" for tv_next and "2"
      * for tv_tip.
      */
@@ -514,7 +514,7 @@ public class DialogHelper {
         Window windows = dialog.getWindow();
         windows.setContentView(R.layout.dialog_kaitongtongzhi);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() - DisplayUtils.dipToPx(50);
+        lp.width = ((WindowManager) dialogContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() - DisplayUtils.dipToPx(50);
         dialog.getWindow().setAttributes(lp);
         TextView tv_next = (TextView) windows.findViewById(R.id.tv_next);
         TextView tv_tip = (TextView) windows.findViewById(R.id.tv_tip);
@@ -536,7 +536,7 @@ public class DialogHelper {
      * with id adsdasds. Buttons close the dialog before reporting 1 or 2.
      */
     public void showNormalDialog(int show, String title, String button1_text, String button2_text, String text, final DialogResultListener callback) {
-        final Dialog dialog = new Dialog(appContext, R.style.CustomDialog);
+        final Dialog dialog = new Dialog(dialogContext, R.style.CustomDialog);
         Window windows = dialog.getWindow();
         windows.setContentView(R.layout.dialog_normal_dialog);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -583,7 +583,7 @@ public class DialogHelper {
      * button2 remains, centred horizontally at 230 x 40 dp.
      */
     public void showTwoButtonDialog(int show, String title, String button1_text, String button2_text, int message_alignment, String text, final DialogResultListener callback) {
-        final Dialog dialog = new Dialog(appContext, R.style.CustomDialog);
+        final Dialog dialog = new Dialog(dialogContext, R.style.CustomDialog);
         Window windows = dialog.getWindow();
         windows.setContentView(R.layout.dialog_new_layout);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -679,7 +679,7 @@ public class DialogHelper {
         Window windows = dialog.getWindow();
         windows.setContentView(R.layout.dialog_normal_tianjiaxiangqu);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        WindowManager wm = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) dialogContext.getSystemService(Context.WINDOW_SERVICE);
         lp.width = wm.getDefaultDisplay().getWidth() - DisplayUtils.dipToPx(32);
         dialog.getWindow().setAttributes(lp);
         dialog.setCancelable(true);
@@ -700,7 +700,7 @@ public class DialogHelper {
         }
         // Item height is two thirds of the window width, e.g. 984 px gives 656 px.
         cl_item.setLayoutParams(new LinearLayout.LayoutParams(lp.width, (lp.width * 2) / 3));
-        ImageLoader2.getInstance().loadImageNoCache(appContext, userPhoto, zhangpian);
+        ImageLoader2.getInstance().loadImageNoCache(dialogContext, userPhoto, zhangpian);
         tv_city.setText("" + city);
         windows.findViewById(R.id.quxiao).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -951,7 +951,7 @@ public class DialogHelper {
     }
 
     public void showReloginDialog(String msg, DialogResultListener callback) {
-        Dialog dialog = new Dialog(appContext, R.style.CustomDialog);
+        Dialog dialog = new Dialog(dialogContext, R.style.CustomDialog);
         Window windows = dialog.getWindow();
         windows.setContentView(R.layout.dialog_normal_chongxindenglu);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -1036,7 +1036,7 @@ public class DialogHelper {
     }
 
     public void showPermissionDialog(String msg, DialogResultListener callback) {
-        Dialog dialog = new Dialog(appContext, R.style.CustomDialog);
+        Dialog dialog = new Dialog(dialogContext, R.style.CustomDialog);
         Window windows = dialog.getWindow();
         windows.setContentView(R.layout.dialog_quanxian);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -1060,11 +1060,11 @@ public class DialogHelper {
      * title, dialog_str and text must not be null.
      */
     public void showMembershipDialog(int show, String dialog_str, String title, String button1_text, String button2_text, int message_alignment, String text, final DialogResultListener callback) {
-        final Dialog dialog = new Dialog(appContext, R.style.CustomDialog);
+        final Dialog dialog = new Dialog(dialogContext, R.style.CustomDialog);
         Window windows = dialog.getWindow();
         windows.setContentView(R.layout.dialog_new_layout);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        lp.width = ((WindowManager) dialogContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         dialog.getWindow().setAttributes(lp);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);

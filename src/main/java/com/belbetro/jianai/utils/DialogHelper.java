@@ -767,7 +767,7 @@ public class DialogHelper {
         final View ll_chongfa = inflate.findViewById(R.id.ll_chongfa);
         final View ll_fasong = inflate.findViewById(R.id.ll_fasong);
         final View ll_fasong2 = inflate.findViewById(R.id.ll_fasong2);
-        final View sdfasdsads = inflate.findViewById(R.id.sdfasdsads);
+        final View weixinDivider = inflate.findViewById(R.id.sdfasdsads);
         final LiuYan userMsg = bean.getUser_msg();
         ImageLoader2.getInstance().loadCircleImage(activity, bean.getHead_img(), header);
         if (isNotEmpty(userMsg.getTravel())) {
@@ -804,10 +804,10 @@ public class DialogHelper {
             }
             // The WeChat row is only shown for a non-empty wx.
             if (isNotEmpty(wx)) {
-                sdfasdsads.setVisibility(View.VISIBLE);
+                weixinDivider.setVisibility(View.VISIBLE);
                 cl_weixin.setVisibility(View.VISIBLE);
             } else {
-                sdfasdsads.setVisibility(View.GONE);
+                weixinDivider.setVisibility(View.GONE);
                 cl_weixin.setVisibility(View.GONE);
             }
             // Switches back to the empty, editable sending state without any request.
@@ -815,20 +815,20 @@ public class DialogHelper {
                 et_liuyan.setEnabled(true);
                 et_liuyan.setText("");
                 ll_fasong2.setVisibility(View.GONE);
-                sdfasdsads.setVisibility(View.GONE);
+                weixinDivider.setVisibility(View.GONE);
                 cl_weixin.setVisibility(View.GONE);
                 ll_chongfa.setVisibility(View.GONE);
                 ll_fasong.setVisibility(View.VISIBLE);
             });
         } else {
             et_liuyan.setEnabled(true);
-            sdfasdsads.setVisibility(View.GONE);
+            weixinDivider.setVisibility(View.GONE);
             cl_weixin.setVisibility(View.GONE);
             ll_chongfa.setVisibility(View.GONE);
             ll_fasong.setVisibility(View.VISIBLE);
         }
         ll_chakan.setOnClickListener(v -> checkVipAndShowWeixinFromView(activity, wx, v));
-        LiuYanClickListener liuYanClickListener = new LiuYanClickListener(this, et_liuyan, activity, bean, ll_fasong, ll_chongfa, tv_shijian, wx, sdfasdsads, cl_weixin);
+        LiuYanClickListener liuYanClickListener = new LiuYanClickListener(this, et_liuyan, activity, bean, ll_fasong, ll_chongfa, tv_shijian, wx, weixinDivider, cl_weixin);
         tv_liuyan.setOnClickListener(liuYanClickListener);
         queryDialog.setContentView(inflate);
         setBottomDialogLayout(activity, queryDialog);
@@ -839,7 +839,7 @@ public class DialogHelper {
      * Empty input shows a toast and sends nothing. On success the returned message is stored in
      * bean, so the dialog reopens in its sent state.
      */
-    private void submitLiuYan(final EditText et_liuyan, Activity activity, final UserInfo bean, final View ll_fasong, final View ll_chongfa, final TextView tv_shijian, final String wx, final View sdfasdsads, final View cl_weixin, View clickedView) {
+    private void submitLiuYan(final EditText et_liuyan, Activity activity, final UserInfo bean, final View ll_fasong, final View ll_chongfa, final TextView tv_shijian, final String wx, final View weixinDivider, final View cl_weixin, View clickedView) {
         String text = et_liuyan.getText().toString();
         if (text.length() == 0) {
             CommonUtils.showToast(activity, "请输入留言内容");
@@ -852,10 +852,10 @@ public class DialogHelper {
                     ll_chongfa.setVisibility(View.VISIBLE);
                     tv_shijian.setText(liuyan.getCreate_time() + " 已发送");
                     if (isNotEmpty(wx)) {
-                        sdfasdsads.setVisibility(View.VISIBLE);
+                        weixinDivider.setVisibility(View.VISIBLE);
                         cl_weixin.setVisibility(View.VISIBLE);
                     } else {
-                        sdfasdsads.setVisibility(View.GONE);
+                        weixinDivider.setVisibility(View.GONE);
                         cl_weixin.setVisibility(View.GONE);
                     }
                 }
@@ -863,8 +863,8 @@ public class DialogHelper {
         }
     }
 
-    public void onSendLiuYanClick(EditText et_liuyan, Activity activity, UserInfo bean, View ll_fasong, View ll_chongfa, TextView tv_shijian, String wx, View sdfasdsads, View cl_weixin, View clickedView) {
-        submitLiuYan(et_liuyan, activity, bean, ll_fasong, ll_chongfa, tv_shijian, wx, sdfasdsads, cl_weixin, clickedView);
+    public void onSendLiuYanClick(EditText et_liuyan, Activity activity, UserInfo bean, View ll_fasong, View ll_chongfa, TextView tv_shijian, String wx, View weixinDivider, View cl_weixin, View clickedView) {
+        submitLiuYan(et_liuyan, activity, bean, ll_fasong, ll_chongfa, tv_shijian, wx, weixinDivider, cl_weixin, clickedView);
     }
 
     public void showXiangQuDetailDialog(Activity activity, Tab4_XiangQu bean) {

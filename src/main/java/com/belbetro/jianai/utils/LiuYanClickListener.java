@@ -19,10 +19,10 @@ class LiuYanClickListener implements View.OnClickListener {
     final View ll_chongfa;
     final TextView tv_shijian;
     final String wx;
-    final View sdfasdsads;
+    final View weixinDivider;
     final View cl_weixin;
 
-    LiuYanClickListener(DialogHelper helper, EditText et_liuyan, Activity activity, UserInfo bean, View ll_fasong, View ll_chongfa, TextView tv_shijian, String wx, View sdfasdsads, View cl_weixin) {
+    LiuYanClickListener(DialogHelper helper, EditText et_liuyan, Activity activity, UserInfo bean, View ll_fasong, View ll_chongfa, TextView tv_shijian, String wx, View weixinDivider, View cl_weixin) {
         this.helper = helper;
         this.et_liuyan = et_liuyan;
         this.activity = activity;
@@ -31,12 +31,12 @@ class LiuYanClickListener implements View.OnClickListener {
         this.ll_chongfa = ll_chongfa;
         this.tv_shijian = tv_shijian;
         this.wx = wx;
-        this.sdfasdsads = sdfasdsads;
+        this.weixinDivider = weixinDivider;
         this.cl_weixin = cl_weixin;
     }
 
     @Override
     public void onClick(View v) {
-        helper.onSendLiuYanClick(et_liuyan, activity, bean, ll_fasong, ll_chongfa, tv_shijian, wx, sdfasdsads, cl_weixin, v);
+        helper.onSendLiuYanClick(et_liuyan, activity, bean, ll_fasong, ll_chongfa, tv_shijian, wx, weixinDivider, cl_weixin, v);
     }
 }

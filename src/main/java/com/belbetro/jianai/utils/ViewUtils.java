@@ -114,14 +114,14 @@ public class ViewUtils<T> {
     public static int getTitleBarHeight(Activity mActivity) {
         // Always a fixed 56dp converted to pixels; the activity's theme is not consulted.
         int titleBarHeight = 0;
-        ViewUtils.getStatusBarHeight(mActivity);
+        ViewUtils.getTitleBarHeightWithStatusBar(mActivity);
         titleBarHeight = Type.DisplayUtils.dipToPx(56);
         return titleBarHeight;
     }
     /**
      * 获取标题栏高度 其中包括状态栏高度
      */
-    public static int getStatusBarHeight(Activity mActivity) {
+    public static int getTitleBarHeightWithStatusBar(Activity mActivity) {
         //导航条高度
         TypedArray actionbarSizeTypedArray = mActivity.obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         // The action bar size from the theme, or 0 if the attribute is unset.
@@ -282,9 +282,9 @@ public class ViewUtils<T> {
         int height = 4;
         int newWidth = 3;
         if (imgUrl.contains("?")) {
-            Map<String, String> geneInfo = UrlParams.parseParams(imgUrl);
-            String mHeight = geneInfo.get("height");
-            String mWidth = geneInfo.get("width");
+            Map<String, String> urlParams = UrlParams.parseParams(imgUrl);
+            String mHeight = urlParams.get("height");
+            String mWidth = urlParams.get("width");
             // A URL with a query must carry numeric width and height, or this throws
             // NumberFormatException. A width of 0 throws ArithmeticException below.
             int srcWidth = Integer.valueOf(mWidth);
@@ -391,15 +391,15 @@ public class ViewUtils<T> {
     /***
      * 设置未读红点
      * */
-    public static void setUnreadBadge(int unreadString, TextView tv_num) {
+    public static void setUnreadBadge(int unreadCount, TextView tv_num) {
         // For example, 150 shows "99+" and 7 shows "7". Zero or negative hides the badge and
         // resets it to "0".
-        if (unreadString > 0) {
+        if (unreadCount > 0) {
             tv_num.setVisibility(View.VISIBLE);
-            if (unreadString > 99) {
+            if (unreadCount > 99) {
                 tv_num.setText("99+");
             } else {
-                tv_num.setText(unreadString + "");
+                tv_num.setText(unreadCount + "");
             }
         } else {
             tv_num.setText("0");
@@ -410,8 +410,8 @@ public class ViewUtils<T> {
     /***
      * 设置未读红点
      * */
-    public static void setBadgeVisibility(int unreadString, TextView tv_num) {
-        if (unreadString > 0) {
+    public static void setBadgeVisibility(int unreadCount, TextView tv_num) {
+        if (unreadCount > 0) {
             tv_num.setVisibility(View.VISIBLE);
         } else {
             tv_num.setVisibility(View.GONE);
@@ -475,9 +475,9 @@ public class ViewUtils<T> {
         String url = item.getContent();
         String time = "";
         if (url.contains("?")) {
-            Map<String, String> geneInfo = UrlParams.parseParams(url);
-            for (String key : geneInfo.keySet()) {
-                String value = geneInfo.get(key);
+            Map<String, String> urlParams = UrlParams.parseParams(url);
+            for (String key : urlParams.keySet()) {
+                String value = urlParams.get(key);
                 if (key.equals("time")) {
                     time = value;
                 }

@@ -95,8 +95,7 @@ public class DateUtils {
         Calendar rightNow = Calendar.getInstance();
         // time is in seconds; the multiplication by 1000 is done as a long.
         rightNow.setTimeInMillis(time * 1000);
-        String date = formatDate(rightNow.getTime(), format);
-        return date;
+        return formatDate(rightNow.getTime(), format);
     }
 
     /**

@@ -109,37 +109,32 @@ public class Type implements Serializable {
             int statusBarHeight = getStatusBarHeight(activity);
             int navigationBarHeight = getNavigationBarHeight(activity);
             int keyboardHeight = getKeyboardHeight(activity);
-            int contentHeight = screenHeight - statusBarHeight - (isNavigationBarExist ? navigationBarHeight : 0) - keyboardHeight;
-            return contentHeight;
+            return screenHeight - statusBarHeight - (isNavigationBarExist ? navigationBarHeight : 0) - keyboardHeight;
         }
 
         public static int getKeyboardHeight(Activity activity) {
             // 928 is the fallback when nothing is stored; the cast needs the stored value to be an
             // Integer.
-            Object object = SpUtils.get(activity, "new_KeyboardHeight", 928);
-            return (int) object;
+            return (int) SpUtils.get(activity, "new_KeyboardHeight", 928);
         }
 
         public static int getNavigationBarHeight(Activity activity) {
             // Fixed 50 dp, converted to pixels.
-            int navigationBarHeight = dipToPx(50);
-            return navigationBarHeight;
+            return dipToPx(50);
         }
 
         public static int getScreenHeight(Activity activity) {
             Display display = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
-            int heightPixels = outMetrics.heightPixels;
-            return heightPixels;
+            return outMetrics.heightPixels;
         }
 
         public static int getStatusBarHeight(Activity activity) {
             Rect frame = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             // The top of the visible frame is taken as the status bar height.
-            int statusBarHeight = frame.top;
-            return statusBarHeight;
+            return frame.top;
         }
 
         public static int getVisibleFrameHeight(Activity activity) {

@@ -113,10 +113,8 @@ public class ViewUtils<T> {
      */
     public static int getTitleBarHeight(Activity mActivity) {
         // Always a fixed 56dp converted to pixels; the activity's theme is not consulted.
-        int titleBarHeight = 0;
         ViewUtils.getTitleBarHeightWithStatusBar(mActivity);
-        titleBarHeight = Type.DisplayUtils.dipToPx(56);
-        return titleBarHeight;
+        return Type.DisplayUtils.dipToPx(56);
     }
     /**
      * 获取标题栏高度 其中包括状态栏高度
@@ -132,8 +130,7 @@ public class ViewUtils<T> {
         // Resources.NotFoundException.
         int statusBarHeight = mActivity.getResources().getDimensionPixelSize(resourceId);
         //标题栏实际高度
-        int realH = (int) (h + statusBarHeight);
-        return realH;
+        return (int) (h + statusBarHeight);
     }
 
     /**

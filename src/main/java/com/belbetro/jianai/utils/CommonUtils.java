@@ -30,7 +30,7 @@ public class CommonUtils {
     private static Toast toast;
 
     //可以判断任何内容是否为空
-    public static boolean isEmpty2(Object content) {
+    public static boolean isEmpty(Object content) {
         // Counts as empty: null; the strings "", "null", "NULL" and "Null"; any number equal to
         // zero; false; and empty collections, maps and object arrays. Anything else counts as
         // non-empty, including "nUll" and a zero-length primitive array.

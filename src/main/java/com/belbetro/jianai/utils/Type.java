@@ -151,12 +151,12 @@ public class Type implements Serializable {
 
         public static final String PREFS_NAME = "jianpan_key";
 
-        public static int getInt2(String key, int defValue) {
+        public static int getInt(String key, int defValue) {
             SharedPreferences preferences = appContext.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
             return preferences.getInt(key, defValue);
         }
 
-        public static String getString2(String key) {
+        public static String getString(String key) {
             SharedPreferences preferences = appContext.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
             return preferences.getString(key, "");
         }

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
  * or closing.
  */
 public class KeyboardHeightWatcher {
-    int keyboardHeight;
+    int lastVisibleHeight;
     /**
      * Static fields mean only the most recently constructed watcher can be removed by
      * removeLayoutListener.
@@ -45,29 +45,29 @@ public class KeyboardHeightWatcher {
                         // 获取root在窗体的可视区域
                         decorView.getWindowVisibleDisplayFrame(rect);
                         // 可视区域高度
-                        int rootInvisibleHeight = rect.height();
-                        // keyboardHeight actually holds the last visible height. The first
-                        // callback records it as the baseline and reports nothing.
-                        if (keyboardHeight == 0) {
+                        int visibleHeight = rect.height();
+                        // The first callback records the visible height as the baseline and
+                        // reports nothing.
+                        if (lastVisibleHeight == 0) {
                             // 首次记录可视区域高度
-                            keyboardHeight = rootInvisibleHeight;
+                            lastVisibleHeight = visibleHeight;
                         }
                         // Changes of 200 px or less are ignored and the baseline stays, so 1800 to
                         // 1000 reports shown(800), then 1000 to 1800 reports hidden(800).
-                        if (keyboardHeight == rootInvisibleHeight) return;
+                        if (lastVisibleHeight == visibleHeight) return;
                         // 高度变化超过200视为键盘弹起或收起
-                        if (keyboardHeight - rootInvisibleHeight > 200) {
+                        if (lastVisibleHeight - visibleHeight > 200) {
                             // 显示键盘时，高度为可视区域减少的高度
                             if (listener != null)
-                                listener.onKeyboardShown(keyboardHeight - rootInvisibleHeight);
+                                listener.onKeyboardShown(lastVisibleHeight - visibleHeight);
                             // 记录当前可视区域高度
-                            keyboardHeight = rootInvisibleHeight;
-                        } else if (rootInvisibleHeight - keyboardHeight > 200) {
+                            lastVisibleHeight = visibleHeight;
+                        } else if (visibleHeight - lastVisibleHeight > 200) {
                             // 隐藏键盘时，高度为可视区域增加的高度
                             if (listener != null)
-                                listener.onKeyboardHidden(rootInvisibleHeight - keyboardHeight);
+                                listener.onKeyboardHidden(visibleHeight - lastVisibleHeight);
                             // 记录当前可视区域高度
-                            keyboardHeight = rootInvisibleHeight;
+                            lastVisibleHeight = visibleHeight;
                         }
                     }
                 });

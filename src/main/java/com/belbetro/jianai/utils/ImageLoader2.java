@@ -83,13 +83,13 @@ public class ImageLoader2 {
         }
     }
 
-    public void loadCircleResource(final Activity activity, int url, final ImageView imageView) {
-        LogUtils.logInfo("glideLoad","glideLoad_Circle i url="+url);
+    public void loadCircleResource(final Activity activity, int resId, final ImageView imageView) {
+        LogUtils.logInfo("glideLoad","glideLoad_Circle i url="+resId);
         if (activity != null && !activity.isDestroyed()) {
             // The circle-crop transform is applied after options and takes the place of its center
             // crop for bitmaps.
             Glide.with(activity)
-                    .load(url)
+                    .load(resId)
                     .apply(options)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)//不做任何硬盘缓冲
@@ -175,10 +175,10 @@ public class ImageLoader2 {
      * Shared options are not applied, so there is no center crop. The placeholder shows until the
      * resource loads.
      */
-    public void loadResourceWithPlaceholder(final Activity activity, int url, int placeholder, final ImageView imageView) {
+    public void loadResourceWithPlaceholder(final Activity activity, int resId, int placeholder, final ImageView imageView) {
         if (activity != null && !activity.isDestroyed()) {
             Glide.with(activity)
-                    .load(url)
+                    .load(resId)
                     .placeholder(placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)//不做任何硬盘缓冲
                     .into(imageView);

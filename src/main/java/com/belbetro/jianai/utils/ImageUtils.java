@@ -103,10 +103,10 @@ public class ImageUtils {
     }
 
     /**
-     * qulity is a size limit in KB, checked with integer division. Example: 205,823 bytes gives
+     * maxSizeKb is a size limit in KB, checked with integer division. Example: 205,823 bytes gives
      * 201, so encoding goes on; 205,800 bytes gives 200 and stops at a limit of 200.
      */
-    public static File compressImage(String imagePath,String targetPath,int qulity) {
+    public static File compressImage(String imagePath,String targetPath,int maxSizeKb) {
         Bitmap bitmap = decodeSampledBitmap(imagePath);
 
         int rotateDegree = readRotationDegree(imagePath);
@@ -125,7 +125,7 @@ public class ImageUtils {
             int quality = 100;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-            while (baos.toByteArray().length / 1024 > qulity) { // 循环判断压缩后图片是否大于qulity kb,大于继续压缩
+            while (baos.toByteArray().length / 1024 > maxSizeKb) { // 循环判断压缩后图片是否大于maxSizeKb,大于继续压缩
 
                 baos.reset();// 重置baos即清空baos
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩quality%，把压缩后的数据存放到baos中

@@ -28,9 +28,9 @@ public class ChatReportPopup {
             dismiss();
         });
 
-        int distanceFromTriangle = dipToPx(context, 93);
+        int size = dipToPx(context, 93);
         // Square window, 93dp on each side.
-        popupWindow = new PopupWindow(contentView, distanceFromTriangle, distanceFromTriangle);
+        popupWindow = new PopupWindow(contentView, size, size);
         // A background drawable is set so touches outside the window can dismiss it.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 

@@ -200,17 +200,17 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
         // 2.拿到RecyclerView.Adapter的itemCount
         int itemCount = state.getItemCount();
 
-        // This local shadows the field: the loops below use it as their bound, while the arrays
-        // are sized by the field.
-        final int spanCount = getItemCount();
+        // The loops below run over the adapter's items, while spanCountArray is sized by the
+        // span count.
+        final int adapterItemCount = getItemCount();
 
         int maxWidth = 0;
         int maxHeight = 0;
 
-        spanHeights = new int[spanCount];
+        spanHeights = new int[adapterItemCount];
 
-        // Only the first spanCount positions are measured, one per span.
-        for (int i = 0; i < spanCount; i++ ) {
+        // Positions up to the adapter's item count are measured, one at a time.
+        for (int i = 0; i < adapterItemCount; i++ ) {
             if(vertical) {
                 if(!fixedChildSize) {
                     if(i < itemCount) {
@@ -245,7 +245,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
         int[] spanCountArray = new int[this.spanCount];
         // 找高度
-        for (int i = 0; i < spanCount; i++) {
+        for (int i = 0; i < adapterItemCount; i++) {
             int realIndex = i % this.spanCount;
             if (i < this.spanCount) {
                 spanCountArray[realIndex] += spanHeights[i];

@@ -98,7 +98,7 @@ public class MessageService extends BaseService {
 
     @Subscriber(tag = "TAG_BIND_SOCKET_REMOVE")
 
-    private void removeSocketBinding(String pull){
+    private void removeHeartbeatMessages(String pull){
         heartbeatHandler.removeMessages(1);
         heartbeatHandler.removeMessages(2);
         heartbeatHandler.removeMessages(3);
@@ -470,7 +470,7 @@ public class MessageService extends BaseService {
             if ("tag_sevice_connect".equals(intent.getAction())) {
                 if (socket != null && !socket.isConnected()) {
 
-                    removeSocketBinding("");
+                    removeHeartbeatMessages("");
 
                     /////重新连接
                     connect();
@@ -480,7 +480,7 @@ public class MessageService extends BaseService {
 
                     if (socket != null && !socket.isConnected()) {
                         ////移除心跳消息
-                        removeSocketBinding("");
+                        removeHeartbeatMessages("");
                         ///重新连接
                         connect();
                     }

@@ -207,33 +207,33 @@ public class MessageService extends BaseService {
                     }.getType());
 
                     List<String> readIdList = new ArrayList<>();
-                    for (ChatMessage goodMessage : msgList) {
-                        if (goodMessage == msgList.get(msgList.size() - 1)) {
-                            notifyMessage(goodMessage, true);
-                            readIdList.add(goodMessage.getMid());
+                    for (ChatMessage chatMessage : msgList) {
+                        if (chatMessage == msgList.get(msgList.size() - 1)) {
+                            notifyMessage(chatMessage, true);
+                            readIdList.add(chatMessage.getMid());
                         } else {
-                            notifyMessage(goodMessage, false);
-                            readIdList.add(goodMessage.getMid());
+                            notifyMessage(chatMessage, false);
+                            readIdList.add(chatMessage.getMid());
                         }
                     }
 
                     String readIds = readIdList.toString().replace("[", "\"").replace("]", "\"");
                     clearReadMessages(readIds);
                 } else {
-                    final ChatMessage goodMessage = gson.fromJson(data, ChatMessage.class);
-                    if (goodMessage.getType() != 71) {
+                    final ChatMessage chatMessage = gson.fromJson(data, ChatMessage.class);
+                    if (chatMessage.getType() != 71) {
                         heartbeatHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                notifyMessage(goodMessage, true);
-                                if (goodMessage.getFrom_uid()!=null && !goodMessage.getFrom_uid().equals(getCurrentUser().getUid())) {//如果接到自己发出的消息，则不回传已读
-                                    clearReadMessages(goodMessage.getMid());
+                                notifyMessage(chatMessage, true);
+                                if (chatMessage.getFrom_uid()!=null && !chatMessage.getFrom_uid().equals(getCurrentUser().getUid())) {//如果接到自己发出的消息，则不回传已读
+                                    clearReadMessages(chatMessage.getMid());
                                 }
                             }
                         }, 100);
                     } else {
                         ///信息红点
-                        EventBus.getDefault().post(goodMessage, "TAG_XIAOXIHONGDIAN");
+                        EventBus.getDefault().post(chatMessage, "TAG_XIAOXIHONGDIAN");
                     }
                 }
 

@@ -524,7 +524,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
     }
 
 
-    @Event(2131231029)
+    @Event(R.id.iv_back)
     private void onBackClick(View view) {
         closeActivity();
     }
@@ -670,7 +670,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
         return false;
     }
 
-    @Event(2131231062)
+    @Event(R.id.iv_header)
     private void onProfileClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("uid", toUid);

@@ -218,7 +218,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
     }
 
     @Subscriber(tag = "TAG_TAB_DINGWEI")
-    private void onLocationResult(int type) {
+    private void onVoiceRequest(int type) {
         // Code 21 is carried through the permission request, and onPermissionsGranted maps it to
         // the voice screen.
         if (type == 21) {
@@ -334,7 +334,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
     }
 
     @Event(R.id.chat_board_edit)
-    private void onVoiceClick(View view) {
+    private void onEditTextClick(View view) {
         showEditText();
         voiceButton.setImageResource(R.mipmap.message_bottom_icon_record);
         hideEmojiPanel(true);
@@ -345,7 +345,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
      * emoji, and when closed it opens on emoji.
      */
     @Event(R.id.chat_biaoqing)
-    private void onKeyboardClick(View view) {
+    private void onEmojiClick(View view) {
         voiceButton.setImageResource(R.mipmap.message_bottom_icon_record);
         showEditText();
         if (emojiconsPager.isShown()) {
@@ -482,7 +482,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
     @Override
     public void onPermissionsGranted(int requestCode) {
         super.onPermissionsGranted(requestCode);
-        // Request codes match those passed in onSendClick and onLocationResult.
+        // Request codes match those passed in onSendClick and onVoiceRequest.
         if (requestCode == 20) {//照片、视频
             chatListView.smoothScrollToPosition(messages.size() + chatAdapter.getHeaderCount());
             com.lcw.library.imagepicker.g.a_2.c().m("chat");
@@ -692,7 +692,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
      * hidden while the panel is up.
      */
     @Event(R.id.iv_voice)
-    private void onEmojiToggleClick(View view) {
+    private void onVoiceClick(View view) {
         if (emojiconsPager.isShown()) {
             if (emojiconsPager.getCurrentItem() == 1) {
                 showEditText();

@@ -576,10 +576,9 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
 
         // The draft is keyed per pair as "fromUid_toUid", for example "12_34", and written back in
         // onDestroy.
-        Object temp = SpUtils.get(this, fromUid + "_" + toUid, "");
-        if (temp != null) {
-            String text = temp.toString();
-            chatEditText.setText(text);
+        Object draft = SpUtils.get(this, fromUid + "_" + toUid, "");
+        if (draft != null) {
+            chatEditText.setText(draft.toString());
         }
 
         messages = queryChatHistory();

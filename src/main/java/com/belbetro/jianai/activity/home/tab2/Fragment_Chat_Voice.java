@@ -23,7 +23,7 @@ public class Fragment_Chat_Voice extends BaseFragment {
 			voiceTimeView.setText("0\"");
 	}
 	@Event(R.id.btn_voluate)
-	private void onLocationClick(View view){
+	private void onRecordClick(View view){
 
 		// Posts the Integer 21 on TAG_TAB_DINGWEI, so subscribers on that tag must take an
 		// Integer.

@@ -74,7 +74,7 @@ public class Fragment_Tab2_Message extends BaseFragment {
      * Each event subscriber rebuilds the whole list. loadList ignores the index it is given.
      */
     @Subscriber(tag = "TAG_XIAOXIHONGDIAN")
-    private void test(ChatMessage chatMessage) {
+    private void onMessageRedDot(ChatMessage chatMessage) {
         loadList(5);
     }
 

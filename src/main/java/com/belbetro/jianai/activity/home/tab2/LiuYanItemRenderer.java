@@ -147,9 +147,9 @@ class LiuYanItemRenderer implements ItemBinder {
             }
             break;
             case 9: {
-                RelativeLayout linearLayout = (RelativeLayout) holder.findView(R.id.ll_item);
+                RelativeLayout itemLayout = (RelativeLayout) holder.findView(R.id.ll_item);
                 // dpToPx makes the 90 dp bottom padding scale with screen density.
-                linearLayout.setPadding(0, 0, 0, fragment.dpToPx(90.0F));
+                itemLayout.setPadding(0, 0, 0, fragment.dpToPx(90.0F));
             }
             break;
         }

@@ -123,15 +123,14 @@ public class Tab2_ReportActivity extends Base_ActionBarActivity {
      * null.
      */
     public static String cleanTitle(String title){
-        String result=title.replace("[","").replace("]","").replace(" ","");
-        return result;
+        return title.replace("[","").replace("]","").replace(" ","");
     }
 
     private void reportPersion(String urls){
         RequestParams params=new RequestParams();
         params.put("ucode",getUcode());
         params.put("uid",uid);
-        params.put("title",cleanTitle(reasons.toString()));
+        params.put("title",cleanTitle(reasons));
         // "img" is sent only when the upload produced a non-empty value.
         if(urls!=null && !urls.equals("")){
             params.put("img",urls);

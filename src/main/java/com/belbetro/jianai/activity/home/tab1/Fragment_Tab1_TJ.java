@@ -68,13 +68,13 @@ public class Fragment_Tab1_TJ extends BaseFragment {
     private RecyclerView recyclerview;
     private ItemAdapter adapter;
     int page = 1;
-    boolean ready = true;
-    boolean floag = true;
+    boolean loading = true;
+    boolean firstResponse = true;
 
     String select = "";
     TextView selectTextView;
     @Event(R.id.ll_dingwei)
-    private void getssss(View v) {
+    private void onLocateClick(View v) {
         EventBus.getDefault().post(1, "TAG_TAB_DINGWEI");
     }
 
@@ -109,7 +109,7 @@ public class Fragment_Tab1_TJ extends BaseFragment {
             public void onResult(Message message) {
                 // Marks the request as finished. The refresh callback only starts a load while
                 // this is false, so swipes before the first response do nothing.
-                ready = false;
+                loading = false;
                 swipeRefreshLayout.setRefreshing(false);
                 // On the first page the old list is cleared when the answer succeeds; a failed
                 // refresh keeps it.
@@ -124,38 +124,38 @@ public class Fragment_Tab1_TJ extends BaseFragment {
 
                     // The header tags are built from the first successful response, then rebuilt
                     // only for index 1 or 3. Paging and filter reloads keep the existing tags.
-                    if (floag||index==1||index==3) {
-                        floag=false;
+                    if (firstResponse||index==1||index==3) {
+                        firstResponse=false;
                         String returnParam = bundle.getString("params");
                         LogUtils.logInfo("getString","params="+returnParam);
-                        ArrayList<Tab1_Header_Item> item_heade = new Gson().fromJson(returnParam, new TypeToken<List<Tab1_Header_Item>>() {
+                        ArrayList<Tab1_Header_Item> headerItems = new Gson().fromJson(returnParam, new TypeToken<List<Tab1_Header_Item>>() {
                         }.getType());
                         if (!TextUtils.isEmpty(returnParam)){
-                            LayoutInflater lay= LayoutInflater.from(activity);
-                            if (item_heade != null&&item_heade.size() > 0) {
+                            LayoutInflater inflater= LayoutInflater.from(activity);
+                            if (headerItems != null&&headerItems.size() > 0) {
                                 //顶部标签
                                 ll_item.removeAllViews();
                                 ll_item.setVisibility(View.VISIBLE);
-                                for (int i=0; i<item_heade.size();i++){
-                                    View view=lay.inflate(R.layout.item_lable_home,null);
+                                for (int i=0; i<headerItems.size();i++){
+                                    View view=inflater.inflate(R.layout.item_lable_home,null);
                                     TextView lable_home=view.findViewById(R.id.lable_home);
 
-                                    Tab1_Header_Item ss1=item_heade.get(i);
-                                    String ss=ss1.getTitle();
+                                    Tab1_Header_Item headerItem=headerItems.get(i);
+                                    String title=headerItem.getTitle();
                                     // The tags are rebuilt from scratch, so the highlight is
                                     // restored by matching the stored title.
-                                    if (select.equals(ss)){
+                                    if (select.equals(title)){
                                         lable_home.setBackgroundResource(R.drawable.shape_circle_text333);
                                         lable_home.setTextColor(getResources().getColor(R.color.zhusediao));
-                                        select=ss;
+                                        select=title;
                                         selectTextView=lable_home;
                                     }else {
                                         lable_home.setBackgroundResource(R.drawable.shape_circle_home_table);
                                         lable_home.setTextColor(getResources().getColor(R.color.text333));
                                     }
-                                    lable_home.setText(ss);
+                                    lable_home.setText(title);
                                     // Each tag's view id is set to its area id.
-                                    lable_home.setId(ss1.getAid());
+                                    lable_home.setId(headerItem.getAid());
 
                                     lable_home.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -163,7 +163,7 @@ public class Fragment_Tab1_TJ extends BaseFragment {
                                             // Tapping the selected tag again clears it. The empty
                                             // string posted here makes CityChanged reset select
                                             // and aid and reload with index 1.
-                                            if (select.equals(ss)){
+                                            if (select.equals(title)){
                                                 lable_home.setBackgroundResource(R.drawable.shape_circle_home_table);
                                                 lable_home.setTextColor(getResources().getColor(R.color.text333));
                                                 EventBus.getDefault().post("", "TAG_TAB_CITY_CHANGE");
@@ -175,8 +175,8 @@ public class Fragment_Tab1_TJ extends BaseFragment {
                                                     selectTextView.setBackgroundResource(R.drawable.shape_circle_home_table);
                                                     selectTextView.setTextColor(getResources().getColor(R.color.text333));
                                                 }
-                                                select=ss;
-                                                aid=""+ss1.getAid();
+                                                select=title;
+                                                aid=""+headerItem.getAid();
                                                 loadHomeList(3);
                                                 lable_home.setBackgroundResource(R.drawable.shape_circle_text333);
                                                 lable_home.setTextColor(getResources().getColor(R.color.zhusediao));
@@ -434,21 +434,21 @@ public class Fragment_Tab1_TJ extends BaseFragment {
         ViewUtils.setupGridRefresh(activity, swipeRefreshLayout, recyclerview, 1, new IntCallback() {
             @Override
             public void onIndex(final int index) {
-                // While ready is true a load is pending, so repeated refresh or scroll triggers
+                // While loading is true a load is pending, so repeated refresh or scroll triggers
                 // are dropped.
-                if (ready==false){
-                    ready=true;
+                if (loading==false){
+                    loading=true;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Load-more only runs when the list already holds at least 10 rows,
                             // and that count includes the footer. Otherwise the spinner is stopped
-                            // and ready is reset.
+                            // and loading is reset.
                             if (index == 1 || (index > 1 && items.size() >= 10)) {
                                 loadHomeList(index);
 
                             } else {
-                                ready = false;
+                                loading = false;
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                         }

@@ -58,7 +58,7 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
     @ViewInject(R.id.recyclerview)
     private RecyclerView recyclerView;
 
-    boolean canLoadMore = true;
+    boolean loading = true;
     int page = 1;
     FootBean footBean = new FootBean();
     private ItemAdapter listAdapter;
@@ -104,63 +104,63 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
 
                 // Type 1 rows carry a Tab1_Content and show one user with their destinations.
                 case 1:
-                    final Tab1_Content a = (Tab1_Content) item.getdata();
+                    final Tab1_Content content = (Tab1_Content) item.getdata();
 
                     View clItem = holder.findView(R.id.cl_item);
                     ImageView headerImage = (ImageView) holder.findView(R.id.tab1_header);
-                    ImageLoader2.getInstance().loadCircleImage(Home_Search_Activity.this, a.getHead_img(), headerImage);
+                    ImageLoader2.getInstance().loadCircleImage(Home_Search_Activity.this, content.getHead_img(), headerImage);
                     clItem.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            CommonUtils.openUserDetail(Home_Search_Activity.this, view, a.getUid());
+                            CommonUtils.openUserDetail(Home_Search_Activity.this, view, content.getUid());
                         }
                     });
 
-                    ViewUtils.bindOnlineStatus(holder, a.getOnline());
+                    ViewUtils.bindOnlineStatus(holder, content.getOnline());
 
                     //名称
                     TextView tab1_name = (TextView) holder.findView(R.id.tab1_name);
-                    tab1_name.setText(a.getNack_name());
+                    tab1_name.setText(content.getNack_name());
 
                     //性别
                     ImageView sexImage = (ImageView) holder.findView(R.id.tab1_sex);
-                    ViewUtils.setGenderIcon(sexImage, a.getSex());
+                    ViewUtils.setGenderIcon(sexImage, content.getSex());
 
                     //年龄，星座，距离
                     TextView tab1_detials = (TextView) holder.findView(R.id.tab1_detials);
                     ArrayList<String> details = new ArrayList<>();
-                    addIfNotEmpty(details, a.getAge());
-                    addIfNotEmpty(details, a.getStar());
-                    addIfNotEmpty(details, a.getDistance());
+                    addIfNotEmpty(details, content.getAge());
+                    addIfNotEmpty(details, content.getStar());
+                    addIfNotEmpty(details, content.getDistance());
                     String detailsString = joinDetails(details);
                     tab1_detials.setText(detailsString);
 
                     //想去次数
                     TextView xiangquCount = (TextView) holder.findView(R.id.tv_xiangqu);
                     // Spaces pad the count on both sides, so 4 shows as " 4 ".
-                    xiangquCount.setText(" " + a.getAim_count() + " ");
+                    xiangquCount.setText(" " + content.getAim_count() + " ");
 
 
                     LinearLayout llXihuan = (LinearLayout) holder.findView(R.id.ll_xihuan);
                     TextView tvXihuan = (TextView) holder.findView(R.id.tv_xihuan);
-                    ViewUtils.showTextIfNotEmpty(a.getLike(), llXihuan, tvXihuan);
+                    ViewUtils.showTextIfNotEmpty(content.getLike(), llXihuan, tvXihuan);
 
                     LinearLayout llAllxiangqu = (LinearLayout) holder.findView(R.id.ll_allxiangqu);
                     TextView tvAllxiangqu = (TextView) holder.findView(R.id.tv_allxiangqu);
-                    ViewUtils.showTextIfNotEmpty(a.getTitle(), llAllxiangqu, tvAllxiangqu);
+                    ViewUtils.showTextIfNotEmpty(content.getTitle(), llAllxiangqu, tvAllxiangqu);
 
                     //目的地列表
                     MyGridView tuoGrid = (MyGridView) holder.findView(R.id.tab1_tuoian);
                     // A new grid adapter is built on every bind, so a recycled row never keeps the
                     // previous user's destinations.
-                    CityCardAdapter adapter = new CityCardAdapter(Home_Search_Activity.this, a.getAim(), screenWidth);
+                    CityCardAdapter adapter = new CityCardAdapter(Home_Search_Activity.this, content.getAim(), screenWidth);
                     tuoGrid.setAdapter(adapter);
                     break;
 
                 // Type 9 rows get 20dp of bottom padding.
                 case 9:
-                    RelativeLayout disLayout = (RelativeLayout) holder.findView(R.id.ll_item);
-                    disLayout.setPadding(0, 0, 0, dpToPx(20.0F));
+                    RelativeLayout footerLayout = (RelativeLayout) holder.findView(R.id.ll_item);
+                    footerLayout.setPadding(0, 0, 0, dpToPx(20.0F));
                     break;
             }
         }
@@ -183,7 +183,7 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
             public void onResult(Message msg) {
                 // Resets the in-flight flag on any response, so the next scroll trigger can load
                 // again.
-                canLoadMore = false;
+                loading = false;
                 if (page == 1) {
                     items.clear();
                     listAdapter.notifyDataSetChanged();
@@ -250,11 +250,11 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
         ViewUtils.setupGridList(this, recyclerView, 1, new IntCallback() {
             @Override
             public void onIndex(final int pageIndex) {
-                // canLoadMore works as a busy flag: false means idle. Setting it to true blocks
+                // loading works as a busy flag: false means idle. Setting it to true blocks
                 // repeat triggers until loadList's callback or the else branch resets it.
-                if (!canLoadMore) {
+                if (!loading) {
 
-                    canLoadMore = true;
+                    loading = true;
                     Handler handler = new Handler();
                     Runnable runnable = new Runnable() {
                         public void run() {
@@ -263,7 +263,7 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
                             if (pageIndex == 1 || (pageIndex > 1 && items.size() >= 10)) {
                                 loadList(pageIndex);
                             } else {
-                                canLoadMore = false;
+                                loading = false;
                             }
                         }
                     };

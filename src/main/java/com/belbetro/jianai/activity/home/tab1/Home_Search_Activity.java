@@ -132,8 +132,7 @@ public class Home_Search_Activity extends Base_ActionBarActivity {
                     addIfNotEmpty(details, content.getAge());
                     addIfNotEmpty(details, content.getStar());
                     addIfNotEmpty(details, content.getDistance());
-                    String detailsString = joinDetails(details);
-                    tab1_detials.setText(detailsString);
+                    tab1_detials.setText(joinDetails(details));
 
                     //想去次数
                     TextView xiangquCount = (TextView) holder.findView(R.id.tv_xiangqu);

@@ -97,13 +97,13 @@ public class Fragment_Home_Tab1 extends BaseFragment {
         String sex = attr.getSex();
         String egt = attr.getEgt();
         String elt = attr.getElt();
-        String defaultAge = "18";
-        String defaultAge2 = "70";
+        String defaultMinAge = "18";
+        String defaultMaxAge = "70";
 
         // The ages are compared as strings, so only exactly "18" and "70" count as the default
         // range. A null sex, egt or elt throws here.
-        boolean isAge = egt.equals(defaultAge) && elt.equals(defaultAge2);
-        if (sex.equals("") && isAge) {
+        boolean isDefaultAge = egt.equals(defaultMinAge) && elt.equals(defaultMaxAge);
+        if (sex.equals("") && isDefaultAge) {
             //未选择 默认图标
             saixuanIcon.setImageResource(R.mipmap.home_icon_screen);
         } else {
@@ -183,8 +183,8 @@ public class Fragment_Home_Tab1 extends BaseFragment {
         // This is the same "no filter" rule as updateFilterIcon, read from the stored ints: sex
         // empty and ages exactly 18 to 70. The defaults passed to SpUtils.get must stay 18 and 70
         // or an untouched tab shows as filtered.
-        boolean isAGE = (egt == 18 && elt == 70) ? true : false;
-        if (sex.equals("") && isAGE) {
+        boolean isDefaultAge = (egt == 18 && elt == 70) ? true : false;
+        if (sex.equals("") && isDefaultAge) {
             //未选择 默认图标
             saixuanIcon.setImageResource(R.mipmap.home_icon_screen);
         } else {

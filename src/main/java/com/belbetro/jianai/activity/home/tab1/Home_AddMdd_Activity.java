@@ -274,7 +274,7 @@ public class Home_AddMdd_Activity extends Base_ActionBarActivity {
      * filtered list, and the listener uses that id as a child position. This holds only while the
      * group contains just these inflated rows, in order.
      */
-    public void populateOptions(MutilRadioGroup radioGroup, ResField field,String a) {
+    public void populateOptions(MutilRadioGroup radioGroup, ResField field,String groupType) {
         radioGroup.removeAllViews();
         radioGroup.setVisibility(View.VISIBLE);
         ArrayList<Tab3_Option> option = field.getOption();
@@ -304,8 +304,8 @@ public class Home_AddMdd_Activity extends Base_ActionBarActivity {
                     LinearLayout layout = (LinearLayout) group.getChildAt(checkedId);
                     RadioButton mybutton = (RadioButton) layout.getChildAt(0);
                     String buttonText = mybutton.getText().toString();
-                    LogUtils.logInfo("panduananniu", "typesss=" + a);
-                    switch (a) {
+                    LogUtils.logInfo("panduananniu", "typesss=" + groupType);
+                    switch (groupType) {
                         case "1":
                             areaRange = buttonText;
                             updateSubmitButton("区域");

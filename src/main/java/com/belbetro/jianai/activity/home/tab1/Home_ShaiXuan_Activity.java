@@ -72,23 +72,23 @@ public class Home_ShaiXuan_Activity extends Base_PermissionActivity {
     }
     @Event(R.id.tv_xiuzheng)
     private void onConfirmClick(View v) {
-        Home_Suaixuan bf = new Home_Suaixuan();
-        bf.setSex(selectedSex[0]);
-        bf.setEgt(minAge + "");
-        bf.setElt(maxAge + "");
+        Home_Suaixuan filter = new Home_Suaixuan();
+        filter.setSex(selectedSex[0]);
+        filter.setEgt(minAge + "");
+        filter.setElt(maxAge + "");
         // A type of 0 stores under the TAB1_GZ keys and posts to the GZ tag, and any other type
         // uses TAB1_TJ. These keys must match the ones read in onCreate.
         if (currentType == 0) {
             SpUtils.put(this, "TAB1_GZ", selectedSex[0]);
             SpUtils.put(this, "TAB1_GZ_egt", minAge);
             SpUtils.put(this, "TAB1_GZ_elt", maxAge);
-            EventBus.getDefault().post(bf, "TAG_TAB_SEX_TAB1_GZ");
+            EventBus.getDefault().post(filter, "TAG_TAB_SEX_TAB1_GZ");
 
         } else {
             SpUtils.put(this, "TAB1_TJ", selectedSex[0]);
             SpUtils.put(this, "TAB1_TJ_egt", minAge);
             SpUtils.put(this, "TAB1_TJ_elt", maxAge);
-            EventBus.getDefault().post(bf, "TAG_TAB_SEX_TAB1_TJ");
+            EventBus.getDefault().post(filter, "TAG_TAB_SEX_TAB1_TJ");
 
         }
 

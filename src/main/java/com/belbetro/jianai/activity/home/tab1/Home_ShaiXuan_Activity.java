@@ -142,10 +142,8 @@ public class Home_ShaiXuan_Activity extends Base_PermissionActivity {
             public void onGlobalLayout() {
                 // 只执行一次，执行完注销监听器，避免重复执行
                 ageSeekBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int right = 12;
-
                 // 12 dp is taken off the bar width before scaling.
-                int innerWidth = ageSeekBar.getWidth() - dpToPx(right);
+                int innerWidth = ageSeekBar.getWidth() - dpToPx(12);
                 int loW = 18;
                 int hiW = 70;
                 int range = hiW - loW;

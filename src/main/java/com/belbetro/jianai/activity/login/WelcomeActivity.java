@@ -23,7 +23,7 @@ import org.simple.eventbus.Subscriber;
 public class WelcomeActivity extends Base_PermissionActivity {
 
     String body = "";
-    Dialog loadingDiaLog87;
+    Dialog loadingDialog;
 
     /**
      * Static, so it is shared by all instances; TAG_LOGINFRESH closes this screen only while it is
@@ -32,7 +32,7 @@ public class WelcomeActivity extends Base_PermissionActivity {
     public static boolean isforeground_wel = false;
 
     @Subscriber(tag = "TAG_LOGINFRESH")
-    private void handle91(String type) {
+    private void onLoginRefresh(String type) {
         if(isforeground_wel) closeActivity();
     }
 
@@ -40,8 +40,8 @@ public class WelcomeActivity extends Base_PermissionActivity {
      * Any unionid event forwards to the main login screen, whatever its value.
      */
     @Subscriber(tag = "unionid")
-    private void handle92(String alias) {
-        jgjgk();
+    private void onUnionid(String alias) {
+        openLoginScreen();
     }
 
     /**
@@ -49,7 +49,7 @@ public class WelcomeActivity extends Base_PermissionActivity {
      * stored unionid. The phone and password must be non-null and non-empty. If neither is usable,
      * the main login screen opens.
      */
-    private void isuseWeixin() {
+    private void tryAutoLogin() {
         String audiologin = SpUtils.get(this, "jianai_audiologin", "0").toString();
         LogUtils.logInfo("weixin", "audiologin=" + audiologin);
         if (audiologin != null && audiologin.equals("1")) {
@@ -57,25 +57,25 @@ public class WelcomeActivity extends Base_PermissionActivity {
             String telephone = PreferenceUtils.getDecryptedString(share, "current_username");
             String password = PreferenceUtils.getDecryptedString(share, "current_pwd");
 
-            boolean b = (telephone != null && !telephone.equals("") && password != null && !password.equals("")) ? true : false;
+            boolean hasPhoneLogin = (telephone != null && !telephone.equals("") && password != null && !password.equals("")) ? true : false;
 
-            if (b) {
+            if (hasPhoneLogin) {
                 ApiRequests.loginWithPhone(null, this, telephone, password, "0");
             } else {
                 String unionid = SpUtils.get(this, "base_unionid", "").toString();
                 LogUtils.logInfo("weixin", "unionid=" + unionid);
                 if (unionid.equals("")) {
-                    jgjgk();
+                    openLoginScreen();
                 } else {
                     ApiRequests.loginWithWeixin(this, unionid, false);
                 }
             }
         } else {
-            jgjgk();
+            openLoginScreen();
         }
     }
 
-    private void jgjgk() {
+    private void openLoginScreen() {
         Intent intent = new Intent(this, Login_main_Activity.class);
         startActivity(intent);
         closeActivity();
@@ -95,14 +95,14 @@ public class WelcomeActivity extends Base_PermissionActivity {
 
         // The loading dialog appears only if the screen is not finishing 1 s later, so quick
         // redirects never show it.
-        Handler handler91 = new Handler(){
+        Handler handler = new Handler(){
             public void handleMessage(@NonNull Message msg) {
                 if (!isFinishing()){
-                    loadingDiaLog87 = DialogHelper.showCancelableLoading(WelcomeActivity.this,"");
+                    loadingDialog = DialogHelper.showCancelableLoading(WelcomeActivity.this,"");
                 }
             }
         };
-        handler91.sendEmptyMessageDelayed(0, 1000);
+        handler.sendEmptyMessageDelayed(0, 1000);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class WelcomeActivity extends Base_PermissionActivity {
         // The dialog is dismissed on pause, and any exception from the dismissal is ignored.
         isforeground_wel = false;
         try {
-            if(loadingDiaLog87 != null) {
-                if (loadingDiaLog87.isShowing()) loadingDiaLog87.dismiss();
+            if(loadingDialog != null) {
+                if (loadingDialog.isShowing()) loadingDialog.dismiss();
             }
         } catch (Exception e) {
         }
@@ -130,7 +130,7 @@ public class WelcomeActivity extends Base_PermissionActivity {
         try {
             // The login decision runs on every resume, not only after creation. Any exception
             // shows a toast instead of crashing.
-            isuseWeixin();
+            tryAutoLogin();
         } catch (Exception e) {
             e.printStackTrace();
             CommonUtils.showToast(this, "数据异常");

@@ -44,9 +44,9 @@ public class Login_main_Activity extends Base_ActionBarActivity {
 
     @ViewInject(R.id.login_bg) private ImageView login_bg;
 
-    @ViewInject(R.id.cb_daskdj) private CheckBox cb_daskdj;
+    @ViewInject(R.id.cb_daskdj) private CheckBox agreementBox;
 
-    @ViewInject(R.id.dasdsdas) private TextView dasdsdas;
+    @ViewInject(R.id.dasdsdas) private TextView separatorText;
 
     String channel;
 
@@ -54,7 +54,7 @@ public class Login_main_Activity extends Base_ActionBarActivity {
      * Only the payload "1" closes this screen; other payloads on the same tag leave it open.
      */
     @Subscriber(tag = "TAG_LOGINFRESH")
-    private void handle(String type) {
+    private void onLoginRefresh(String type) {
         if (type.equals("1"))      closeActivity();
     }
 
@@ -64,7 +64,7 @@ public class Login_main_Activity extends Base_ActionBarActivity {
      * false. The new unionid is sent with true only when none is stored.
      */
     @Subscriber(tag = "unionid")
-    private void TAG_UNIONID(final String unionid) {
+    private void onUnionid(final String unionid) {
         LogUtils.logInfo("weixin", "TAG_UNIONID");
         Handler handler = new Handler();
         handler.postDelayed(new Runnable(){
@@ -90,7 +90,7 @@ public class Login_main_Activity extends Base_ActionBarActivity {
      * onCreate, still decides this.
      */
     @Event(R.id.btn_loginbyweixin) private void btn_loginbyweixin(View view) {
-        if (cb_daskdj.isChecked()) {
+        if (agreementBox.isChecked()) {
             if (!DialogHelper.isWeChatInstalled(this)) {
                 CommonUtils.showToast(this, "检测到您尚未安装微信，请确认后再试");
                 return;
@@ -115,7 +115,7 @@ public class Login_main_Activity extends Base_ActionBarActivity {
     /**
      * Lets only one touch open the dialog; any dialog result resets it to true.
      */
-    boolean daehkda = true;
+    boolean dialogAllowed = true;
 
     /**
      * channel must already be set, so onCreate assigns it before the first call. The first-run
@@ -124,9 +124,9 @@ public class Login_main_Activity extends Base_ActionBarActivity {
      */
     private void getTongyixieyiDialog(String quedingleixing) {
         boolean sanliuling = channel.equals("sanliuling") ? true : false;
-        boolean b = quedingleixing.equals("初始") ? true : false;
+        boolean isFirstRun = quedingleixing.equals("初始") ? true : false;
         DialogHelper helper = new DialogHelper(this);
-        helper.showPrivacyDialog(b, sanliuling, new DialogHelper.DialogResultListener() {
+        helper.showPrivacyDialog(isFirstRun, sanliuling, new DialogHelper.DialogResultListener() {
             @Override
             public void onResult(int which) {
                 switch (which) {
@@ -134,16 +134,16 @@ public class Login_main_Activity extends Base_ActionBarActivity {
                         System.exit(0);
                         break;
                     case 2:
-                        cb_daskdj.setChecked(true);
+                        agreementBox.setChecked(true);
                         break;
                 }
-                daehkda = true;
+                dialogAllowed = true;
             }
         });
     }
 
     @Event(R.id.btn_loginbyphone) private void btn_loginbyphone(View view) {
-        if (cb_daskdj.isChecked()) {
+        if (agreementBox.isChecked()) {
             openActivity(Login_Phone_Activity.class);
         } else {
             getTongyixieyiDialog("登录");
@@ -177,47 +177,47 @@ public class Login_main_Activity extends Base_ActionBarActivity {
         // These bounds are raw pixels, so the box does not scale with density, unlike the dpToPx
         // padding.
         drawable.setBounds(0, 0, 45, 45);
-        cb_daskdj.setCompoundDrawables(drawable, null, null, null);
-        cb_daskdj.setPadding(dpToPx(10), 0, 0, 0);
+        agreementBox.setCompoundDrawables(drawable, null, null, null);
+        agreementBox.setPadding(dpToPx(10), 0, 0, 0);
         EventBus.getDefault().post("close", "TAG_EXIT");
 
         // The box is visible only for the "sanliuling" channel, and the separator text follows its
         // visibility.
         channel = AnalyticsConfig.getChannel(this);
         if (channel.equals("sanliuling")) {
-            cb_daskdj.setVisibility(View.VISIBLE);
+            agreementBox.setVisibility(View.VISIBLE);
         } else {
-            cb_daskdj.setVisibility(View.GONE);
+            agreementBox.setVisibility(View.GONE);
         }
 
-        if (cb_daskdj.getVisibility() == View.VISIBLE) {
-            dasdsdas.setText(" 和 ");
+        if (agreementBox.getVisibility() == View.VISIBLE) {
+            separatorText.setText(" 和 ");
         } else {
-            dasdsdas.setText("    ");
+            separatorText.setText("    ");
         }
 
         // A missing or "0" flag shows the first-run dialog with the box unticked. Otherwise,
         // filters and init run at once. setChecked(true) happens before the listener is attached,
         // so it neither repeats this work nor re-saves the flag.
-        String str = SpUtils.get(this, "jianai_yinsixieyi", "0").toString();
+        String agreementFlag = SpUtils.get(this, "jianai_yinsixieyi", "0").toString();
 
-        if (str == null || str.equals("") || str.equals("0")) {
+        if (agreementFlag == null || agreementFlag.equals("") || agreementFlag.equals("0")) {
             getTongyixieyiDialog("初始");
-            cb_daskdj.setChecked(false);
+            agreementBox.setChecked(false);
         } else {
             ApiRequests.loadResourceFilters(this);
             AppInitHelper.init(Login_main_Activity.this);
-            cb_daskdj.setChecked(true);
+            agreementBox.setChecked(true);
         }
 
-        // mmmmm limits the filter load and the push init, delayed by 100 ms, to the first tick on
+        // firstTick limits the filter load and the push init, delayed by 100 ms, to the first tick on
         // this instance. The flag itself is saved on every change.
-        cb_daskdj.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        agreementBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    if (mmmmm) {
-                        mmmmm = false;
+                    if (firstTick) {
+                        firstTick = false;
                         ApiRequests.loadResourceFilters(Login_main_Activity.this);
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable(){
@@ -235,12 +235,12 @@ public class Login_main_Activity extends Base_ActionBarActivity {
 
         // On an unticked box, the first touch opens the dialog and consumes the event so the box
         // does not toggle. Until the dialog answers, further touches pass through to the box.
-        cb_daskdj.setOnTouchListener(new View.OnTouchListener() {
+        agreementBox.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (!cb_daskdj.isChecked()) {
-                    if (daehkda) {
-                        daehkda = false;
+                if (!agreementBox.isChecked()) {
+                    if (dialogAllowed) {
+                        dialogAllowed = false;
                         getTongyixieyiDialog("本身");
                         return true;
                     }
@@ -253,7 +253,7 @@ public class Login_main_Activity extends Base_ActionBarActivity {
         Application.qwGerererySDK = false;
     }
 
-    boolean mmmmm = true;
+    boolean firstTick = true;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

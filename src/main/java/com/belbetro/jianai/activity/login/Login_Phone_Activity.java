@@ -44,7 +44,7 @@ public class Login_Phone_Activity extends Base_ActionBarActivity {
      * "1".
      */
     @Subscriber(tag = "TAG_LOGINFRESH")
-    private void handle(String type) {
+    private void onLoginRefresh(String type) {
         LogUtils.logInfo("handle", "type:" + type);
         closeActivity();
     }
@@ -65,7 +65,7 @@ public class Login_Phone_Activity extends Base_ActionBarActivity {
 
 
     @Event(R.id.iv_xianshiyingcang)
-    private void onClick1(View view) {
+    private void onTogglePasswordClick(View view) {
         // isxianshi tracks whether the password is shown; each tap flips it and changes the input
         // type and eye icon together.
         if (isxianshi) {
@@ -83,7 +83,7 @@ public class Login_Phone_Activity extends Base_ActionBarActivity {
     }
 
     @Event(value = { R.id.iv_close })
-    private void onItemViewClick(View v) {
+    private void onCloseClick(View v) {
         closeActivity();
     }
 

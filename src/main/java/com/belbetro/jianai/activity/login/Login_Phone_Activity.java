@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.view.View;
 import android.widget.EditText;
@@ -70,11 +71,11 @@ public class Login_Phone_Activity extends Base_ActionBarActivity {
         // type and eye icon together.
         if (isxianshi) {
             isxianshi = Boolean.FALSE;
-            et_pwd.setInputType(129);
+            et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             iv_xianshiyingcang.setImageResource(R.mipmap.password_icon_hide);
         } else {
             isxianshi = Boolean.TRUE;
-            et_pwd.setInputType(145);
+            et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             iv_xianshiyingcang.setImageResource(R.mipmap.password_icon_show);
         }
         // Changing the input type moves the cursor, so it is put back at the end of the text.

@@ -297,16 +297,16 @@ public class Login_AddResource_Activity extends Base_ActionBarActivity {
                         if (resourceId > 0) {
                             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
                         }
-                        // cuha is the space below the focused field. Example: a total height of
+                        // spaceBelow is the space below the focused field. Example: a total height of
                         // 1800, field top at 1300 and field height 100 give 400. With a keyboard
                         // height of 700 and a status bar of 60, the padding is 700 - 400 + 120 =
                         // 420.
-                        int cuha = totalHeight - focusViewHeight - location[1];
-                        if (cuha > keyBoardHeight) {
+                        int spaceBelow = totalHeight - focusViewHeight - location[1];
+                        if (spaceBelow > keyBoardHeight) {
                             itemLayout.setPadding(0, 0, 0, 0);
                         } else {
-                            int finallyHeight = keyBoardHeight - cuha + statusBarHeight * 2;
-                            itemLayout.setPadding(0, 0, 0, finallyHeight);
+                            int bottomPadding = keyBoardHeight - spaceBelow + statusBarHeight * 2;
+                            itemLayout.setPadding(0, 0, 0, bottomPadding);
                             // Posted so the scroll runs after the new padding is laid out.
                             // Scrolling to totalHeight is clamped to the bottom of the ScrollView.
                             handler.post(new Runnable() {

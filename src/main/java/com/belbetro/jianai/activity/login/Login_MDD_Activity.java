@@ -112,23 +112,23 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
                 // Every tab is reset to plain first, then the checked one is highlighted. The
                 // casts assume the root of tab3_mdd_items_left is a LinearLayout.
                 for (int i = 0; i < cityTypeGroup.getChildCount(); i++) {
-                    LinearLayout wuHaoLineView1 = (LinearLayout) Login_MDD_Activity.this.cityTypeGroup.getChildAt(i);
-                    wuHaoLineView1.setBackgroundResource(R.color.ebebeb);
+                    LinearLayout tabView = (LinearLayout) Login_MDD_Activity.this.cityTypeGroup.getChildAt(i);
+                    tabView.setBackgroundResource(R.color.ebebeb);
                 }
                 if (group.getChildAt(checkedId) instanceof LinearLayout) {
-                    LinearLayout wuHaoLineView = (LinearLayout) group.getChildAt(checkedId);
-                    wuHaoLineView.setBackgroundResource(R.mipmap.city_chose_bg_pre);
+                    LinearLayout checkedTab = (LinearLayout) group.getChildAt(checkedId);
+                    checkedTab.setBackgroundResource(R.mipmap.city_chose_bg_pre);
                 }
 
                 // Neighbours of the checked tab get rounded corners
                 if(checkedId - 1 >= 0) {
-                    LinearLayout wuHaoLineView1 = (LinearLayout) Login_MDD_Activity.this.cityTypeGroup.getChildAt(checkedId - 1);
-                    wuHaoLineView1.setBackgroundResource(R.drawable.shape_tab3_mdd_bottom);
+                    LinearLayout tabView = (LinearLayout) Login_MDD_Activity.this.cityTypeGroup.getChildAt(checkedId - 1);
+                    tabView.setBackgroundResource(R.drawable.shape_tab3_mdd_bottom);
                 }
 
                 if(checkedId + 1 < cityTypeGroup.getChildCount()) {
-                    LinearLayout wuHaoLineView1 = (LinearLayout) Login_MDD_Activity.this.cityTypeGroup.getChildAt(checkedId + 1);
-                    wuHaoLineView1.setBackgroundResource(R.drawable.shape_tab3_mdd_top);
+                    LinearLayout tabView = (LinearLayout) Login_MDD_Activity.this.cityTypeGroup.getChildAt(checkedId + 1);
+                    tabView.setBackgroundResource(R.drawable.shape_tab3_mdd_top);
                 }
 
                 // Changing the tab reloads the list for that range. Only "热门" hides the letter
@@ -237,15 +237,15 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
                 // Guards against a header position beyond the current list, for example while it
                 // is being rebuilt.
                 if (list.size() > position) {
-                    String sss = list.get(position).getCnname();
-                    pictureTimeText.setText(sss);
+                    String headerName = list.get(position).getCnname();
+                    pictureTimeText.setText(headerName);
 
                     for (int i = 0; i < letterLayout.getChildCount(); i++) {
                         View view = letterLayout.getChildAt(i);
                         RadioButton rb = view.findViewById(R.id.sasasa);
                         // Exactly one letter button, the one whose text equals the current header
                         // name, ends up checked.
-                        if (rb.getText().toString().equals(sss)) {
+                        if (rb.getText().toString().equals(headerName)) {
                             rb.setChecked(true);
                         } else {
                             rb.setChecked(false);
@@ -327,7 +327,7 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
                     cityAdapter.notifyDataSetChanged();
 
                     String data = msg.getData().getString("data");
-                    ArrayList<Tab3_Mdd_Child> userList = new Gson().fromJson(data, new TypeToken<List<Tab3_Mdd_Child>>() {
+                    ArrayList<Tab3_Mdd_Child> cities = new Gson().fromJson(data, new TypeToken<List<Tab3_Mdd_Child>>() {
                     }.getType());
 
                     if (!rangeName.equals("热门")) {
@@ -339,15 +339,15 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
                         // names in order.
                         letters.add("字母检索");
                         // Insert a header item whenever the group name changes
-                        for (Tab3_Mdd_Child mdd_child : userList) {
+                        for (Tab3_Mdd_Child mdd_child : cities) {
                             String letter = mdd_child.getCnname();
                             // The list is expected to arrive grouped. For names x, x, y the result
                             // is [header x, x, x, header y, y]. A repeated name that is not
                             // adjacent gets a second header.
                             if (!lastLetter.equals(letter)) {
-                                Tab3_Mdd_Child temp = new Tab3_Mdd_Child(1);
-                                temp.setCnname(mdd_child.getCnname());
-                                cityList.add(temp);
+                                Tab3_Mdd_Child header = new Tab3_Mdd_Child(1);
+                                header.setCnname(mdd_child.getCnname());
+                                cityList.add(header);
 
                                 letters.add(letter);
                             }
@@ -356,7 +356,7 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
                         }
                         letterLayout.setLables_zimujiesuo(letters);
                     } else {
-                        for (Tab3_Mdd_Child mdd_child : userList) {
+                        for (Tab3_Mdd_Child mdd_child : cities) {
                             cityList.add(mdd_child);
                         }
                         letterLayout.setVisibility(View.GONE);
@@ -381,11 +381,11 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
     }
 
     private void updateSelectedCount() {
-        int oldCount = CitySelector.getInstance().getSelectedCount();
-        SpannableString spanString = new SpannableString("已选" + oldCount + "个目的地");
+        int count = CitySelector.getInstance().getSelectedCount();
+        SpannableString spanString = new SpannableString("已选" + count + "个目的地");
         // The span starts after the two characters of "已选" and covers only the digits. For
         // example, a count of 12 colours characters 2 to 3.
-        spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#1a1a1a")), 2, 2 + (oldCount + "").length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#1a1a1a")), 2, 2 + (count + "").length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         selectedCountText.setText(spanString);
     }
 

@@ -61,7 +61,7 @@ public class Setting1_AccountActivity extends Base_ActionBarActivity {
         }
     }
     @Event(R.id.ll_xiugaimima)
-    private void onChangePhoneClick(View v){
+    private void onChangePasswordClick(View v){
         // Reads the phone from user info again rather than from the field. ""+phone turns a null
         // into the text "null".
         String phone = getUserInfo().getPhone();

@@ -79,17 +79,17 @@ public class Setting3_BlacklistActivity extends Base_ActionBarActivity {
             }
         });
         recyclerView.setAdapter(adapter);
-        // Initial load. Any count other than 2 starts from page 1.
+        // Initial load. Any index other than 2 starts from page 1.
         requestBlacklist(0);
     }
 
     /*---------------------------------------- request ----------------------------------------*/
     // 获取黑名单列表
-    private void requestBlacklist(int count) {
-        // Only count 2 advances the page. 0 and 1 restart at page 1, and so does any other value:
+    private void requestBlacklist(int index) {
+        // Only index 2 advances the page. 0 and 1 restart at page 1, and so does any other value:
         // 3 would reload page 1.
         final int lastPage = page;
-        if (count != 2)
+        if (index != 2)
             page = 1;
         else
             page++;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.belbetro.jianai.R;
 import com.belbetro.jianai.activity.WebViewActivity;
@@ -78,7 +79,7 @@ public class Setting4_AboutActivity extends Base_ActionBarActivity {
         }
         // Below this support level the tap does nothing: no request is sent and no message is
         // shown.
-        if (Application.wxApi.getWXAppSupportAPI() >= 671090490) {
+        if (Application.wxApi.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = "YOUR_CORP_ID"; // 企业ID
             req.url = "https://work.weixin.qq.com/kfid/YOUR_KFID"; // 客服URL

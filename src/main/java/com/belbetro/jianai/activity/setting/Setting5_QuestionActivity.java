@@ -15,6 +15,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.belbetro.jianai.R;
 import com.belbetro.jianai.adapter.FragmentListAdapter;
@@ -178,7 +179,7 @@ public class Setting5_QuestionActivity extends Base_ActionBarActivity {
         }
         // Below this support level the tap does nothing: no request is sent and no message is
         // shown.
-        if (Application.wxApi.getWXAppSupportAPI() >= 671090490) {
+        if (Application.wxApi.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = "YOUR_CORP_ID"; // 企业ID
             req.url = "https://work.weixin.qq.com/kfid/YOUR_KFID"; // 客服URL

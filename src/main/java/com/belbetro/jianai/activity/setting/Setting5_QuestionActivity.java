@@ -107,12 +107,12 @@ public class Setting5_QuestionActivity extends Base_ActionBarActivity {
                         Gson gson = new Gson();
                         // Gson builds an ArrayList for a List type, so the cast holds. A JSON null
                         // yields null, which the next check handles.
-                        ArrayList<?> strList = (ArrayList<?>) gson.fromJson(json, new TypeToken<List<Question>>() {}.getType());
+                        ArrayList<?> questions = (ArrayList<?>) gson.fromJson(json, new TypeToken<List<Question>>() {}.getType());
                         //组合
-                        if(strList!= null && strList.size()>0) {
-                            for (int i = 0; i < strList.size(); i++) {
+                        if(questions!= null && questions.size()>0) {
+                            for (int i = 0; i < questions.size(); i++) {
                                 RadioButton radioButton = (RadioButton) getLayoutInflater().inflate(R.layout.radiobutton, null);
-                                radioButton.setText(((Question)strList.get(i)).getTitle());
+                                radioButton.setText(((Question)questions.get(i)).getTitle());
                                 radioButton.setTextSize(14);
 
                                 radioButton.setLayoutParams(radioParams);
@@ -132,12 +132,12 @@ public class Setting5_QuestionActivity extends Base_ActionBarActivity {
                                     viewPager.setCurrentItem(0);
                                 }
 
-                                fragments.add(new Fragment_Stting_Question((Question) strList.get(i)));
+                                fragments.add(new Fragment_Stting_Question((Question) questions.get(i)));
                             }
                         }
 
                         //加载页面
-                        FragmentListAdapter adapterF = new FragmentListAdapter(Setting5_QuestionActivity.this.getSupportFragmentManager(), fragments);
+                        FragmentListAdapter pagerAdapter = new FragmentListAdapter(Setting5_QuestionActivity.this.getSupportFragmentManager(), fragments);
                         // Every question page stays alive, so switching tabs never recreates a
                         // fragment.
                         viewPager.setOffscreenPageLimit(fragments.size());
@@ -154,7 +154,7 @@ public class Setting5_QuestionActivity extends Base_ActionBarActivity {
                         });
                         // The adapter is set even when the list is empty. That leaves a pager with
                         // no pages and no tabs. If the JSON is empty, no adapter is set at all.
-                        viewPager.setAdapter(adapterF);
+                        viewPager.setAdapter(pagerAdapter);
                     }
                 }
             }

@@ -132,10 +132,10 @@ public class Mine_SettingActivity extends Base_ActionBarActivity {
     }
 
     /**
-     * Dispatches on the row title. A title with no case does nothing. iv_img is the row's switch
+     * Dispatches on the row title. A title with no case does nothing. switchImage is the row's switch
      * image, passed in from bind.
      */
-    private void handleItemClick(String title,ImageView iv_img,View view){
+    private void handleItemClick(String title,ImageView switchImage,View view){
         switch (title){
             case "账号安全":
                 openActivity(Setting1_AccountActivity.class);
@@ -206,10 +206,10 @@ public class Mine_SettingActivity extends Base_ActionBarActivity {
                 // A missing key reads as "1" (on), as in bind, so the first tap turns it off.
                 String isopen = (String) SpUtils.get(Mine_SettingActivity.this, "ja_gexinghuatuijian", "1");
                 if(isopen != null && isopen.equals("0")){
-                    iv_img.setImageResource(R.mipmap.switch_on);
+                    switchImage.setImageResource(R.mipmap.switch_on);
                     SpUtils.put(Mine_SettingActivity.this, "ja_gexinghuatuijian", "1");
                 }else{
-                    iv_img.setImageResource(R.mipmap.switch_off);
+                    switchImage.setImageResource(R.mipmap.switch_off);
                     SpUtils.put(Mine_SettingActivity.this, "ja_gexinghuatuijian", "0");
                 }
                 break;
@@ -231,7 +231,7 @@ public class Mine_SettingActivity extends Base_ActionBarActivity {
                 case 1://item
                     // getdata() returns the SettingItem. A null item or null title marks a
                     // divider.
-                    SettingItem footBean = (SettingItem) data.getdata();
+                    SettingItem settingItem = (SettingItem) data.getdata();
                     View settingItemView = holder.getView(R.id.setting_item);
                     ImageView iv_img = (ImageView) holder.getView(R.id.iv_img);
                     TextView tv_title = (TextView) holder.getView(R.id.tv_title);
@@ -239,13 +239,13 @@ public class Mine_SettingActivity extends Base_ActionBarActivity {
                     ImageView checkbox = (ImageView) holder.getView(R.id.checkbox);
                     ImageView iv_jiantou = (ImageView) holder.getView(R.id.iv_jiantou);
                     View line = holder.getView(R.id.line);
-                    if(footBean!=null && footBean.getTitle()!=null){
+                    if(settingItem!=null && settingItem.getTitle()!=null){
                         settingItemView.setVisibility(View.VISIBLE);
                         line.setVisibility(View.GONE);
-                        iv_img.setImageResource(footBean.getImg());
-                        String title = footBean.getTitle();
+                        iv_img.setImageResource(settingItem.getImg());
+                        String title = settingItem.getTitle();
                         tv_title.setText(title);
-                        switch (footBean.getType()){
+                        switch (settingItem.getType()){
                             case 1: //左右点击
                                 tv_huancun.setVisibility(View.GONE);
                                 checkbox.setVisibility(View.GONE);

@@ -255,7 +255,7 @@ public class Mine_SettingActivity extends Base_ActionBarActivity {
                                 boolean isopen;
                                 // SDK_INT > 24 means API 25 and up use NotificationManagerCompat.
                                 // API 24 and below use the reflection check.
-                                if(Build.VERSION.SDK_INT > 24){//大于android7.0
+                                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N){//大于android7.0
                                     NotificationManagerCompat notification = NotificationManagerCompat.from(Mine_SettingActivity.this);
                                     isopen = notification.areNotificationsEnabled();
                                 }else{

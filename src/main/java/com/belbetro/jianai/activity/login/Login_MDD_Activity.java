@@ -215,7 +215,7 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
 
         recyclerView.setHasFixedSize(true);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        StickyDecoration decoration = new StickyDecoration(stickyContainer, 1);
+        StickyDecoration decoration = new StickyDecoration(stickyContainer, Tab3_Mdd_Child.PICTURE_TITLE);
         recyclerView.addItemDecoration(decoration);
 
         decoration.setOnSelectListener(new OnSelectListener() {
@@ -225,8 +225,8 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
             }
 
             @Override
-            public void onSelect(int position) {
-                stickyContainer.scrollChild(position);
+            public void onSelect(int offset) {
+                stickyContainer.scrollChild(offset);
             }
         });
         // Keep the letter index in sync with the sticky header
@@ -345,7 +345,7 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
                             // is [header x, x, x, header y, y]. A repeated name that is not
                             // adjacent gets a second header.
                             if (!lastLetter.equals(letter)) {
-                                Tab3_Mdd_Child header = new Tab3_Mdd_Child(1);
+                                Tab3_Mdd_Child header = new Tab3_Mdd_Child(Tab3_Mdd_Child.PICTURE_TITLE);
                                 header.setCnname(mdd_child.getCnname());
                                 cityList.add(header);
 
@@ -365,7 +365,7 @@ public class Login_MDD_Activity extends Base_ActionBarActivity {
                     }
                     // A type-2 footer item is appended on every successful load, even when the
                     // response list is empty.
-                    Tab3_Mdd_Child footer = new Tab3_Mdd_Child(2);
+                    Tab3_Mdd_Child footer = new Tab3_Mdd_Child(Tab3_Mdd_Child.PICTURE_FOOTER);
                     cityList.add(footer);
                     cityAdapter.notifyDataSetChanged();
                     Handler handler = new Handler();

@@ -451,7 +451,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
     /**
      * 表情
      */
-    @Event(2131230839)
+    @Event(R.id.btn_biaoqing)
     private void Btn_biaoqing(View v) {
         // Keyboard hidden: open it, and keep the panel INVISIBLE so its space stays reserved.
         // Keyboard shown: set isiaoQing before hiding the keyboard, so onKeyboardHidden does not
@@ -471,7 +471,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
     /*
      * 发送
      */
-    @Event(2131230840)
+    @Event(R.id.btn_send)
     private void onSend(View v) {
         // Emptiness is checked on the trimmed text, but the untrimmed text is what gets sent.
         if (mEditTextContent == null ||
@@ -527,7 +527,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
     /*
      * 评论
      */
-    @Event(2131230860)
+    @Event(R.id.chatBoardEdit)
     private void NewComment(View v) {
         // Starting a new comment drops any reply target and takes rid from the post passed in.
         rid = content.getRid();
@@ -555,7 +555,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
      * Tapping the overlay closes the keyboard and the emoji panel together. isiaoQing is cleared
      * first so the keyboard listener also collapses them.
      */
-    @Event(2131231631)
+    @Event(R.id.view_top)
     private void Top(View v) {
         isiaoQing = false;
         Type.DisplayUtils.hideKeyboard(mEditTextContent);
@@ -678,7 +678,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
     }
 
 
-    @Event(2131231029)
+    @Event(R.id.iv_back)
     private void onBackClick(View v) {
         closeActivity();
     }
@@ -728,12 +728,12 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
         isWriter = content.getUid().equals(getUserInfo().getUid());
     }
 
-    @Event(2131231062)
+    @Event(R.id.iv_header)
     private void onAvatarClick(View v) {
         CommonUtils.openUserDetail(this, v, content.getUid());
     }
 
-    @Event(2131231077)
+    @Event(R.id.iv_more)
     private void onMoreClick(View v) {
         // 判断自己是不是作者：作者可删除，否则举报
         if (isWriter) {
@@ -772,7 +772,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
     }
 
 
-    @Event(2131231136)
+    @Event(R.id.ll_guanzhu)
     private void onFollowClick(View v) {
         // 关注
         ApiRequests.followUser(this, v, content.getUid());

@@ -109,7 +109,7 @@ public class Fragment_Home_Tab4 extends BaseFragment {
 
     
 
-    @Event(2131230903)
+    @Event(R.id.edit_ziliao)
     private void onEditClick(View view) {
         openEditPage();
     }
@@ -136,7 +136,7 @@ public class Fragment_Home_Tab4 extends BaseFragment {
     }
 
 
-    @Event(2131231087)
+    @Event(R.id.iv_shezhi)
     private void onSettingClick(View view) {
         startActivityWithAnim(Mine_SettingActivity.class);
     }
@@ -178,7 +178,7 @@ public class Fragment_Home_Tab4 extends BaseFragment {
     }
 
 
-    @Event(2131231138)
+    @Event(R.id.ll_huiyuan)
     private void onMemberClick(View view) {
         startActivityWithAnim(Tab4_HuiYuan_Activity.class);
     }
@@ -212,7 +212,7 @@ public class Fragment_Home_Tab4 extends BaseFragment {
 
     }
 
-    @Event(2131231459)
+    @Event(R.id.tab4_fensi_label)
     private void onFansClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("type", "粉丝");
@@ -221,7 +221,7 @@ public class Fragment_Home_Tab4 extends BaseFragment {
         ViewUtils.setUnreadBadge(0,fansTabText);
     }
 
-    @Event(2131231460)
+    @Event(R.id.tab4_fensi)
     private void onFansCountClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("type", "粉丝");
@@ -229,21 +229,21 @@ public class Fragment_Home_Tab4 extends BaseFragment {
         ViewUtils.setUnreadBadge(0,fansTabText);
     }
 
-    @Event(2131231461)
+    @Event(R.id.tab4_guanzhu_label)
     private void onFollowClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("type", "关注");
         startActivityWithBundle(Tab4_GZFS_Activity.class, bundle);
     }
 
-    @Event(2131231462)
+    @Event(R.id.tab4_guanzhu)
     private void onFollowCountClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("type", "关注");
         startActivityWithBundle(Tab4_GZFS_Activity.class, bundle);
     }
 
-    @Event(2131231464)
+    @Event(R.id.tab4_huozan_label)
     private void onVisitorClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("type", "1");
@@ -251,7 +251,7 @@ public class Fragment_Home_Tab4 extends BaseFragment {
         ViewUtils.setUnreadBadge(0,visitorTabText);
     }
 
-    @Event(2131231465)
+    @Event(R.id.tab4_huozan)
     private void onVisitorCountClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("type", "1");

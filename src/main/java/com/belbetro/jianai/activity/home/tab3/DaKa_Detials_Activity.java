@@ -134,7 +134,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
      * Reply target. Null means the next send is a top-level comment on the post. Otherwise its pid
      * is sent as pid, and replyUid (the replied-to author) as byuid.
      */
-    Tab3_Detials_Content ReplayBean;
+    Tab3_Detials_Content replyBean;
     String replyUid;
     String rid;
 
@@ -190,9 +190,9 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
         /**
          * 回复评论
          */
-        private void setReplyTarget(Tab3_Detials_Content bean, View view_in) {
+        private void setReplyTarget(Tab3_Detials_Content bean, View view) {
             // 回复评论
-            ReplayBean = bean;
+            replyBean = bean;
             replyUid = bean.getUid();
             mEditTextContent.setHint("回复" + bean.getNack_name() + "：");
             Type.DisplayUtils.showKeyboard(mEditTextContent);
@@ -202,7 +202,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
         public void bind(ItemViewHolder holder, AdapterItem item, int pos) {
             switch (item.gettype()) {
                 case 0: {
-                    // Kept in a field because onSend and sendReply bump its comment count. The
+                    // Kept in a field because onSend and sendTagComment bump its comment count. The
                     // header row must have been bound before a comment is sent.
                     headerBean = (Tab3_Detials_Header) item.getdata();
                     // 图片
@@ -228,22 +228,20 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
                     // duplicate pages when the header is rebound.
                     imageList.clear();
                     for (int j = 0; j < imgs.length; j++) {
-                        String model = imgs[j];
+                        String url = imgs[j];
 
                         // Only URLs with a query string are shown, because width and height are
                         // read from their parameters. The display height keeps the aspect ratio at
                         // screen width. For example, width=1080, height=1440 and screenWidth=720
                         // give 1440*720/1080 = 960 (integer division).
-                        if (model.contains("?")) {
+                        if (url.contains("?")) {
 
-                            Map<String, String> m = UrlParams.parseParams(model);
+                            Map<String, String> urlParams = UrlParams.parseParams(url);
 
-                            String widths = m.get("width");
-                            String heights = m.get("height");
-                            int width = Integer.valueOf(widths);
-                            int height = Integer.valueOf(heights);
+                            int width = Integer.valueOf(urlParams.get("width"));
+                            int height = Integer.valueOf(urlParams.get("height"));
 
-                            imageList.add(new ImageInfo(model, screenWidth, height * screenWidth / width));
+                            imageList.add(new ImageInfo(url, screenWidth, height * screenWidth / width));
                         }
                     }
 
@@ -285,11 +283,11 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
                         tab3_pinglun.setText("评论·" + commentCount);
                     }
                     // 内容
-                    String t = headerBean.getTitle();
-                    if (Base_PermissionActivity.isEmpty(t)) {
+                    String title = headerBean.getTitle();
+                    if (Base_PermissionActivity.isEmpty(title)) {
                         tab3_content.setVisibility(View.GONE);
                     } else {
-                        tab3_content.setText(t);
+                        tab3_content.setText(title);
                         tab3_content.setVisibility(View.VISIBLE);
                     }
                     // 打卡时间
@@ -374,7 +372,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
                         RemarkAdapter remarkAdapter = new RemarkAdapter(DaKa_Detials_Activity.this, remark, new ValueCallback<Tab3_Detials_Content_Remark>() {
                             @Override
                             public void onValue(Tab3_Detials_Content_Remark remarkBean) {
-                                ReplayBean = bean;
+                                replyBean = bean;
                                 replyUid = remarkBean.getUid();
                                 mEditTextContent.setHint("回复" + remarkBean.getNack_name() + "：");
                                 Type.DisplayUtils.showKeyboard(mEditTextContent);
@@ -407,14 +405,13 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
                         ((LinearLayout) holder.findView(R.id.ll_noresource)).setVisibility(View.VISIBLE);
                         ImageView iv_no = (ImageView) holder.findView(R.id.iv_no);
 
-                        int i = dpToPx(120.0F);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(i, i);
+                        int size = dpToPx(120.0F);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
                         iv_no.setLayoutParams(params);
                         iv_no.setImageResource(R.mipmap.comment_blank);
 
                         TextView tv_no = (TextView) holder.findView(R.id.tv_no);
-                        // -2 is LayoutParams.WRAP_CONTENT in both directions.
-                        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         tv_no.setLayoutParams(params2);
                         tv_no.setText("还没人评论哟，快来抢沙发！");
                     } else {
@@ -452,16 +449,16 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
      * 表情
      */
     @Event(R.id.btn_biaoqing)
-    private void Btn_biaoqing(View v) {
+    private void onBiaoqingClick(View v) {
         // Keyboard hidden: open it, and keep the panel INVISIBLE so its space stays reserved.
-        // Keyboard shown: set isiaoQing before hiding the keyboard, so onKeyboardHidden does not
+        // Keyboard shown: set isBiaoQing before hiding the keyboard, so onKeyboardHidden does not
         // collapse the panel that is about to appear.
         if (!isjianp) {
-            isiaoQing = false;
+            isBiaoQing = false;
             emoj_pager.setVisibility(View.INVISIBLE);
             Type.DisplayUtils.showKeyboard(mEditTextContent);
         } else {
-            isiaoQing = true;
+            isBiaoQing = true;
             Type.DisplayUtils.hideKeyboard(mEditTextContent);
             emoj_pager.setVisibility(View.VISIBLE);
         }
@@ -482,40 +479,39 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
             String byuid = "";
             // With no reply target, pid and byuid stay empty strings, which makes this a top-level
             // comment.
-            if (ReplayBean != null) {
-                pid = ReplayBean.getPid();
+            if (replyBean != null) {
+                pid = replyBean.getPid();
                 byuid = replyUid;
             }
 
             ApiRequests.addComment(this, mEditTextContent.getText().toString(), rid, pid, byuid, "", new PairCallback<String, Boolean>() {
                 @Override
-                public void onPair(String s, Boolean isReply) {
+                public void onPair(String json, Boolean isReply) {
                     // Cleared before hiding the keyboard so the hide is treated as a full close,
                     // not a switch to the emoji panel.
-                    isiaoQing = false;
+                    isBiaoQing = false;
                     // 关闭键盘
                     Type.DisplayUtils.hideKeyboard(mEditTextContent);
                     view_top.setVisibility(View.GONE);
                     emoj_pager.setVisibility(View.GONE);
                     // 显示其他
-                    handler.sendEmptyMessageDelayed(1, (long) 100);
+                    handler.sendEmptyMessageDelayed(1, 100);
                     mEditTextContent.setText("");
 
-                    Tab3_Detials_Content childs = new Gson().fromJson(s, new TypeToken<Tab3_Detials_Content>() {
+                    Tab3_Detials_Content comment = new Gson().fromJson(json, new TypeToken<Tab3_Detials_Content>() {
                     }.getType());
                     // On a reply, the server's remark list replaces the target comment's list, and
                     // the thread is expanded so the new reply is visible.
                     if (isReply) { // 回复评论
-                        ReplayBean.setRemark(childs.getRemark());
-                        ReplayBean.setZankai(true);
+                        replyBean.setRemark(comment.getRemark());
+                        replyBean.setZankai(true);
                     } else { // 添加评论
                         // 有一个默认的header 在第一个 和 一个底部的footitem 最后一个
-                        items.add(1, childs);
+                        items.add(1, comment);
                     }
                     // The count is bumped locally so the header label updates on notify without
                     // reloading.
-                    int en = headerBean.getComment_count();
-                    headerBean.setComment_count(en + 1);
+                    headerBean.setComment_count(headerBean.getComment_count() + 1);
 
                     adapter.notifyDataSetChanged();
                 }
@@ -528,12 +524,12 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
      * 评论
      */
     @Event(R.id.chatBoardEdit)
-    private void NewComment(View v) {
+    private void onNewCommentClick(View v) {
         // Starting a new comment drops any reply target and takes rid from the post passed in.
         rid = content.getRid();
-        ReplayBean = null;
+        replyBean = null;
 
-        isiaoQing = false;
+        isBiaoQing = false;
         emoj_pager.setVisibility(View.INVISIBLE);
         Type.DisplayUtils.showKeyboard(mEditTextContent);
     }
@@ -549,20 +545,20 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
         EmojiconsFragment.input(mEditTextContent, emojicon);
     }
 
-    boolean isiaoQing = false;
+    boolean isBiaoQing = false;
 
     /**
-     * Tapping the overlay closes the keyboard and the emoji panel together. isiaoQing is cleared
+     * Tapping the overlay closes the keyboard and the emoji panel together. isBiaoQing is cleared
      * first so the keyboard listener also collapses them.
      */
     @Event(R.id.view_top)
-    private void Top(View v) {
-        isiaoQing = false;
+    private void onTopMaskClick(View v) {
+        isBiaoQing = false;
         Type.DisplayUtils.hideKeyboard(mEditTextContent);
         view_top.setVisibility(View.GONE);
         emoj_pager.setVisibility(View.GONE);
         // 显示其他
-        handler.sendEmptyMessageDelayed(1, (long) 100);
+        handler.sendEmptyMessageDelayed(1, 100);
     }
 
 
@@ -634,10 +630,10 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
             public void onKeyboardHidden(int height) {
                 isjianp = false;
                 // 键盘关闭下
-                if (!isiaoQing) {
+                if (!isBiaoQing) {
                     view_top.setVisibility(View.GONE);
                     emoj_pager.setVisibility(View.GONE);
-                    handler.sendEmptyMessageDelayed(1, (long) 100);
+                    handler.sendEmptyMessageDelayed(1, 100);
                 }
             }
 
@@ -690,7 +686,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
         // 初始化刷新
         ViewUtils.setupGridRefresh(this, swipeRefreshLayout, recyclerView, 1, new IntCallback() {
             @Override
-            public void onIndex(int data) {
+            public void onIndex(int index) {
                 // Guards against overlapping loads. It is reset in onResult, or here when a load
                 // is skipped.
                 if (!loading) {
@@ -701,8 +697,8 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
                             // Index 1 is a refresh. Larger values load more only if items already
                             // holds 10 entries. That count includes the header and footer, so
                             // header + 8 comments + footer passes.
-                            if (data == 1 || (data > 1 && items.size() >= 10)) {
-                                loadPage(data);
+                            if (index == 1 || (index > 1 && items.size() >= 10)) {
+                                loadPage(index);
                             } else {
                                 loading = false;
                                 swipeRefreshLayout.setRefreshing(false);
@@ -781,11 +777,11 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
 
     boolean loading = false;
 
-    private void loadPage(int pager) {
+    private void loadPage(int type) {
         // Any argument other than 2 restarts at page 1. An argument of 2 advances one page, so two
         // load-mores after a refresh request page 3.
         final int lastPage = page;
-        if (pager != 2) {
+        if (type != 2) {
             page = 1;
         } else {
             page++;
@@ -804,24 +800,23 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
             /**
              * 发送标签内容作为评论
              */
-            private void sendReply(TextView tv, View hh) {
+            private void sendTagComment(TextView tv, View view) {
                 // Sends the tag text with empty pid and byuid, so it is posted as a top-level
                 // comment on this post.
                 ApiRequests.addComment(DaKa_Detials_Activity.this, tv.getText().toString(), rid, "", "", "", new PairCallback<String, Boolean>() {
                     @Override
-                    public void onPair(String s, Boolean isReply) {
-                        Tab3_Detials_Content b = new Gson().fromJson(s, new TypeToken<Tab3_Detials_Content>() {
+                    public void onPair(String json, Boolean isReply) {
+                        Tab3_Detials_Content comment = new Gson().fromJson(json, new TypeToken<Tab3_Detials_Content>() {
                         }.getType());
                         if (isReply) { // 回复评论
-                            ReplayBean.setRemark(b.getRemark());
+                            replyBean.setRemark(comment.getRemark());
 
-                            ReplayBean.setZankai(true);
+                            replyBean.setZankai(true);
                         } else { // 添加评论
                             // 有一个默认的header 在第一个 和 一个底部的footitem 最后一个
-                            items.add(1, b);
+                            items.add(1, comment);
                         }
-                        int en = headerBean.getComment_count();
-                        headerBean.setComment_count(en + 1);
+                        headerBean.setComment_count(headerBean.getComment_count() + 1);
 
                         adapter.notifyDataSetChanged();
                     }
@@ -858,9 +853,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
                                 tv_name.setText(bean.getNack_name());
 
                                 ViewUtils.setGenderIcon(iv_sex, bean.getSex());
-                                String uid = bean.getUid();
-                                String s = getUserInfo().getUid();
-                                isWriter = uid.equals(s);
+                                isWriter = bean.getUid().equals(getUserInfo().getUid());
 
                                 ViewUtils.setAgeStarText(tv_detials, content.getAge(), content.getStar());
 
@@ -886,27 +879,27 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
 
                                 // Hot tags arrive as one comma-separated string. Each becomes a
                                 // chip, and tapping a chip posts its text as a comment.
-                                String[] namelist = hi_text.split(",");
+                                String[] tags = hi_text.split(",");
                                 home_horizontal.removeAllViews();
 
-                                for (int i = 0; i < namelist.length; i++) {
+                                for (int i = 0; i < tags.length; i++) {
                                     // 添加一个热门标签
-                                    View ggg = LayoutInflater.from(DaKa_Detials_Activity.this).inflate(R.layout.item_lable_detials, null);
-                                    TextView tv_value = (TextView) ggg.findViewById(R.id.tv_value);
-                                    tv_value.setText("" + namelist[i]);
+                                    View tagView = LayoutInflater.from(DaKa_Detials_Activity.this).inflate(R.layout.item_lable_detials, null);
+                                    TextView tv_value = (TextView) tagView.findViewById(R.id.tv_value);
+                                    tv_value.setText(tags[i]);
 
-                                    ggg.setOnClickListener(v -> {
-                                        sendReply(tv_value, v);
+                                    tagView.setOnClickListener(v -> {
+                                        sendTagComment(tv_value, v);
                                     });
-                                    home_horizontal.addView(ggg);
+                                    home_horizontal.addView(tagView);
                                 }
                             }
                         }
 
                         //加载
-                        String li = b.getString("data");
-                        if (!TextUtils.isEmpty(li)) {
-                            ArrayList<Tab3_Detials_Content> hData = new Gson().fromJson(li, new TypeToken<List<Tab3_Detials_Content>>() {
+                        String commentsJson = b.getString("data");
+                        if (!TextUtils.isEmpty(commentsJson)) {
+                            ArrayList<Tab3_Detials_Content> comments = new Gson().fromJson(commentsJson, new TypeToken<List<Tab3_Detials_Content>>() {
                             }.getType());
 
                             // The footer is removed and re-added after the new rows so it stays
@@ -915,19 +908,19 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
                                 items.remove(footItem);
                             }
                             footItem.setText("");
-                            if (hData != null && hData.size() > 0) {
-                                items.addAll(hData);
+                            if (comments != null && comments.size() > 0) {
+                                items.addAll(comments);
 
                                 // A full page of 10 means more may follow. A shorter page leaves
                                 // the footer text blank.
-                                if (hData.size() == 10) {
+                                if (comments.size() == 10) {
                                     // 满十条，可能还有更多
                                     footItem.setText("加载中……");
                                 }
                             }
                             items.add(footItem);
                             adapter.notifyDataSetChanged();
-                        } else if (pager == 2) {
+                        } else if (type == 2) {
                             // A load-more without data gives its page back too.
                             page = lastPage;
                         }

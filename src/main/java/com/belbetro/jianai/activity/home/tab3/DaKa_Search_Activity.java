@@ -3,6 +3,7 @@ package com.belbetro.jianai.activity.home.tab3;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -67,22 +68,21 @@ public class DaKa_Search_Activity extends Base_ActionBarActivity {
         params.put("text", queryEdit.getText().toString());
         new ApiRequest(this, "findAddress", params, new ApiRequest.ResultCallback() {
             @Override
-            public void onResult(Message msgs) {
-                if (msgs.what == 0) {//操作成功
+            public void onResult(Message msg) {
+                if (msg.what == 0) {//操作成功
                     //清除数据源
                     results.clear();
                     resultAdapter.notifyDataSetChanged();
                     //刷新
-                    String each = msgs.getData().getString("data");
-                    List<Tab3_Mdd_Child> comments = new Gson().fromJson(each, new TypeToken<List<Tab3_Mdd_Child>>() {
+                    String data = msg.getData().getString("data");
+                    List<Tab3_Mdd_Child> destinations = new Gson().fromJson(data, new TypeToken<List<Tab3_Mdd_Child>>() {
                     }.getType());
-                    LogUtils.logInfo("comments", "comments=" + comments.size());
-                    if (comments.size() > 0) {
-                        results.addAll(comments);//加载数据
+                    LogUtils.logInfo("comments", "comments=" + destinations.size());
+                    if (destinations.size() > 0) {
+                        results.addAll(destinations);//加载数据
                         // One extra item of type 2 follows the real results, only when there are
                         // any. For example, 5 results make 6 items.
-                        Tab3_Mdd_Child custom = new Tab3_Mdd_Child(2);
-                        results.add(custom);//增加一个item
+                        results.add(new Tab3_Mdd_Child(2));//增加一个item
                         resultAdapter.notifyDataSetChanged();
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -124,8 +124,7 @@ public class DaKa_Search_Activity extends Base_ActionBarActivity {
 
         ViewUtils.setEmptyView(this, null, "搜索目的地");
         queryEdit.setHint("搜索你想去的城市/路线/景点");
-        // 1 is InputType.TYPE_CLASS_TEXT.
-        queryEdit.setInputType(1);
+        queryEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         adjustStatusBarPadding(titleLayout);
         resultRecycler.setPadding(dpToPx(12), 0, dpToPx(16), 0);
         resultRecycler.setHasFixedSize(true);
@@ -143,9 +142,9 @@ public class DaKa_Search_Activity extends Base_ActionBarActivity {
         queryEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KEYCODE_ENTER. The search runs only on key-up, so one press sends one
-                // request. Returning false leaves the key unconsumed.
-                if (keyCode == 66) {
+                // The search runs only on key-up, so one press sends one request. Returning false
+                // leaves the key unconsumed.
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if ((event.getAction() == KeyEvent.ACTION_UP)) {
                         Type.DisplayUtils.hideKeyboard(queryEdit);//隐藏输入法
                         //网络请求

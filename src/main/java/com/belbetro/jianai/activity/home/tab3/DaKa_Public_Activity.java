@@ -155,14 +155,14 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
     }
 
     @Subscriber(tag = "TAG_TAB3_PUBLIC_CITY")
-    private void onCityPicked(Tab3_Mdd_Child custom) {
-        cityId = custom.getAid();
-        cityText.setText(custom.getTitle());
+    private void onCityPicked(Tab3_Mdd_Child city) {
+        cityId = city.getAid();
+        cityText.setText(city.getTitle());
     }
 
     @Subscriber(tag = "TAG_TAB3_PUBLIC_IMAGE")
-    private void onFolderPicked(String custom) {
-        folderText.setText(custom);
+    private void onFolderPicked(String folderName) {
+        folderText.setText(folderName);
     }
 
 
@@ -176,12 +176,12 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
         params.add("img", imgStr);
         new ApiRequest(this, "addReach", params, new ApiRequest.ResultCallback() {
             @Override
-            public void onResult(Message msgs) {
+            public void onResult(Message msg) {
                 DialogHelper.dismissSafely(loadingDialog);//关闭加载框
                 // On success the other screens are told to refresh and the page closes. On any
                 // other result the page stays open with its text kept.
-                if (msgs.what == 0) {//操作成功
-                    CommonUtils.showToastFromMessage(DaKa_Public_Activity.this, msgs);
+                if (msg.what == 0) {//操作成功
+                    CommonUtils.showToastFromMessage(DaKa_Public_Activity.this, msg);
                     EventBus.getDefault().post("", "TAG_CHANGE_XIANGQU");
                     EventBus.getDefault().post(2, "TAG_TAB3_SHUJUJIAZAI");// 刷新数据
                     closeActivity();
@@ -212,10 +212,10 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
         toolbar.setPadding(0, statusBarHeight, 0, 0);
         titleContainer.getLayoutParams().height = toolbarHeight + statusBarHeight;
         titleContainer.setPadding(0, statusBarHeight, 0, 0);
-        // Width -1 is MATCH_PARENT. Height is screen minus keyboard minus toolbar, e.g. 2340 - 900
-        // - 168 = 1272 px. While keyboardHeight is 0, this equals the collapsedParams height.
-        expandedParams = new LinearLayout.LayoutParams(-1, Base_PermissionActivity.screenHeight - keyboardHeight - toolbarHeight);
-        collapsedParams = new LinearLayout.LayoutParams(-1, Base_PermissionActivity.screenHeight - toolbarHeight);//不含键盘高度
+        // Height is screen minus keyboard minus toolbar, e.g. 2340 - 900 - 168 = 1272 px. While
+        // keyboardHeight is 0, this equals the collapsedParams height.
+        expandedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Base_PermissionActivity.screenHeight - keyboardHeight - toolbarHeight);
+        collapsedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Base_PermissionActivity.screenHeight - toolbarHeight);//不含键盘高度
 
         // Applied only when a keyboard height is already known.
         if (keyboardHeight != 0) {
@@ -244,8 +244,8 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
                 // Both params are rebuilt with the fresh height, so a later handler message uses
                 // the current keyboard size.
                 keyboardHeight = height;//键盘弹出后刷新高度
-                expandedParams = new LinearLayout.LayoutParams(-1, Base_PermissionActivity.screenHeight - keyboardHeight - toolbarHeight);
-                collapsedParams = new LinearLayout.LayoutParams(-1, Base_PermissionActivity.screenHeight - toolbarHeight);
+                expandedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Base_PermissionActivity.screenHeight - keyboardHeight - toolbarHeight);
+                collapsedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Base_PermissionActivity.screenHeight - toolbarHeight);
                 photoRecycler.setVisibility(View.INVISIBLE);// 弹出键盘隐藏图片列表,设置成 GONE的话会出现 RecyclerView滚动到底部出现空白的情况
                 panelState = 2; // 键盘弹出
                 pictureImage.setImageResource(R.mipmap.message_bottom_icon_pic);//改变图标
@@ -332,15 +332,15 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
         pickerHelper = new ImagePickerHelper(this);
         pickerHelper.initRecyclerView(photoRecycler, new ValueCallback<ArrayList<String>> () {
             @Override
-            public void onValue(ArrayList<String> pathd) {//适配器监听更新
+            public void onValue(ArrayList<String> paths) {//适配器监听更新
                 LogUtils.logInfo("quanxian", "back返回");
                 // A null or empty list is treated the same: commit disabled, plain label. Three
                 // paths give the label "确定 3".
-                if (pathd != null && pathd.size() > 0) {
+                if (paths != null && paths.size() > 0) {
                     galleryLayout.setVisibility(View.VISIBLE);
                     refreshPhotoViews();//更新图片
                     commitText.setEnabled(true);
-                    commitText.setText("确定" + " " + pathd.size());
+                    commitText.setText("确定" + " " + paths.size());
                 } else {
                     galleryLayout.setVisibility(View.GONE);
                     commitText.setEnabled(false);
@@ -381,7 +381,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
 
 
     @Event(R.id.iv_jianjiao)
-    private void onAtClick(View view) {
+    private void onFolderArrowClick(View view) {
         pickerHelper.showFolderPopup(view,jianjiaoIcon);//切换文件夹
     }
 
@@ -402,7 +402,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
      */
     private void refreshPhotoViews() {
         // Right padding between thumbnails. Thumbnails are 100 dp square with 10 dp corners.
-        final int avatarSize = dpToPx(8);
+        final int spacing = dpToPx(8);
         final int photoSize = dpToPx(100);
         // 清空旧图
 
@@ -416,7 +416,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
                     final ImageView deleteView = view.findViewById(R.id.gridview_delete);
                     ImageView imageView = view.findViewById(R.id.gridview_image);
                     FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(photoSize, photoSize);
-                    view.setPadding(0, 0, avatarSize, 0);
+                    view.setPadding(0, 0, spacing, 0);
                     imageView.setLayoutParams(layout);
                     String url = list.get(i);
                     RequestOptions requestOptions = new RequestOptions()
@@ -426,10 +426,10 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
                         @Override
                         protected void setResource(Bitmap resource) {
                             super.setResource(resource);
-                            RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
-                            int avatar = DaKa_Public_Activity.this.dpToPx(10);
-                            circularBitmapDrawable.setCornerRadius(avatar);
-                            imageView.setImageDrawable(circularBitmapDrawable);
+                            RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
+                            int cornerRadius = DaKa_Public_Activity.this.dpToPx(10);
+                            roundedDrawable.setCornerRadius(cornerRadius);
+                            imageView.setImageDrawable(roundedDrawable);
                         }
                     });
                     // The tag holds the index at build time. The size check below keeps a stale

@@ -55,7 +55,7 @@ public class Fragment_Tab3_GZ extends BaseFragment {
     boolean firstLoad = true;
 
     @Event(R.id.iv_fabu)
-    private void onLocateClick(View v) {
+    private void onPublishClick(View v) {
         EventBus.getDefault().post(12, "TAG_TAB_DINGWEI");
     }
 
@@ -108,12 +108,12 @@ public class Fragment_Tab3_GZ extends BaseFragment {
                         // Size before appending, so oldCount and the size after cover only the newly
                         // added rows (none when data is empty or null).
                         int oldCount = contents.size();
-                        ArrayList<Tab3_Content> olds = new Gson().fromJson(value, new TypeToken<List<Tab3_Content>>() {
+                        ArrayList<Tab3_Content> loaded = new Gson().fromJson(value, new TypeToken<List<Tab3_Content>>() {
                         }.getType());
-                        if (olds != null && olds.size() > 0) {
-                            contents.addAll(olds);
+                        if (loaded != null && loaded.size() > 0) {
+                            contents.addAll(loaded);
                             //2：没有更多    1：还有更多
-                            if (olds.size() < 10) {
+                            if (loaded.size() < 10) {
                                 adapter.setFooterType(2);
                             } else {
                                 adapter.setFooterType(1);

@@ -55,7 +55,7 @@ public class Fragment_Tab3_TJ extends BaseFragment {
     String cityId = "";
 
     @Event(R.id.iv_fabu)
-    private void onLocateClick(View v) {
+    private void onPublishClick(View v) {
         EventBus.getDefault().post(12, "TAG_TAB_DINGWEI");
     }
 
@@ -134,12 +134,12 @@ public class Fragment_Tab3_TJ extends BaseFragment {
                     String value = bundle.getString("data");
                     if (!TextUtils.isEmpty(value)) {
                         int oldCount = contents.size();
-                        ArrayList<Tab3_Content> olds = new Gson().fromJson(value, new TypeToken<List<Tab3_Content>>() {
+                        ArrayList<Tab3_Content> loaded = new Gson().fromJson(value, new TypeToken<List<Tab3_Content>>() {
                         }.getType());
                         //2：没有更多    1：还有更多
-                        if (olds != null && olds.size() > 0) {
-                            contents.addAll(olds);
-                            if (olds.size() < 10) {
+                        if (loaded != null && loaded.size() > 0) {
+                            contents.addAll(loaded);
+                            if (loaded.size() < 10) {
                                 adapter.setFooterType(2);
                             } else {
                                 adapter.setFooterType(1);

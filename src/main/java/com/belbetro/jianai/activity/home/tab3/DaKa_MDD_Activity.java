@@ -72,21 +72,21 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
     @Subscriber(tag = "TAG_TAB1_SELETE_CITY")
     private void onTab1CityChanged(Tab3_Mdd_Child content) {
         if (CitySelector.getInstance().isFull()) {
-            openActivityWithoutCheck();
+            reloadDestinations();
         }
     }
 
     @Subscriber(tag = "TAG_TAB3_PUBLIC_CITY")
     private void onTab3PublicCityChanged(Tab3_Mdd_Child content) {
         if (CitySelector.getInstance().isFull()) {
-            openActivityWithoutCheck();
+            reloadDestinations();
         }
     }
 
     @Subscriber(tag = "TAG_TAB3_SELETE_CITY")
     private void onTab3SelectCityChanged(Tab3_Mdd_Child content) {
         if (CitySelector.getInstance().isFull()) {
-            openActivityWithoutCheck();
+            reloadDestinations();
         }
     }
 
@@ -154,7 +154,7 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
         openActivity(Home_AddMdd_Activity.class);
     }
 
-    private void openActivityWithoutCheck() {
+    private void reloadDestinations() {
         loadDestinations();
     }
 
@@ -175,7 +175,7 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
                     adapter.notifyDataSetChanged();
                     String result = msg.getData().getString("data");
 
-                    ArrayList<Tab3_Mdd_Child> rutings = new Gson().fromJson(result, new TypeToken<List<Tab3_Mdd_Child>>() {
+                    ArrayList<Tab3_Mdd_Child> results = new Gson().fromJson(result, new TypeToken<List<Tab3_Mdd_Child>>() {
                     }.getType());
                     // Any range other than the default one is shown grouped, with header entries
                     // and an index row; the default range is a flat list with both hidden.
@@ -186,15 +186,15 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
                         // order.
                         ArrayList<String> lables_zimujiesuo = new ArrayList<>();
                         lables_zimujiesuo.add("字母检索");
-                        for (Tab3_Mdd_Child childrenBean : rutings) {
+                        for (Tab3_Mdd_Child childrenBean : results) {
                             // This local shadows the cityName field, so the field sent as "cnname"
                             // is not changed by the loop.
                             String cityName = childrenBean.getCnname();
                             // a header entry is inserted whenever the name changes
                             if (!lastCityName.equals(cityName)) {
-                                Tab3_Mdd_Child tab3_Mdd_Child = new Tab3_Mdd_Child(1);
-                                tab3_Mdd_Child.setCnname(childrenBean.getCnname());
-                                destinations.add(tab3_Mdd_Child);
+                                Tab3_Mdd_Child header = new Tab3_Mdd_Child(1);
+                                header.setCnname(childrenBean.getCnname());
+                                destinations.add(header);
                                 lables_zimujiesuo.add(cityName);
                             }
                             lastCityName = cityName;
@@ -202,7 +202,7 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
                         }
                         headerLayout.setLables_zimujiesuo(lables_zimujiesuo);
                     } else {
-                        for (Tab3_Mdd_Child childrenBean : rutings) {
+                        for (Tab3_Mdd_Child childrenBean : results) {
                             destinations.add(childrenBean);
                         }
                         headerLayout.setVisibility(View.GONE);
@@ -279,16 +279,16 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
                 // Guards against a position from the sticky container that is past the end of the
                 // current data.
                 if (datas.size() > position) {
-                    String pictureTimeString = datas.get(position).getCnname();
-                    pictureTimeView.setText(pictureTimeString);
+                    String headerName = datas.get(position).getCnname();
+                    pictureTimeView.setText(headerName);
                     // Checks only the index label whose text equals the current header name, and
                     // unchecks all others.
                     for (int i = 0; i < headerLayout.getChildCount(); i++) {
-                        RadioButton _select = headerLayout.getChildAt(i).findViewById(R.id.sasasa);
-                        if (_select.getText().toString().equals(pictureTimeString)) {
-                            _select.setChecked(true);
+                        RadioButton indexLabel = headerLayout.getChildAt(i).findViewById(R.id.sasasa);
+                        if (indexLabel.getText().toString().equals(headerName)) {
+                            indexLabel.setChecked(true);
                         } else {
-                            _select.setChecked(false);
+                            indexLabel.setChecked(false);
                         }
                     }
                 }

@@ -169,8 +169,8 @@ public class DaKa_Message_Activity extends Base_ActionBarActivity implements
                     break;
                 // Type 9 items get 90dp of bottom padding.
                 case 9:
-                    RelativeLayout l = (RelativeLayout) holder.findView(R.id.ll_item);
-                    l.setPadding(0, 0, 0, dpToPx(90));
+                    RelativeLayout itemLayout = (RelativeLayout) holder.findView(R.id.ll_item);
+                    itemLayout.setPadding(0, 0, 0, dpToPx(90));
                     break;
             }
         }

@@ -88,9 +88,9 @@ public class Fragment_Home_Tab4 extends BaseFragment {
     private TextView visitorTabText;
 
     @ViewInject(R.id.tab1_gz)
-    private RadioButton followTab;
+    private RadioButton travelTab;
     @ViewInject(R.id.tab1_tj)
-    private RadioButton fansTab;
+    private RadioButton checkinTab;
 
 
     @ViewInject(R.id.container)
@@ -156,12 +156,12 @@ public class Fragment_Home_Tab4 extends BaseFragment {
                 showUserInfo(user);
 
                 // 显示想去、打卡数量
-                ArrayList wantGoCityIds = user.getTravel();
+                ArrayList travels = user.getTravel();
                 // Each label is a two-character word, a "·" and the count, e.g. "想去·3".
                 // updateTabStyle relies on the word being exactly the first two characters.
-                followTab.setText("想去·"+wantGoCityIds.size());
-                ArrayList reachCities = user.getReach();
-                fansTab.setText("打卡·"+reachCities.size());
+                travelTab.setText("想去·"+travels.size());
+                ArrayList checkIns = user.getReach();
+                checkinTab.setText("打卡·"+checkIns.size());
                 // setText above replaced any styled text with plain text, so the tab colours must
                 // be reapplied after the counts change.
                 updateTabStyle();
@@ -191,23 +191,23 @@ public class Fragment_Home_Tab4 extends BaseFragment {
     private void updateTabStyle() {
         int index = viewPager.getCurrentItem();
         if (index == 0) {
-            SpannableString spannableString = new SpannableString(followTab.getText().toString());
+            SpannableString spannableString = new SpannableString(travelTab.getText().toString());
             //设置颜色
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            followTab.setText(spannableString);
+            travelTab.setText(spannableString);
 
-            SpannableString spannableString2 = new SpannableString(fansTab.getText().toString());
+            SpannableString spannableString2 = new SpannableString(checkinTab.getText().toString());
             spannableString2.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            fansTab.setText(spannableString2);
+            checkinTab.setText(spannableString2);
         } else if (index == 1) {
-            SpannableString spannableString = new SpannableString(followTab.getText().toString());
+            SpannableString spannableString = new SpannableString(travelTab.getText().toString());
             //设置颜色
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            followTab.setText(spannableString);
+            travelTab.setText(spannableString);
 
-            SpannableString spannableString2 = new SpannableString(fansTab.getText().toString());
+            SpannableString spannableString2 = new SpannableString(checkinTab.getText().toString());
             spannableString2.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            fansTab.setText(spannableString2);
+            checkinTab.setText(spannableString2);
         }
 
     }
@@ -292,7 +292,7 @@ public class Fragment_Home_Tab4 extends BaseFragment {
         ArrayList selected = CitySelector.getInstance().getSelectedCities();
         // The count comes from the local city selection without a reload. This plain text drops
         // the tab colouring until updateTabStyle runs again.
-        followTab.setText("想去·" + selected.size());
+        travelTab.setText("想去·" + selected.size());
     }
 
 
@@ -303,7 +303,7 @@ public class Fragment_Home_Tab4 extends BaseFragment {
 
 
     @Subscriber(tag = "TAG_TAB3_SHANCHUDAKA")
-    private void onTab3Cleared(String event) {
+    private void onDakaDeleted(String event) {
         loadUserInfo(false);
     }
 
@@ -331,15 +331,15 @@ public class Fragment_Home_Tab4 extends BaseFragment {
     public void selectTab(int index) {
         switch (index) {
             case 0:
-                followTab.setChecked(true);
-                followTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                fansTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                travelTab.setChecked(true);
+                travelTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                checkinTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 viewPager.setCurrentItem(0);
                 break;
             case 1:
-                fansTab.setChecked(true);
-                fansTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                followTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                checkinTab.setChecked(true);
+                checkinTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                travelTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 viewPager.setCurrentItem(1);
                 break;
 
@@ -441,13 +441,13 @@ public class Fragment_Home_Tab4 extends BaseFragment {
         });
         viewPager.setAdapter(fragmentAdapter);
 
-        followTab.setOnClickListener(new View.OnClickListener() {
+        travelTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectTab(0);
             }
         });
-        fansTab.setOnClickListener(new View.OnClickListener() {
+        checkinTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectTab(1);

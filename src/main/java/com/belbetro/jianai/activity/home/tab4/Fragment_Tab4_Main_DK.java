@@ -55,8 +55,8 @@ public class Fragment_Tab4_Main_DK extends BaseFragment {
 
 		// 13 dp goes on each side, and the card widths below subtract 26 dp for it. At 1080 px and
 		// density 3: (1080 - 78) / 2 = 501 px per column.
-		int ppd = dpToPx(13);
-		recyclerView.setPadding(ppd, 0, ppd, 0);
+		int padding = dpToPx(13);
+		recyclerView.setPadding(padding, 0, padding, 0);
 
 		// 设置item layoutManager
 		StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -132,28 +132,28 @@ public class Fragment_Tab4_Main_DK extends BaseFragment {
 		public void bind(ItemViewHolder holder, AdapterItem t, final int position) {
 			switch (t.gettype()){
                 case 0:
-                    StaggeredGridLayoutManager.LayoutParams lpFoot = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+                    StaggeredGridLayoutManager.LayoutParams lpHeader = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
                     // The header spans both columns.
-                    lpFoot.setFullSpan(true);
+                    lpHeader.setFullSpan(true);
 
 					// 动态设置headView背景
-					ImageView ivError = (ImageView) holder.getView(R.id.header_img);
-					ivError.setImageResource(R.mipmap.mine_banner_bg_clok);
+					ImageView bannerImage = (ImageView) holder.getView(R.id.header_img);
+					bannerImage.setImageResource(R.mipmap.mine_banner_bg_clok);
 
-					TextView mineFs = (TextView) holder.getView(R.id.header_button);
-					mineFs.setText("发布");
+					TextView publishButton = (TextView) holder.getView(R.id.header_button);
+					publishButton.setText("发布");
 
 					// 32 dp is the 26 dp padding plus the two 3 dp side margins. Height keeps a
 					// 240:1372 ratio: 984 px wide gives 984 * 240 / 1372 = 172 px with integer
 					// division.
-					int ivErrorWidth = screenWidth - dpToPx(32);
-					FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(ivErrorWidth,
-					ivErrorWidth * 240 / 1372);
-					rlp.setMargins(dpToPx(3), 0, dpToPx(3), 0);
-					ivError.setLayoutParams(rlp);
+					int bannerWidth = screenWidth - dpToPx(32);
+					FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(bannerWidth,
+					bannerWidth * 240 / 1372);
+					bannerParams.setMargins(dpToPx(3), 0, dpToPx(3), 0);
+					bannerImage.setLayoutParams(bannerParams);
 
-					mineFs.setOnClickListener(view -> {
-						EventBus.getDefault().post(Integer.valueOf(12), "TAG_TAB_DINGWEI");
+					publishButton.setOnClickListener(view -> {
+						EventBus.getDefault().post(12, "TAG_TAB_DINGWEI");
 					});
 
                     break;
@@ -170,9 +170,9 @@ public class Fragment_Tab4_Main_DK extends BaseFragment {
 					ImageLoader2.getInstance().loadImage(activity, daka.getImg()[0], img_item);
 
 					int itemImgWidth = (screenWidth - dpToPx(26)) / 2;
-					FrameLayout.LayoutParams rlp1 = new FrameLayout.LayoutParams(itemImgWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-					rlp1.setMargins(dpToPx(3), 0, dpToPx(3), dpToPx(6));
-					rlCard.setLayoutParams(rlp1);
+					FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(itemImgWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+					cardParams.setMargins(dpToPx(3), 0, dpToPx(3), dpToPx(6));
+					rlCard.setLayoutParams(cardParams);
 
 					// 38 dp is the 26 dp padding plus 3 dp side margins on both cards, so the
 					// image is 6 dp narrower than its card: (1080 - 114) / 2 = 483 px.
@@ -199,8 +199,8 @@ public class Fragment_Tab4_Main_DK extends BaseFragment {
 						content.setVisibility(View.GONE);
 					}
 
-					TextView nameTV = (TextView) holder.getView(R.id.tab3_name);
-					nameTV.setText(daka.getCreate_time());
+					TextView timeTV = (TextView) holder.getView(R.id.tab3_name);
+					timeTV.setText(daka.getCreate_time());
 
 					TextView numTV = (TextView) holder.getView(R.id.tab3_zan_num);
 					// Appending "" yields a String. A bare int passed to setText would be taken as
@@ -223,8 +223,8 @@ public class Fragment_Tab4_Main_DK extends BaseFragment {
 						ll_noresource.setVisibility(View.VISIBLE);
 
 						ImageView iv_no = (ImageView) holder.getView(R.id.iv_no);
-						int guanzhu_no_width = dpToPx(120);
-						LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(guanzhu_no_width, guanzhu_no_width);
+						int emptyIconSize = dpToPx(120);
+						LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(emptyIconSize, emptyIconSize);
 						iv_no.setLayoutParams(llp);
 						iv_no.setImageResource(R.mipmap.want_to_place_blank);
 

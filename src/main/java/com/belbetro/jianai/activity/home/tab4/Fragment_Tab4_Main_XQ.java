@@ -163,10 +163,10 @@ public class Fragment_Tab4_Main_XQ extends BaseFragment {
 
                     // Banner keeps a 1372:240 ratio with integer division. At 3px per dp on a
                     // 1080px screen: width 1080 − 96 = 984, height 984 × 240 / 1372 = 172.
-                    int imgWdith = screenWidth - dpToPx(32);
-                    FrameLayout.LayoutParams limgLParams = new FrameLayout.LayoutParams(imgWdith, imgWdith * 240 / 1372);
-                    limgLParams.setMargins(dpToPx(3), 0, dpToPx(3), 0);
-                    header_img.setLayoutParams(limgLParams);
+                    int bannerWidth = screenWidth - dpToPx(32);
+                    FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(bannerWidth, bannerWidth * 240 / 1372);
+                    bannerParams.setMargins(dpToPx(3), 0, dpToPx(3), 0);
+                    header_img.setLayoutParams(bannerParams);
 
                     TextView header_button = (TextView) itemHolder.findView(R.id.header_button);
                     header_button.setText("添加");

@@ -32,10 +32,10 @@ public class Tab4_GZFS_Activity extends Base_ActionBarActivity {
     private ViewPager viewPager;
 
     @ViewInject(R.id.tab1_tj)
-    private RadioButton tab1TjButton;
+    private RadioButton fansButton;
 
     @ViewInject(R.id.tab1_gz)
-    private RadioButton tab1GzButton;
+    private RadioButton followButton;
 
     @ViewInject(R.id.fl_title)
     private View titleLayout;
@@ -50,24 +50,24 @@ public class Tab4_GZFS_Activity extends Base_ActionBarActivity {
     private ArrayList<Fragment> fragments = new ArrayList<>();
 
     /**
-     * Keeps the checked button, the bold typeface and the pager page in step. 0 means the tj
-     * button and page 0, 1 means the gz button and page 1; any other index does nothing. The page
+     * Keeps the checked button, the bold typeface and the pager page in step. 0 means the fans
+     * button and page 0, 1 means the follow button and page 1; any other index does nothing. The page
      * listener calls back in here, but selecting the page already shown fires no second
      * onPageSelected, so the calls do not loop.
      */
     public void selectTab(int index) {
         switch (index) {
             case 0:
-                tab1TjButton.setChecked(true);
-                tab1TjButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                tab1GzButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                fansButton.setChecked(true);
+                fansButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                followButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 viewPager.setCurrentItem(0);
                 break;
 
             case 1:
-                tab1GzButton.setChecked(true);
-                tab1GzButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                tab1TjButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                followButton.setChecked(true);
+                followButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                fansButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 viewPager.setCurrentItem(1);
                 break;
         }
@@ -81,32 +81,32 @@ public class Tab4_GZFS_Activity extends Base_ActionBarActivity {
         setImmersive(true);
         adjustStatusBarPadding(titleLayout);
 
-        String finaltype = getIntent().getStringExtra("type");
+        String type = getIntent().getStringExtra("type");
         String uid =  getIntent().getStringExtra("uid");
 
         // Both fragments receive this same Bundle, which holds only "uid".
-        Bundle mBundle = new Bundle();
-        mBundle.putString("uid", uid);
+        Bundle args = new Bundle();
+        args.putString("uid", uid);
 
-        // Adding fsFragment first makes it page 0 (tj button) and gzFragment page 1 (gz button);
+        // Adding fsFragment first makes it page 0 (fans button) and gzFragment page 1 (follow button);
         // selectTab relies on this order.
         if (fragments.size() == 0) {
             if (fsFragment == null) {
                 fsFragment = new Fragment_Tab4_FSGZ_FS();
-                fsFragment.setArguments(mBundle);
+                fsFragment.setArguments(args);
                 fragments.add(fsFragment);
 
             }
 
             if (gzFragment == null) {
                 gzFragment = new Fragment_Tab4_FSGZ_GZ();
-                gzFragment.setArguments(mBundle);
+                gzFragment.setArguments(args);
                 fragments.add(gzFragment);
 
             }
 
 
-            FragmentListAdapter Adapter = new FragmentListAdapter(
+            FragmentListAdapter adapter = new FragmentListAdapter(
                     getSupportFragmentManager(), fragments);
 
             // A limit equal to the page count (2) keeps both pages alive while swiping.
@@ -120,23 +120,23 @@ public class Tab4_GZFS_Activity extends Base_ActionBarActivity {
                 }
             });
 
-            viewPager.setAdapter(Adapter);
+            viewPager.setAdapter(adapter);
 
-            tab1GzButton.setOnClickListener(new View.OnClickListener() {
+            followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     selectTab(1);
                 }
             });
 
-            tab1TjButton.setOnClickListener(new View.OnClickListener() {
+            fansButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     selectTab(0);
                 }
             });
             // Only "关注" opens page 1; every other value opens page 0.
-            if (finaltype.equals("关注")) {
+            if (type.equals("关注")) {
                 selectTab(1);
             } else {
                 selectTab(0);

@@ -57,7 +57,7 @@ public class Fragment_Tab4_FSGZ_FS extends BaseFragment {
      */
     boolean isSelf = false;
     //请求数据所用参数
-    String uid2 = "";
+    String targetUid = "";
     int pageNum = 1;
     int pageSize = 15;
     /**
@@ -65,7 +65,7 @@ public class Fragment_Tab4_FSGZ_FS extends BaseFragment {
      * it. Refresh and load-more requests are ignored while it is true. It starts true because
      * loadPage(0) runs on creation.
      */
-    boolean isIdle = true;
+    boolean loading = true;
     /**
      * One footer instance is reused. It is taken out before new rows are appended and put back as
      * the last item.
@@ -137,20 +137,20 @@ public class Fragment_Tab4_FSGZ_FS extends BaseFragment {
             pageNum = 1;
         }
         
-        RequestParams params1 = new RequestParams();
-        params1.put("ucode", getDeviceId());
-        params1.add("page", pageNum + "");
-        params1.add("num", pageSize + "");
-        params1.add("type", "1");
-        params1.add("uid", uid2);
+        RequestParams params = new RequestParams();
+        params.put("ucode", getDeviceId());
+        params.add("page", pageNum + "");
+        params.add("num", pageSize + "");
+        params.add("type", "1");
+        params.add("uid", targetUid);
         
-        new ApiRequest(activity, "interestList", params1,
+        new ApiRequest(activity, "interestList", params,
                 new ApiRequest.ResultCallback() {
                     @Override
                     public void onResult(Message msg) {
                         // The flag and spinner are cleared for every outcome, including failures,
                         // so later refreshes are accepted.
-                        isIdle = false;
+                        loading = false;
                         refreshLayout.setRefreshing(false);
                         boolean hasData = msg.what == 0 && !TextUtils.isEmpty(msg.getData().getString("data"));
                         // On page 1 the old rows are dropped only for an answer with data, so a
@@ -216,17 +216,16 @@ public class Fragment_Tab4_FSGZ_FS extends BaseFragment {
         
         // index 1 is a pull-to-refresh. Values above 1 are load-more requests, delayed 100 ms.
         ViewUtils.setupGridRefresh(activity, refreshLayout, recyclerView, 1, index -> {
-            final int type = index;
-            if (!isIdle) {
-                isIdle = true;
+            if (!loading) {
+                loading = true;
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // The count includes the footer. For example, 14 rows plus the footer
                         // makes 15, which still allows a load-more.
-                        if (type == 1 || type > 1 && dataList.size() >= pageSize) {
-                            loadPage(type);
+                        if (index == 1 || index > 1 && dataList.size() >= pageSize) {
+                            loadPage(index);
                         } else {
-                            isIdle = false;
+                            loading = false;
                             refreshLayout.setRefreshing(false);
                         }
                         
@@ -238,13 +237,13 @@ public class Fragment_Tab4_FSGZ_FS extends BaseFragment {
         adapter = new ItemAdapter(activity, dataList, itemListener);
         recyclerView.setAdapter(adapter);
         
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
+        Bundle args = getArguments();
+        if (args != null) {
             // A missing "uid" key yields null, which the check below treats as the user's own
             // list.
-            uid2 = bundle2.getString("uid");
+            targetUid = args.getString("uid");
         }
-        if (uid2 == null || uid2.equals("") || uid2.equals(uid)) {
+        if (targetUid == null || targetUid.equals("") || targetUid.equals(uid)) {
             isSelf = true;
         }
         

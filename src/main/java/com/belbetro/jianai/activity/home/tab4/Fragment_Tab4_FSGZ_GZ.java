@@ -53,12 +53,12 @@ public class Fragment_Tab4_FSGZ_GZ extends BaseFragment {
     private RecyclerView recyclerView;
 
     private ItemAdapter adapter;
-    String uid3;
+    String targetUid;
     boolean isOwner = false;
 
     int page = 1;
     int pageSize = 15;
-    boolean canLoadMore = true;
+    boolean loading = true;
     FootBean footer = new FootBean();
     private ArrayList<AdapterItem> items = new ArrayList<>();
 
@@ -70,11 +70,11 @@ public class Fragment_Tab4_FSGZ_GZ extends BaseFragment {
         ViewUtils.setupGridRefresh(activity, swipeRefreshLayout, recyclerView, 1, new IntCallback() {
             @Override
             public void onIndex(int index) {
-                // canLoadMore works as a busy flag: it is raised before a request and cleared by
+                // loading works as a busy flag: it is raised before a request and cleared by
                 // every response. Triggers that arrive while it is true are dropped. It starts
                 // true, so pulls are ignored until the first load answers.
-                if (!canLoadMore) {
-                    canLoadMore = true;
+                if (!loading) {
+                    loading = true;
                     // The flag is raised before the 100 ms delay, so repeated triggers inside that
                     // window are dropped too.
                     new Handler().postDelayed(new Runnable() {
@@ -92,7 +92,7 @@ public class Fragment_Tab4_FSGZ_GZ extends BaseFragment {
                                     // No request goes out on this path, so the flag and spinner
                                     // are reset here. Without this, later triggers would stay
                                     // blocked.
-                                    canLoadMore = false;
+                                    loading = false;
                                     swipeRefreshLayout.setRefreshing(false);
                                 }
                             }
@@ -107,12 +107,12 @@ public class Fragment_Tab4_FSGZ_GZ extends BaseFragment {
 
         Bundle bundle = this.getArguments();
         if (bundle != null) {
-            uid3 = bundle.getString("uid");
+            targetUid = bundle.getString("uid");
         }
 
         // Owner mode applies when there is no uid argument, it is empty, or it equals the
         // signed-in uid. It decides whether the follow time and the WeChat icon are shown.
-        if (uid3 == null || uid3.equals("") || uid3.equals(uid)) {
+        if (targetUid == null || targetUid.equals("") || targetUid.equals(uid)) {
             isOwner = true;
         }
 
@@ -139,7 +139,7 @@ public class Fragment_Tab4_FSGZ_GZ extends BaseFragment {
         p.add("page", page + "");
         p.add("num", pageSize + "");
         p.add("type", "2");
-        p.add("uid", uid3);
+        p.add("uid", targetUid);
 
         new ApiRequest(activity, "interestList", p, new ApiRequest.ResultCallback() {
             @Override
@@ -147,7 +147,7 @@ public class Fragment_Tab4_FSGZ_GZ extends BaseFragment {
 
                 // This runs for every result code, so a failed request still stops the spinner and
                 // unblocks loading.
-                canLoadMore = false;
+                loading = false;
                 swipeRefreshLayout.setRefreshing(false);
 
                 boolean hasData = msg.what == 0 && !TextUtils.isEmpty(msg.getData().getString("data"));
@@ -185,11 +185,10 @@ public class Fragment_Tab4_FSGZ_GZ extends BaseFragment {
 
                             if (list != null && list.size() > 0) {
                                 items.addAll(list);
-                                int listSize = list.size();
 
                                 // Only a full page of 15 suggests more data. A shorter page leaves
                                 // the footer text blank.
-                                if (listSize == pageSize) {
+                                if (list.size() == pageSize) {
                                     footer.setText("加载中……");
                                 }
                             }
@@ -244,16 +243,16 @@ public class Fragment_Tab4_FSGZ_GZ extends BaseFragment {
 
                     ImageView rl_sex = (ImageView)holder.getView(R.id.guanzhu_sex);
                     ViewUtils.setGenderIcon(rl_sex,gzfs.getSex());
-                    String dataStr = "";
+                    String timeText = "";
 
-                    String milestamp = gzfs.getCreate_time();
+                    String createTime = gzfs.getCreate_time();
                     // Non-owners see only the age. The follow time is shown to the owner alone.
                     if(isOwner){
-                        dataStr = milestamp;
+                        timeText = createTime;
                     }
 
                     TextView guanzhu_juli = (TextView) holder.getView(R.id.guanzhu_juli);
-                    guanzhu_juli.setText(gzfs.getAge() + "  " + dataStr);
+                    guanzhu_juli.setText(gzfs.getAge() + "  " + timeText);
 
                     ImageView iv_weixin = (ImageView) holder.getView(R.id.iv_weixin);
                     final String wx = gzfs.getWx();

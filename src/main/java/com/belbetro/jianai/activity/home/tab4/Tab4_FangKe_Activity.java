@@ -100,9 +100,9 @@ public class Tab4_FangKe_Activity extends Base_ActionBarActivity {
                     // give leftText "25  10:30" (9 chars), so "  访问3次" from index 9 on is
                     // highlighted.
                     String leftText = gzfsContent.getAge() + "  " + gzfsContent.getCreate_time();
-                    int subStr = leftText.length();
+                    int highlightStart = leftText.length();
                     SpannableString spannableStr = new SpannableString(leftText + "  访问" + gzfsContent.getCount() + "次");
-                    spannableStr.setSpan(new ForegroundColorSpan(Color.parseColor("#EAB63E")), subStr, spannableStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableStr.setSpan(new ForegroundColorSpan(Color.parseColor("#EAB63E")), highlightStart, spannableStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     guanzhu_juli.setText(spannableStr);
 
                     ImageView iv_weixin = (ImageView) itemHolder.findView(R.id.iv_weixin);
@@ -165,7 +165,7 @@ public class Tab4_FangKe_Activity extends Base_ActionBarActivity {
                         String data = bundle.getString("data");
                         if (!TextUtils.isEmpty(data)) {
                             Gson gson = new Gson();
-                            ArrayList<Tab4_GZFS> tab4_gzfs = gson.fromJson(data, new TypeToken<List<Tab4_GZFS>>() {
+                            ArrayList<Tab4_GZFS> visitors = gson.fromJson(data, new TypeToken<List<Tab4_GZFS>>() {
                             }.getType());
 
                             // The footer is taken out and re-added at the end so it always stays
@@ -175,10 +175,10 @@ public class Tab4_FangKe_Activity extends Base_ActionBarActivity {
                             }
                             footBean.setText("");
 
-                            if (tab4_gzfs != null && tab4_gzfs.size() > 0) {
-                                items.addAll(tab4_gzfs);
+                            if (visitors != null && visitors.size() > 0) {
+                                items.addAll(visitors);
                                 // A short page means no more data, so the footer text stays empty.
-                                if (tab4_gzfs.size() == pageSize) {
+                                if (visitors.size() == pageSize) {
                                     footBean.setText("加载中……");
                                 }
                             }

@@ -62,21 +62,21 @@ public class Edit_BaseInfo_Activity extends Base_ActionBarActivity {
         if (state != null && state.equals("1")) {
             showAudit = true;
         }
-        String fileType = "";
+        String fieldName = "";
         // Nicknames and unknown types keep this limit of 10 characters. WeChat raises it to 30.
         int contentMax = 10;
         switch (baseType) {
             case "昵称":
-                fileType = "nack_name";
+                fieldName = "nack_name";
                 descText.setText("若昵称中包含色情低俗、广告营销、联系方式等违规内容，将被系统重置。");
                 break;
             case "微信":
-                fileType = "wx";
+                fieldName = "wx";
                 contentMax = 30;
                 descText.setText("为确保能与他人沟通更及时，请填写本人真实微信号，微信号将在审核通过后展示");
                 break;
             case "职业":
-                fileType = "prof";
+                fieldName = "prof";
                 contentMax = 10;
                 inputText.setHint("你现在的工作是… ");
                 descText.setText("");
@@ -88,12 +88,12 @@ public class Edit_BaseInfo_Activity extends Base_ActionBarActivity {
         // The length filter also applies to the setText call below, so a stored value longer than
         // contentMax is cut down to that length.
         inputText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(contentMax)});
-        final String finalFileType = fileType;
-        final int finalcontntMax = contentMax;
+        final String finalFieldName = fieldName;
+        final int finalContentMax = contentMax;
         inputText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                countText.setText(s.length() + "/" + finalcontntMax);
+                countText.setText(s.length() + "/" + finalContentMax);
                 // A nickname cannot be saved empty. The other fields may be cleared and saved.
                 if (baseType.equals("昵称")) {
                     if (s.length() > 0) {
@@ -115,12 +115,12 @@ public class Edit_BaseInfo_Activity extends Base_ActionBarActivity {
 
         rightTextView.setOnClickListener(v -> {
             // The text is captured before the request, so the event carries exactly what was sent.
-            String content = inputText.getText().toString() + "";
-            requestParams.put(finalFileType, content);
+            String content = inputText.getText().toString();
+            requestParams.put(finalFieldName, content);
             ApiRequests.updateUserInfo(this, requestParams, new ValueCallback<UserInfo>() {
                 @Override
                 public void onValue(UserInfo result) {
-                    KeyValue kv = new KeyValue(baseType, finalFileType, content);
+                    KeyValue kv = new KeyValue(baseType, finalFieldName, content);
                     EventBus.getDefault().post(kv, "TAG_EDIT_SHUAXIN");
                     // A nickname is also posted on its own tag, in addition to the generic refresh
                     // event.

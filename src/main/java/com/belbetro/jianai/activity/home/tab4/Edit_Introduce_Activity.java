@@ -62,12 +62,12 @@ public class Edit_Introduce_Activity extends Base_ActionBarActivity {
         if (state != null && state.equals("1")) {
             showAudit = true;
         }
-        String fileType = "";
+        String fieldName = "";
         // Only unknown types keep 10. The personal introduction allows 200.
         int contentMax = 10;
         switch (baseType) {
             case "个人介绍":
-                fileType = "intro";
+                fieldName = "intro";
                 contentMax = 200;
                 inputText.setGravity(Gravity.TOP | Gravity.LEFT);
                 descText.setText("违规自我介绍内容将审核不通过，包括但不限于：色情低俗、广告信息、联系方式等");
@@ -85,12 +85,12 @@ public class Edit_Introduce_Activity extends Base_ActionBarActivity {
                 break;
         }
         inputText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(contentMax)});
-        final String finalFileType = fileType;
-        final int finalcontntMax = contentMax;
+        final String finalFieldName = fieldName;
+        final int finalContentMax = contentMax;
         inputText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                countText.setText(s.length() + "/" + finalcontntMax);
+                countText.setText(s.length() + "/" + finalContentMax);
                 // Any change enables save, including clearing the text, so an empty introduction
                 // can be submitted.
                 rightTextView.setEnabled(true);
@@ -100,14 +100,14 @@ public class Edit_Introduce_Activity extends Base_ActionBarActivity {
         });
 
         rightTextView.setOnClickListener(v -> {
-            String content = inputText.getText().toString() + "";
-            requestParams.put(finalFileType, content);
+            String content = inputText.getText().toString();
+            requestParams.put(finalFieldName, content);
             ApiRequests.updateUserInfo(this, requestParams, new ValueCallback<UserInfo>() {
                 @Override
                 public void onValue(UserInfo result) {
                     // The field is read when the response arrives, not at click time. Text edited
                     // during the request is posted instead of what was sent.
-                    KeyValue kv = new KeyValue(baseType, finalFileType, inputText.getText().toString());
+                    KeyValue kv = new KeyValue(baseType, finalFieldName, inputText.getText().toString());
                     EventBus.getDefault().post(kv, "TAG_EDIT_SHUAXIN");
                     closeActivity();
                 }

@@ -41,7 +41,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
   @ViewInject(R.id.recyclerView)
   private RecyclerView recyclerView;
   @ViewInject(R.id.iv_jianjiao)
-  ImageView cropIcon;
+  ImageView jianjiaoIcon;
   @ViewInject(R.id.tv_actionBar_commit)
   TextView commitText;
   @ViewInject(R.id.rl_main_bottom)
@@ -80,7 +80,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
 
   @Event(R.id.tv_title_arrow)
   private void onArrowClick(View v) {
-    pickerHelper.showFolderPopup(v, cropIcon);
+    pickerHelper.showFolderPopup(v, jianjiaoIcon);
   }
 
   @Event(R.id.tv_actionBar_commit)

@@ -74,7 +74,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
 
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
@@ -88,7 +88,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
 
       }
     });
@@ -129,12 +129,12 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
     // The back key restores the saved list and still passes the event to super, which finishes the
     // activity.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      saveSelectionAndFinish();
+      restoreSelectionAndFinish();
     }
     return super.onKeyDown(keyCode, event);
   }
 
-  private void saveSelectionAndFinish() {
+  private void restoreSelectionAndFinish() {
     com.lcw.library.imagepicker.g.b_2.c().k(resultPaths);
     finish();
   }
@@ -142,7 +142,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
   //========================================== 点击事件 =======================================//
 
   private void onBackClick(View view) {
-    saveSelectionAndFinish();
+    restoreSelectionAndFinish();
   }
 
   private void onCommitClick(View view) {

@@ -113,7 +113,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
     Dialog loadingDialog;
     String cityId;//城市ID
 
-    boolean autoCollapseAllowed = true;
+    boolean awaitingFirstTouch = true;
     boolean keyboardVisible = false;
 
     int appBarState = 0; // 0 = 折叠, 1 = 中间，2 = 展开
@@ -305,7 +305,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
                              public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                                  super.onScrolled(recyclerView, dx, dy);
                                  // 检测是否滑动到顶部
-                                 if (!recyclerView.canScrollVertically(-1) && !autoCollapseAllowed) {
+                                 if (!recyclerView.canScrollVertically(-1) && !awaitingFirstTouch) {
                                      recyclerView.scrollToPosition(0);
                                      recyclerView.stopScroll();
                                      appBarLayout.setExpanded(false);
@@ -498,7 +498,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 touchStartY = ev.getY();
-                autoCollapseAllowed = false;
+                awaitingFirstTouch = false;
                 touchActive = true;
                 break;
             }

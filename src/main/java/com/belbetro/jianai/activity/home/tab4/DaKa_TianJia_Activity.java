@@ -126,7 +126,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
     Dialog progressDialog;
     Tab4_XiangQu xiangQu;
     String tripId;
-    boolean userTouched = true;
+    boolean awaitingFirstTouch = true;
     boolean keyboardShown = false;
     int toolbarHeight;
     int appBarState = 0;                // 状态，0完全折叠，1中间，2完全展开
@@ -269,11 +269,11 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
         // 56 dp plus the status bar, because the status bar is immersive. Example: at density 3
         // that is 168 px, plus a 72 px status bar gives 240 px. The top padding keeps the content
         // below the status bar.
-        int sbh = Base_PermissionActivity.getStatusBarHeight(this);
-        toolbar.getLayoutParams().height = this.toolbarHeight + sbh;
-        toolbar.setPadding(0, sbh, 0, 0);
-        titleBar.getLayoutParams().height = this.toolbarHeight + sbh;
-        titleBar.setPadding(0, sbh, 0, 0);
+        int statusBarHeight = Base_PermissionActivity.getStatusBarHeight(this);
+        toolbar.getLayoutParams().height = this.toolbarHeight + statusBarHeight;
+        toolbar.setPadding(0, statusBarHeight, 0, 0);
+        titleBar.getLayoutParams().height = this.toolbarHeight + statusBarHeight;
+        titleBar.setPadding(0, statusBarHeight, 0, 0);
 
         // 键盘打开和关闭时的背景高度
         expandedLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Base_PermissionActivity.screenHeight - keyboardHeight - toolbarHeight);
@@ -362,9 +362,9 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // userTouched starts true and is set to false on the first ACTION_DOWN. Before any
-                // touch, reaching the top of the list does not collapse the bar.
-                if (recyclerView.canScrollVertically(-1) == false && userTouched == false) {
+                // awaitingFirstTouch starts true and is set to false on the first ACTION_DOWN. Before
+                // any touch, reaching the top of the list does not collapse the bar.
+                if (recyclerView.canScrollVertically(-1) == false && awaitingFirstTouch == false) {
                     recyclerView.scrollToPosition(0);
                     recyclerView.stopScroll();
                     appBar.setExpanded(false);
@@ -389,15 +389,15 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
         photoPicker = new ImagePickerHelper(this);
         photoPicker.initRecyclerView(recycler, new ValueCallback<ArrayList<String>>() {
             @Override
-            public void onValue(ArrayList<String> t) {
+            public void onValue(ArrayList<String> paths) {
                 // 更新底部按钮的显示
-                if (t != null && t.size() > 0) {
+                if (paths != null && paths.size() > 0) {
                     photoContainer.setVisibility(View.VISIBLE);
                     refreshImageGallery();
                     // Submit is enabled only when at least one image is picked. The label shows
                     // the count, for example "确定 3".
                     commitButton.setEnabled(true);
-                    commitButton.setText("确定 " + t.size());
+                    commitButton.setText("确定 " + paths.size());
                 } else {
                     photoContainer.setVisibility(View.GONE);
                     commitButton.setEnabled(false);
@@ -458,8 +458,8 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
      * 更新图片列表
      */
     private void refreshImageGallery() {
-        int lrWidth = dpToPx(8.0F);
-        int imgWidth = dpToPx(100.0F);
+        int spacing = dpToPx(8.0F);
+        int thumbSize = dpToPx(100.0F);
         // 先清空已有的预览控件
         photoContainer.removeAllViews();
 
@@ -470,9 +470,9 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
             View childView = LayoutInflater.from(this).inflate(R.layout.daka_gridview, null);
             ImageView ivDelete = (ImageView) childView.findViewById(R.id.gridview_delete);
             ImageView ivImage = (ImageView) childView.findViewById(R.id.gridview_image);
-            FrameLayout.LayoutParams params_img = new FrameLayout.LayoutParams(imgWidth, imgWidth);
+            FrameLayout.LayoutParams params_img = new FrameLayout.LayoutParams(thumbSize, thumbSize);
             // 每一个item设置右侧间距
-            childView.setPadding(0, 0, lrWidth, 0);
+            childView.setPadding(0, 0, spacing, 0);
             ivImage.setLayoutParams(params_img);
             // 获取当前的链接
             String url = photos.get(i);
@@ -551,8 +551,8 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
             // 上传图片
             ApiRequests.uploadImagesBatch(this, images, "dapapublic", new ValueCallback<String>() {
                 @Override
-                public void onValue(String t) {
-                    publishTravel(content, t);
+                public void onValue(String imgStr) {
+                    publishTravel(content, imgStr);
                 }
             });
         } else {
@@ -572,7 +572,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 touchStartY = ev.getY();
-                userTouched = false;
+                awaitingFirstTouch = false;
                 dragging = true;
                 break;
             case MotionEvent.ACTION_UP:
@@ -580,18 +580,18 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
                     dragging = false;
                 }
                 float endY = ev.getY();
-                boolean endState = false;
-                boolean startState = false;
+                boolean isNoScroll = false;
+                boolean isScrollDown = false;
                 // A positive difference means the finger moved down. A zero difference is a tap
                 // and changes nothing.
                 if (endY - touchStartY > 0) {
-                    startState = true;
+                    isScrollDown = true;
                 }
                 if (endY - touchStartY == 0) {
-                    endState = true;
+                    isNoScroll = true;
                 }
-                if (endState == false) {
-                    if (startState == true) {
+                if (isNoScroll == false) {
+                    if (isScrollDown == true) {
                         // 向下滑
                         if (endY - touchStartY > 0) {
                             // A downward swipe expands the bar only when the list is already at
@@ -670,7 +670,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
     }
 
     @Subscriber(tag = "TAG_LOGINFRESH")
-    private void onLoginRefresh(String fileName) {
+    private void onLoginRefresh(String tag) {
 
     }
 

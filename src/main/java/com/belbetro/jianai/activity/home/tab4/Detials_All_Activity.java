@@ -291,8 +291,8 @@ public class Detials_All_Activity extends Base_PermissionActivity {
                     bottomLayout.setVisibility(View.VISIBLE);
                 }
 
-                ArrayList<?> reachData = user.getTravel();
-                travelTab.setText("想去·" + reachData.size());
+                ArrayList<?> travels = user.getTravel();
+                travelTab.setText("想去·" + travels.size());
 
                 ArrayList<?> checkIns = user.getReach();
                 checkinTab.setText("打卡·" + checkIns.size());
@@ -424,20 +424,20 @@ public class Detials_All_Activity extends Base_PermissionActivity {
 
                     galleryLayout.removeAllViews();
                     LayoutInflater inflater = LayoutInflater.from(Detials_All_Activity.this);
-                    ArrayList<Tab4_Image> images1 = userInfo.getImgs();
+                    ArrayList<Tab4_Image> galleryImages = userInfo.getImgs();
                     // The first image is dropped before the strip is built, so getImgs() must hold
                     // at least one entry; remove(0) on an empty list throws
                     // IndexOutOfBoundsException.
-                    images1.remove(0);
+                    galleryImages.remove(0);
                     ArrayList<String> imageUrls = new ArrayList<>();
-                    if (images1.size() > 0) {
+                    if (galleryImages.size() > 0) {
                         galleryScroll.setVisibility(View.VISIBLE);
-                        for (int i = 0; i < images1.size(); i++) {
+                        for (int i = 0; i < galleryImages.size(); i++) {
                             View itemView = inflater.inflate(R.layout.item_lable_self_img, null);
                             ImageView imageView = itemView.findViewById(R.id.iv_img);
                             TextView textView = itemView.findViewById(R.id.tv_text);
                             View emptyView = itemView.findViewById(R.id.asdasdas);
-                            Tab4_Image item = images1.get(i);
+                            Tab4_Image item = galleryImages.get(i);
                             // Full-size URLs go to the viewer while the thumbnail comes from
                             // getSmall_img. imageUrls is filled in loop order, so the index i
                             // passed to the click handler points at the same image in the viewer.
@@ -589,13 +589,13 @@ public class Detials_All_Activity extends Base_PermissionActivity {
 
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                // verticalOffset i is 0 when the bar is fully expanded and grows negative as it
-                // collapses, so the test means the visible height (appBarHeight + i) is at most
-                // actionBarHeight. For example, with a 900px bar and a 240px action bar the
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                // verticalOffset is 0 when the bar is fully expanded and grows negative as it
+                // collapses, so the test means the visible height (appBarHeight + verticalOffset)
+                // is at most actionBarHeight. For example, with a 900px bar and a 240px action bar the
                 // threshold is -660, and the toolbar appears once 240px or less of the bar
                 // remains.
-                if ((actionBarHeight - appBarLayout.getHeight()) >= i) {
+                if ((actionBarHeight - appBarLayout.getHeight()) >= verticalOffset) {
                     LogUtils.logInfo("something", "草泥马哟显示不出来》");
                     toolbar.setVisibility(View.VISIBLE);
 
@@ -662,10 +662,10 @@ public class Detials_All_Activity extends Base_PermissionActivity {
                     reportIcon.setVisibility(View.VISIBLE);
                     bottomLayout.setVisibility(View.VISIBLE);
                 }
-                ArrayList<?> reachPlaces = user.getTravel();
-                travelTab.setText("想去·" + reachPlaces.size());
-                ArrayList<?> reachStores = user.getReach();
-                checkinTab.setText("打卡·" + reachStores.size());
+                ArrayList<?> travels = user.getTravel();
+                travelTab.setText("想去·" + travels.size());
+                ArrayList<?> checkIns = user.getReach();
+                checkinTab.setText("打卡·" + checkIns.size());
                 updateTabStyles();
                 if (xqFragment != null) {
                     xqFragment.bindUserInfo(user, true);

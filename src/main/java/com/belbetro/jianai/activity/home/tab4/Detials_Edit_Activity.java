@@ -178,9 +178,9 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                 case 9:
                     // This footer row is invisible but keeps 60dp of bottom padding as space below
                     // the list.
-                    RelativeLayout viewById = (RelativeLayout) holder.getView(R.id.ll_item);
-                    viewById.setVisibility(View.INVISIBLE);
-                    viewById.setPadding(0,0,0,dpToPx(60.f));
+                    RelativeLayout footerLayout = (RelativeLayout) holder.getView(R.id.ll_item);
+                    footerLayout.setVisibility(View.INVISIBLE);
+                    footerLayout.setPadding(0,0,0,dpToPx(60.f));
                     break;
 
             }
@@ -199,10 +199,10 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
             switch (item.gettype()) {
                 case 8://-------------------
                     FootBean2 footBean2 = (FootBean2) item.getdata();
-                    TextView viewById = (TextView) holder.getView(R.id.tv_footer);
-                    viewById.setPadding(0,dpToPx(10),0, dpToPx(5));
-                    viewById.setText(footBean2.getText());
-                    viewById.setTextSize(11);
+                    TextView footerText = (TextView) holder.getView(R.id.tv_footer);
+                    footerText.setPadding(0,dpToPx(10),0, dpToPx(5));
+                    footerText.setText(footBean2.getText());
+                    footerText.setTextSize(11);
                     break;
 
                 case 1://-------------------
@@ -427,7 +427,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
     }
 
     ResField currentField;
-    ImageView imageView;
+    ImageView dialogImageView;
     TextView valueView;
     /**
      * currentField must be found for the title, because the picker's scroll listener reads it
@@ -513,7 +513,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
             @Override
             public void onScrolled(int options1,int options2) {
 
-                String selectedItem    = (String) currentField.getNumlist().get(options1);
+                String selectedItem    = currentField.getNumlist().get(options1);
                 String type    = currentField.getType();
                 if(valueView!=null) valueView.setText(selectedItem);
                 // Sex is also kept in userInfo so showEditPicker preselects the new choice next
@@ -524,7 +524,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                 String numValue    = selectedItem.replace("kg", "");
                 numValue = numValue.replace("cm", "");
                 if(type.equals("select")){
-                    Tab3_Option tab3_option = (Tab3_Option) currentField.getOption().get(options1);
+                    Tab3_Option tab3_option = currentField.getOption().get(options1);
                     requestParams.put(currentField.getName(),tab3_option.getK());
                 }else{
                     requestParams.put(currentField.getName(),numValue);
@@ -559,7 +559,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
     private void submitEdit() {
         ApiRequests.updateUserInfo(this, requestParams, new ValueCallback<UserInfo>() {
             @Override
-            public void onValue(UserInfo s) {
+            public void onValue(UserInfo user) {
             }
         });
     }
@@ -581,19 +581,19 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                     new DialogHelper(Detials_Edit_Activity.this);
                     DialogHelper.showImageEditDialog(Detials_Edit_Activity.this, pendingImage, new ValueCallback<UserInfo>() {
                         @Override
-                        public void onValue(UserInfo type) {
+                        public void onValue(UserInfo user) {
 
                             // The dialog returns the updated UserInfo, which replaces the local
-                            // copy. imageView is reset so the next upload opens a fresh dialog.
-                            userInfo = type;
-                            imageView = null;
+                            // copy. dialogImageView is reset so the next upload opens a fresh dialog.
+                            userInfo = user;
+                            dialogImageView = null;
                             EventBus.getDefault().post("","TAG_CHANGE_XIANGQU");//刷新
                             if(adapter!=null) adapter.notifyItemRangeChanged(0,1);
                         }
                     }, new ValueCallback<ImageView>() {
                         @Override
-                        public void onValue(ImageView type) {
-                            imageView = type;
+                        public void onValue(ImageView view) {
+                            dialogImageView = view;
                         }
                     });
 
@@ -660,10 +660,8 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
 
         // The province and city suffixes are stripped, e.g. "广东省" and "广州市" become "广东" and "广州".
         // Only the local userInfo and the row text change; requestParams is not touched.
-        String modification0    = bdLocation.getProvince();
-        String modification1    = bdLocation.getCity();
-        String province    = modification0.replace("省", "");
-        String address    = modification1.replace("市", "");
+        String province    = bdLocation.getProvince().replace("省", "");
+        String address    = bdLocation.getCity().replace("市", "");
 
         userInfo.setProvince(province);
         userInfo.setAddress(address);
@@ -680,8 +678,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
         // edits in requestParams are not sent with it.
         if(isHeadImageEdit){//上传头像
             RequestParams params=new RequestParams();
-            String ucode = getUcode();
-            params.put("ucode", ucode);
+            params.put("ucode", getUcode());
             params.put("head_img", url);
             new ApiRequest(this, "resEdit", params, new ApiRequest.ResultCallback() {
                 @Override
@@ -694,8 +691,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                         EventBus.getDefault().post("", "TAG_CHANGE_XIANGQU");
 
                         String data = bundle.getString("data");
-                        boolean b = !TextUtils.isEmpty(data);
-                        if(b){
+                        if(!TextUtils.isEmpty(data)){
                             Type type = new TypeToken<UserInfo>() {
                             }.getType();
                             userInfo = new Gson().fromJson(data, type);
@@ -715,32 +711,32 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
 
             // While a dialog's ImageView is held, a later upload is loaded into that view instead
             // of opening a second dialog.
-            if(imageView==null){
+            if(dialogImageView==null){
                 new DialogHelper(Detials_Edit_Activity.this);
                 DialogHelper.showImageEditDialog(Detials_Edit_Activity.this, pendingImage, new ValueCallback<UserInfo>() {
                     @Override
-                    public void onValue(UserInfo type) {
+                    public void onValue(UserInfo user) {
 
-                        userInfo = type;
-                        imageView = null;
+                        userInfo = user;
+                        dialogImageView = null;
                         EventBus.getDefault().post("","TAG_CHANGE_XIANGQU");//刷新
                         if(adapter!=null) adapter.notifyItemRangeChanged(0,1);
                     }
                 }, new ValueCallback<ImageView>() {
                     @Override
-                    public void onValue(ImageView type) {
+                    public void onValue(ImageView view) {
                         // A null view from the dialog means the image was cleared. Resetting img
                         // to "" makes the next code-20 tap open the picker again.
-                        if(type==null){
+                        if(view==null){
                             pendingImage.setImg("");
                         }
-                        imageView = type;
+                        dialogImageView = view;
                     }
                 });
 
             }else{
                 // The existing dialog view is reused, with a 15 radius, while the grid uses 10.
-                ImageLoader2.getInstance().loadRoundedImageWithRadius(Detials_Edit_Activity.this, pendingImage.getImg(),imageView, 15);
+                ImageLoader2.getInstance().loadRoundedImageWithRadius(Detials_Edit_Activity.this, pendingImage.getImg(),dialogImageView, 15);
             }
         }
     }

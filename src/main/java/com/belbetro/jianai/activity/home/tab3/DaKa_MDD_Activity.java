@@ -192,7 +192,7 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
                             String cityName = childrenBean.getCnname();
                             // a header entry is inserted whenever the name changes
                             if (!lastCityName.equals(cityName)) {
-                                Tab3_Mdd_Child header = new Tab3_Mdd_Child(1);
+                                Tab3_Mdd_Child header = new Tab3_Mdd_Child(Tab3_Mdd_Child.PICTURE_TITLE);
                                 header.setCnname(childrenBean.getCnname());
                                 destinations.add(header);
                                 lables_zimujiesuo.add(cityName);
@@ -259,7 +259,7 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
         recyclerView.setHasFixedSize(true);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        StickyDecoration decoration = new StickyDecoration(stickyContainer, 1);
+        StickyDecoration decoration = new StickyDecoration(stickyContainer, Tab3_Mdd_Child.PICTURE_TITLE);
         recyclerView.addItemDecoration(decoration);
         decoration.setOnSelectListener(new OnSelectListener() {
             @Override
@@ -268,8 +268,8 @@ public class DaKa_MDD_Activity extends Base_ActionBarActivity {
             }
 
             @Override
-            public void onSelect(int sourcePosition) {
-                stickyContainer.scrollChild(sourcePosition);
+            public void onSelect(int offset) {
+                stickyContainer.scrollChild(offset);
             }
         });
         stickyContainer.setDataCallback(new StickyHeadContainer.DataCallback() {

@@ -82,7 +82,7 @@ public class DaKa_Search_Activity extends Base_ActionBarActivity {
                         results.addAll(destinations);//加载数据
                         // One extra item of type 2 follows the real results, only when there are
                         // any. For example, 5 results make 6 items.
-                        results.add(new Tab3_Mdd_Child(2));//增加一个item
+                        results.add(new Tab3_Mdd_Child(Tab3_Mdd_Child.PICTURE_FOOTER));//增加一个item
                         resultAdapter.notifyDataSetChanged();
                         new Handler().postDelayed(new Runnable() {
                             @Override

@@ -16,9 +16,6 @@ import java.lang.reflect.Field;
  */
 public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
 
-    private static final int ZERO_VALUE = 0;
-    private static final int ONE_VALUE = 1;
-
     private static final int DEFAULT_CHILD_SIZE = 100;
 
     /**
@@ -30,7 +27,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
      * Index 0 holds a width and index 1 a height. The array is reused as scratch for every
      * measured child, so a child that cannot be measured keeps the previous child's values.
      */
-    private final int[] childDimensions = new int[ONE_VALUE + ONE_VALUE];
+    private final int[] childDimensions = new int[2];
     private int childSize = DEFAULT_CHILD_SIZE;
     private boolean useFixedChildSize;
     private final Rect decorRect = new Rect();
@@ -51,17 +48,17 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
                                              final boolean isVertical) {
         // Defaults are seeded only while both entries are still 0. setOrientation and setChildSize
         // zero them so they can be seeded again.
-        if (childDimensions[ZERO_VALUE] != ZERO_VALUE
-                || childDimensions[ONE_VALUE] != ZERO_VALUE) {
+        if (childDimensions[0] != 0
+                || childDimensions[1] != 0) {
             return;
         }
 
         if (isVertical) {
-            childDimensions[ZERO_VALUE] = width;
-            childDimensions[ONE_VALUE] = childSize;
+            childDimensions[0] = width;
+            childDimensions[1] = childSize;
         } else {
-            childDimensions[ZERO_VALUE] = childSize;
-            childDimensions[ONE_VALUE] = height;
+            childDimensions[0] = childSize;
+            childDimensions[1] = height;
         }
     }
 
@@ -90,7 +87,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
     }
 
     public static int getUnspecifiedSpec() {
-        return View.MeasureSpec.makeMeasureSpec(ZERO_VALUE, View.MeasureSpec.UNSPECIFIED);
+        return View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
     }
 
     private void measureChild(final RecyclerView.Recycler recycler, int position,
@@ -137,8 +134,8 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
         child.measure(childWidthSpec, childHeightSpec);
         // Stored sizes include decorations and margins. For example, a decorated height of 200 px
         // plus 8 + 8 px margins gives 216.
-        dimensions[ZERO_VALUE] = getDecoratedMeasuredWidth(child) + childLayoutParams.leftMargin + childLayoutParams.rightMargin;
-        dimensions[ONE_VALUE] = getDecoratedMeasuredHeight(child) + childLayoutParams.bottomMargin + childLayoutParams.topMargin;
+        dimensions[0] = getDecoratedMeasuredWidth(child) + childLayoutParams.leftMargin + childLayoutParams.rightMargin;
+        dimensions[1] = getDecoratedMeasuredHeight(child) + childLayoutParams.bottomMargin + childLayoutParams.topMargin;
 
         // The params are marked dirty again before recycling, so insets computed under these
         // measure-only specs are not kept.
@@ -157,8 +154,8 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
     public void setChildSize(final int childSize) {
         useFixedChildSize = true;
-        childDimensions[ZERO_VALUE] = 0;
-        childDimensions[ONE_VALUE] = 0;
+        childDimensions[0] = 0;
+        childDimensions[1] = 0;
         if (this.childSize != childSize) {
             this.childSize = childSize;
             requestLayout();
@@ -170,8 +167,8 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
         // A change of orientation swaps the width and height roles, so the seeded defaults are
         // cleared.
         if (childDimensions != null && getOrientation() != orientation) {
-            childDimensions[ZERO_VALUE] = 0;
-            childDimensions[ONE_VALUE] = 0;
+            childDimensions[0] = 0;
+            childDimensions[1] = 0;
         }
         super.setOrientation(orientation);
     }
@@ -228,9 +225,9 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
                         ignoreChild(i);
                     }
                 }
-                spanSizes[i] = childDimensions[ONE_VALUE];
+                spanSizes[i] = childDimensions[1];
                 if(i == 0)
-                    maxWidth = childDimensions[ZERO_VALUE];
+                    maxWidth = childDimensions[0];
                 if (hasHeightUnspecifiedMode && maxHeight >= heightSize) {
                     // do not add more views if max height has exceeded
                     break;
@@ -245,10 +242,10 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
                     }
                 }
                 // Sum up the item widths.
-                maxWidth += childDimensions[ZERO_VALUE];
+                maxWidth += childDimensions[0];
                 // Stick to first item height.
                 if(i == 0)
-                    maxHeight = childDimensions[ONE_VALUE];
+                    maxHeight = childDimensions[1];
                 if (hasWidthUnspecifiedMode && maxWidth >= widthSize) {
                     // do not add more views if max width has exceeded
                     break;

@@ -31,7 +31,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
     private int childSize = DEFAULT_CHILD_SIZE;
     private boolean useFixedChildSize;
     private final Rect decorRect = new Rect();
-    private int[] spanSizes;
+    private int[] itemHeights;
 
     public FullyStaggeredGridLayoutManager(final Context context, final AttributeSet attrs,
                                            final int defStyleAttr, final int defStyleRes) {
@@ -184,10 +184,10 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
         final int widthSize = View.MeasureSpec.getSize(widthSpec);
         final int heightSize = View.MeasureSpec.getSize(heightSpec);
 
-        // Despite the names, these are true when the mode is not UNSPECIFIED. That means AT_MOST
-        // or EXACTLY, where the size is a real bound.
-        final boolean hasWidthUnspecifiedMode = widthMode != View.MeasureSpec.UNSPECIFIED;
-        final boolean hasHeightUnspecifiedMode = heightMode != View.MeasureSpec.UNSPECIFIED;
+        // These are true when the mode is not UNSPECIFIED. That means AT_MOST or EXACTLY, where
+        // the size is a real bound.
+        final boolean hasWidthSize = widthMode != View.MeasureSpec.UNSPECIFIED;
+        final boolean hasHeightSize = heightMode != View.MeasureSpec.UNSPECIFIED;
         final boolean exactWidth = widthMode == View.MeasureSpec.EXACTLY;
         final boolean exactHeight = heightMode == View.MeasureSpec.EXACTLY;
         final int unspecified = getUnspecifiedSpec();
@@ -206,14 +206,13 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
         // The loop runs to getItemCount(), but only items below the state's count are measured.
         // Later items keep the last stored dimensions.
         final int itemCount = state.getItemCount();
-        // This local shadows the field. Here it is the item count, while this.spanCount below is
-        // the number of spans.
-        final int spanCount = getItemCount();
+        // The adapter's item count, while this.spanCount below is the number of spans.
+        final int adapterItemCount = getItemCount();
         int maxWidth = 0;
         int maxHeight = 0;
-        spanSizes = new int[spanCount];
+        itemHeights = new int[adapterItemCount];
         // Iterate throughout the items.
-        for (int i = 0; i < spanCount; i++) {
+        for (int i = 0; i < adapterItemCount; i++) {
             if (vertical) {
                 // With a fixed child size nothing is measured, and every item takes
                 // childDimensions as seeded.
@@ -225,10 +224,10 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
                         ignoreChild(i);
                     }
                 }
-                spanSizes[i] = childDimensions[1];
+                itemHeights[i] = childDimensions[1];
                 if(i == 0)
                     maxWidth = childDimensions[0];
-                if (hasHeightUnspecifiedMode && maxHeight >= heightSize) {
+                if (hasHeightSize && maxHeight >= heightSize) {
                     // do not add more views if max height has exceeded
                     break;
                 }
@@ -246,7 +245,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
                 // Stick to first item height.
                 if(i == 0)
                     maxHeight = childDimensions[1];
-                if (hasWidthUnspecifiedMode && maxWidth >= widthSize) {
+                if (hasWidthSize && maxWidth >= widthSize) {
                     // do not add more views if max width has exceeded
                     break;
                 }
@@ -258,10 +257,10 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
         // ties. For example, with 2 spans and heights 100, 50, 80, 30: [100,50], then [100,130],
         // then [130,130], so the tallest span is 130.
         int[] spanWeights = new int[this.spanCount];
-        for(int i = 0; i < spanCount; i++){
+        for(int i = 0; i < adapterItemCount; i++){
             int index = i % this.spanCount;
             if(i < this.spanCount)
-                spanWeights[index] += spanSizes[i];
+                spanWeights[index] += itemHeights[i];
             else if(index < this.spanCount){
                 int min = spanWeights[0],minIndex=0;
                 for (int j = 0; j < this.spanCount; j++) {
@@ -270,7 +269,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
                         minIndex = j;
                     }
                 }
-                spanWeights[minIndex] += spanSizes[i];
+                spanWeights[minIndex] += itemHeights[i];
             }
         }
         // A descending bubble sort leaves the tallest span at spanWeights[0].
@@ -291,10 +290,10 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
         // For AT_MOST the wrapped size is capped at the parent's bound. UNSPECIFIED is left
         // uncapped.
-        if (!exactWidth && hasWidthUnspecifiedMode) {
+        if (!exactWidth && hasWidthSize) {
             w = Math.min(w, widthSize);
         }
-        if (!exactHeight &&hasHeightUnspecifiedMode) {
+        if (!exactHeight &&hasHeightSize) {
             h = Math.min(h, heightSize);
         }
 

@@ -122,9 +122,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
                 canScrollHorizontally()
         );
 
-        final int childHeightSpec;
-
-        childHeightSpec = RecyclerView.LayoutManager.getChildMeasureSpec(
+        final int childHeightSpec = RecyclerView.LayoutManager.getChildMeasureSpec(
                 heightSpec,
                 vPadding + vMargin + vDecoration,
                 childLayoutParams.height,

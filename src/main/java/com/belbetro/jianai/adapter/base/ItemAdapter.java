@@ -21,11 +21,11 @@ public class ItemAdapter<T extends AdapterItem> extends RecyclerView.Adapter<Ite
     Activity activity;
     ItemBinder binder;// 绑定数据与View
 
-    public ItemAdapter(Activity activity,List<T> mData, ItemBinder bindingData) {
+    public ItemAdapter(Activity activity,List<T> items, ItemBinder binder) {
         // The caller's list is kept, not copied, so later changes need a notify call to show up.
-        items=mData;
+        this.items=items;
         this.activity=activity;
-        this.binder = bindingData;
+        this.binder = binder;
     }
 
     @Override
@@ -43,8 +43,7 @@ public class ItemAdapter<T extends AdapterItem> extends RecyclerView.Adapter<Ite
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType comes from getItemViewType and is a layout id, so it can be inflated directly.
         View itemView = LayoutInflater.from(activity).inflate(viewType, parent, false);
-        ItemViewHolder ViewHolder = new ItemViewHolder(itemView);
-        return ViewHolder;
+        return new ItemViewHolder(itemView);
     }
 
     @Override

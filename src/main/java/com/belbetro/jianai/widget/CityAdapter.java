@@ -57,9 +57,9 @@ public class CityAdapter extends BaseMultiItemQuickAdapter<Tab3_Mdd_Child, BaseV
         }
         // Cities already added; their cells show the mark and ignore clicks.
         selectedIds = CitySelector.getInstance().getCheckedCities();
-        this.addItemType(0, R.layout.item_tab3_mdd_content);
-        this.addItemType(1, R.layout.item_tab3_mdd_header);
-        this.addItemType(2, R.layout.item_foot2);
+        this.addItemType(Tab3_Mdd_Child.PICTURE_CONTENT, R.layout.item_tab3_mdd_content);
+        this.addItemType(Tab3_Mdd_Child.PICTURE_TITLE, R.layout.item_tab3_mdd_header);
+        this.addItemType(Tab3_Mdd_Child.PICTURE_FOOTER, R.layout.item_foot2);
     }
 
 
@@ -75,8 +75,8 @@ public class CityAdapter extends BaseMultiItemQuickAdapter<Tab3_Mdd_Child, BaseV
                 public int getSpanSize(int position) {
                     // Headers span the full row, and footers take two spans, so they only fill a
                     // row when the grid has two spans.
-                    if (CityAdapter.this.getItemViewType(position) == 1)return gridManager.getSpanCount();
-                    if (CityAdapter.this.getItemViewType(position) == 2)return 2;
+                    if (CityAdapter.this.getItemViewType(position) == Tab3_Mdd_Child.PICTURE_TITLE)return gridManager.getSpanCount();
+                    if (CityAdapter.this.getItemViewType(position) == Tab3_Mdd_Child.PICTURE_FOOTER)return 2;
                     return originalLookup != null ? originalLookup.getSpanSize(position) : 1;
                 }
             });
@@ -85,7 +85,7 @@ public class CityAdapter extends BaseMultiItemQuickAdapter<Tab3_Mdd_Child, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, Tab3_Mdd_Child content) {
-        if (helper.getItemViewType() == 0){
+        if (helper.getItemViewType() == Tab3_Mdd_Child.PICTURE_CONTENT){
             ImageView imgMdd = helper.getView(R.id.tab3_mdd_img);
             ImageView imgUp = helper.getView(R.id.tab3_mdd_img2);
             ImageView imgXuan = helper.getView(R.id.tab3_mdd_img3);
@@ -114,9 +114,9 @@ public class CityAdapter extends BaseMultiItemQuickAdapter<Tab3_Mdd_Child, BaseV
             // 设置标题
             titleMdd.setText(content.getTitle());
             viewMdd.setOnClickListener(v -> onItemClick(imgXuan,aid,content,v));
-        } else if (helper.getItemViewType() == 1){
+        } else if (helper.getItemViewType() == Tab3_Mdd_Child.PICTURE_TITLE){
             helper.setText(R.id.ll_header,content.getCnname());
-        } else if (helper.getItemViewType() == 2){
+        } else if (helper.getItemViewType() == Tab3_Mdd_Child.PICTURE_FOOTER){
             View view = helper.getView(R.id.ll_item);
             // INVISIBLE rather than GONE keeps the set height as blank space at the end of the
             // list.

@@ -11,7 +11,7 @@ class RemoveConfirmCallback implements StringCallback {
 
 
     @Override
-    public void onString(String types) {
+    public void onString(String result) {
         int listSize = listener.adapter.items.size();
         // Skips the removal when the stored position is no longer inside the list.
         if (listSize > listener.position) {

@@ -153,7 +153,7 @@ public class CityAdapter extends BaseMultiItemQuickAdapter<Tab3_Mdd_Child, BaseV
                     // the cell shows the mark and later clicks on it do nothing.
                     ApiRequests.addTravelSilently(activity,aid, new StringCallback() {
                         @Override
-                        public void onString(String type) {
+                        public void onString(String result) {
                             selectedIds.add(aid);
                             notifyDataSetChanged();
                         }

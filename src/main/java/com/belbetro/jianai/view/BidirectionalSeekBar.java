@@ -111,34 +111,32 @@ public class BidirectionalSeekBar extends View {
 
     //初始化自定义属性.
     private void initAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by raw index, so each index must match the attribute's position in
-        // R.styleable.BidirectionalSeekBar.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BidirectionalSeekBar);
 
-        lineColor = ta.getColor(10,
+        lineColor = ta.getColor(R.styleable.BidirectionalSeekBar_bsb10_lineColor,
                 Color.parseColor("#111111"));
-        bgColor = ta.getColor(11,
+        bgColor = ta.getColor(R.styleable.BidirectionalSeekBar_bsb11_bgColor,
                 Color.parseColor("#AAAAAA"));  //设置背景颜色
         // The defaults are raw pixels, not dp.
-        lineHeight = ta.getDimensionPixelOffset(9, 5);
-        activeColor = ta.getColor(1,
+        lineHeight = ta.getDimensionPixelOffset(R.styleable.BidirectionalSeekBar_bsb09_lineHeight, 5);
+        activeColor = ta.getColor(R.styleable.BidirectionalSeekBar_bsb01_activeColor,
                 Color.parseColor("#118811"));
-        secondaryColor = ta.getColor(5,
+        secondaryColor = ta.getColor(R.styleable.BidirectionalSeekBar_bsb05_secondaryColor,
                 Color.parseColor("#118811"));
-        tickColor = ta.getColor(2,
+        tickColor = ta.getColor(R.styleable.BidirectionalSeekBar_bsb02_tickColor,
                 Color.parseColor("#777777"));
-        tickColorAlt = ta.getColor(6,
+        tickColorAlt = ta.getColor(R.styleable.BidirectionalSeekBar_bsb06_tickColorAlt,
                 Color.parseColor("#777777"));
-        horizontalPadding = ta.getDimensionPixelOffset(3, 30);
-        ballInset = ta.getDimensionPixelOffset(7, 0);
-        verticalOffset = ta.getDimensionPixelOffset(8, 12);
+        horizontalPadding = ta.getDimensionPixelOffset(R.styleable.BidirectionalSeekBar_bsb03_horizontalPadding, 30);
+        ballInset = ta.getDimensionPixelOffset(R.styleable.BidirectionalSeekBar_bsb07_ballInset, 0);
+        verticalOffset = ta.getDimensionPixelOffset(R.styleable.BidirectionalSeekBar_bsb08_verticalOffset, 12);
 
         //设置最小值 Minvalue
-        minValue = ta.getInt(12, 0);
+        minValue = ta.getInt(R.styleable.BidirectionalSeekBar_bsb12_minValue, 0);
         //设置最大值 Maxvalue
-        maxValue = ta.getInt(14, 100);
+        maxValue = ta.getInt(R.styleable.BidirectionalSeekBar_bsb14_maxValue, 100);
         //设置的 Step
-        step = ta.getInt(13, 1);
+        step = ta.getInt(R.styleable.BidirectionalSeekBar_bsb13_step, 1);
 
         ta.recycle();
         //默认操作左边的滑动条

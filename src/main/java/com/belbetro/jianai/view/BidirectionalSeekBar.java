@@ -233,43 +233,43 @@ public class BidirectionalSeekBar extends View {
                     break;
                     //手指正在触摸中.
                     case MotionEvent.ACTION_MOVE:
-                    int em = (int) event.getX();
+                    int moveX = (int) event.getX();
                         // When the thumbs sit on the same x, the direction of the move since
                         // lastTouchX, the moved thumb's last x, decides which one separates:
                         // rightward moves the right thumb, otherwise the left.
                         if (leftBallX == rightBallX) {
-                            if (em - lastTouchX > 0) {
+                            if (moveX - lastTouchX > 0) {
                                 touchedSide = SideConstants.RIGHT_SIDE;
-                                rightBallX = em;
-                                lastTouchX = em;
+                                rightBallX = moveX;
+                                lastTouchX = moveX;
                             } else {
                                 touchedSide = SideConstants.LEFT_SIDE;
-                                leftBallX = em;
-                                lastTouchX = em;
+                                leftBallX = moveX;
+                                lastTouchX = moveX;
                             }
                         } else {
                             if (SideConstants.LEFT_SIDE == touchedSide) {
                                 // A finger at or past the right thumb places the left thumb on the
                                 // right one instead of following the finger.
-                                if ((em - rightBallX) >= 0) {
-                                    em = rightBallX;
-                                } else if (em < horizontalPadding) {
-                                    em = horizontalPadding;
+                                if ((moveX - rightBallX) >= 0) {
+                                    moveX = rightBallX;
+                                } else if (moveX < horizontalPadding) {
+                                    moveX = horizontalPadding;
                                 }
-                                leftBallX = em;
+                                leftBallX = moveX;
                             } else if (SideConstants.RIGHT_SIDE == touchedSide) {
                                 // Mirror rule: a finger at or left of the left thumb places the
                                 // right thumb on the left one.
-                                if ((em - leftBallX) <= 0) {
-                                    em = leftBallX;
-                                } else if (em > getMeasuredWidth() - horizontalPadding) {
-                                    em = getMeasuredWidth() - horizontalPadding - thumbWidth;
+                                if ((moveX - leftBallX) <= 0) {
+                                    moveX = leftBallX;
+                                } else if (moveX > getMeasuredWidth() - horizontalPadding) {
+                                    moveX = getMeasuredWidth() - horizontalPadding - thumbWidth;
                                 }
-                                rightBallX = em;
+                                rightBallX = moveX;
                             }
                             // The thumb's x, not the finger's: a finger stopped past the other
                             // thumb must not turn a move back into one across it.
-                            lastTouchX = em;
+                            lastTouchX = moveX;
                         }
                     default:break;
                     }
@@ -304,8 +304,7 @@ public class BidirectionalSeekBar extends View {
         float stepSize = (maxValue - minValue) / step;
         float gapSize = trackLength / stepSize;
         int numGaps = Math.round(ballX / gapSize);
-        int value = minValue + (step * numGaps);
-        return value;
+        return minValue + (step * numGaps);
     }
 
     @Override

@@ -49,17 +49,16 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 
 	//初始化自定义参数.
 	private void initAttributes(Context context,AttributeSet attrs,int defStyle) {
-		// Bounds are read by raw index, so the indices must follow R.styleable.editTextStyle. A
-		// width or height of 0 means the drawable's intrinsic size is used.
+		// A width or height of 0 means the drawable's intrinsic size is used.
 		TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.editTextStyle,defStyle,0);
-		leftBoundLeft = ta.getDimensionPixelOffset(2,0);
-		leftBoundTop = ta.getDimensionPixelOffset(3,0);
-		leftBoundWidth = ta.getDimensionPixelOffset(1,0);
-		leftBoundHeight = ta.getDimensionPixelOffset(0,0);
-		rightBoundLeft = ta.getDimensionPixelOffset(6,0);
-		rightBoundTop = ta.getDimensionPixelOffset(7,0);
-		rightBoundWidth = ta.getDimensionPixelOffset(5,0);
-		rightBoundHeight = ta.getDimensionPixelOffset(4,0);
+		leftBoundLeft = ta.getDimensionPixelOffset(R.styleable.editTextStyle_drawableLeftX,0);
+		leftBoundTop = ta.getDimensionPixelOffset(R.styleable.editTextStyle_drawableLeftY,0);
+		leftBoundWidth = ta.getDimensionPixelOffset(R.styleable.editTextStyle_drawableLeftWidth,0);
+		leftBoundHeight = ta.getDimensionPixelOffset(R.styleable.editTextStyle_drawableLeftHeight,0);
+		rightBoundLeft = ta.getDimensionPixelOffset(R.styleable.editTextStyle_drawableRightX,0);
+		rightBoundTop = ta.getDimensionPixelOffset(R.styleable.editTextStyle_drawableRightY,0);
+		rightBoundWidth = ta.getDimensionPixelOffset(R.styleable.editTextStyle_drawableRightWidth,0);
+		rightBoundHeight = ta.getDimensionPixelOffset(R.styleable.editTextStyle_drawableRightHeight,0);
 		ta.recycle();
 		try {
 			// The right drawable from XML is saved before initDrawables sets only the left one, so

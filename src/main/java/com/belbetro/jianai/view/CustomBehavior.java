@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -32,7 +33,7 @@ public class CustomBehavior extends AppBarLayout.Behavior {
          * 非触摸(惯性)滚动时重置标记，
          * 使停止滚动的回调重新生效。
          */
-        if(type == 1){
+        if(type == ViewCompat.TYPE_NON_TOUCH){
             // Type 1 is a non-touch scroll, so a fling's own pre-scroll clears v again.
             v = false;
         }

@@ -15,14 +15,14 @@ import com.google.android.material.appbar.AppBarLayout;
  */
 public class CustomBehavior extends AppBarLayout.Behavior {
     //是否发生了惯性滑动(fling)
-    private boolean v = false;
+    private boolean flinging = false;
 
     /**
-     * A fling sets v, and while v is set onStopNestedScroll skips super's stop handling.
+     * A fling sets flinging, and while it is set onStopNestedScroll skips super's stop handling.
      */
     @Override
     public boolean onNestedFling(@NonNull CoordinatorLayout coordinatorLayout, @NonNull AppBarLayout child, @NonNull View directTargetChild, float velocityX, float velocityY, boolean consumed) {
-        v = true;
+        flinging = true;
         return super.onNestedFling(coordinatorLayout, child, directTargetChild, velocityX, velocityY, consumed);
     }
 
@@ -34,21 +34,21 @@ public class CustomBehavior extends AppBarLayout.Behavior {
          * 使停止滚动的回调重新生效。
          */
         if(type == ViewCompat.TYPE_NON_TOUCH){
-            // Type 1 is a non-touch scroll, so a fling's own pre-scroll clears v again.
-            v = false;
+            // Type 1 is a non-touch scroll, so a fling's own pre-scroll clears flinging again.
+            flinging = false;
         }
     }
 
     @Override
     public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int type) {
-        if(!v){
+        if(!flinging){
             super.onStopNestedScroll(coordinatorLayout, abl, target, type);
         }
     }
 
     public CustomBehavior(){}
 
-    public CustomBehavior(Context paramContext, AttributeSet paramAttributeSet){
-        super(paramContext, paramAttributeSet);
+    public CustomBehavior(Context context, AttributeSet attrs){
+        super(context, attrs);
     }
 }

@@ -78,17 +78,17 @@ public class ImageTextView extends AppCompatTextView {
             int l=leftX;
             int t=leftY;
             int w=leftWidth==0?left.getIntrinsicWidth():leftWidth;
-            int f=leftHeight==0?left.getIntrinsicHeight():leftHeight;
+            int h=leftHeight==0?left.getIntrinsicHeight():leftHeight;
 
-            left.setBounds(l,t,l+w,t+f);
+            left.setBounds(l,t,l+w,t+h);
         }
         if (right != null) {
             int l=rightX;
             int t=rightY;
             int w=rightWidth==0?right.getIntrinsicWidth():rightWidth;
-            int f=rightHeight==0?right.getIntrinsicHeight():rightHeight;
+            int h=rightHeight==0?right.getIntrinsicHeight():rightHeight;
 
-            right.setBounds(l,t,l+w,t+f);
+            right.setBounds(l,t,l+w,t+h);
         }
         // setCompoundDrawables keeps the bounds set above. The superclass version would reset them
         // to intrinsic bounds.

@@ -56,7 +56,7 @@ public class DynamicHeightViewPage extends ViewPager {
     {
         this.pageHeightListener = listener;
     }
-    public void setmDisplayHeights(int[] heights)
+    public void setDisplayHeights(int[] heights)
     {
         this.displayHeights = heights;
         int i = getCurrentItem();

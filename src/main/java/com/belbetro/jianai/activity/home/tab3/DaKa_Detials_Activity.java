@@ -249,7 +249,7 @@ public class DaKa_Detials_Activity extends Base_ActionBarActivity implements Emo
                     viewPager.setAdapter(pagerAdapter);
                     // Per-page heights come from computeImageHeights, which caps them at 4/3 of
                     // the screen width.
-                    viewPager.setmDisplayHeights(computeImageHeights(imageList));
+                    viewPager.setDisplayHeights(computeImageHeights(imageList));
                     pagerAdapter.notifyDataSetChanged();
 
                     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

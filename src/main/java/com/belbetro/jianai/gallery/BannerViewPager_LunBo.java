@@ -55,7 +55,7 @@ public class BannerViewPager_LunBo
 
   private NoScrollViewPager viewPager;
 
-  private boolean userTouching = false;
+  private boolean resumingAfterTouch = false;
 
   private AutoScrollTask autoScrollTask = null;
   
@@ -100,7 +100,7 @@ public class BannerViewPager_LunBo
     // Maps the endless pager position to a dot index; with 3 banners, position 2003 gives dot 2.
     this.currentIndex = position % this.bannerCount;
     LogUtils.logInfo("currentIndex", "currentIndex=" + this.currentIndex);
-    setImageBackground(this.currentIndex);
+    selectIndicator(this.currentIndex);
   }
   
   public BannerViewPager_LunBo setBanners(List<VipBanner> list) {
@@ -203,7 +203,7 @@ public class BannerViewPager_LunBo
     }
   }
   
-  private void setImageBackground(int selectedIndex) {
+  private void selectIndicator(int selectedIndex) {
     if (this.indicatorsEnabled) {
       for (int i = 0; i < this.indicatorImages.length; i++) {
         if (i == selectedIndex) {
@@ -241,7 +241,7 @@ public class BannerViewPager_LunBo
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     public void run() {
-      if (this.running && !BannerViewPager_LunBo.this.userTouching) {
+      if (this.running && !BannerViewPager_LunBo.this.resumingAfterTouch) {
         
         // Advances one page; for example, item 2001 becomes 2002, which is dot 1 with 3 banners.
         int i = BannerViewPager_LunBo.this.viewPager.getCurrentItem() + 1;
@@ -249,16 +249,16 @@ public class BannerViewPager_LunBo
         BannerViewPager_LunBo.this.viewPager.setCurrentItem(i);
         
         BannerViewPager_LunBo.this.currentIndex = i % BannerViewPager_LunBo.this.bannerCount;
-        BannerViewPager_LunBo.this.setImageBackground(BannerViewPager_LunBo.this.currentIndex);
+        BannerViewPager_LunBo.this.selectIndicator(BannerViewPager_LunBo.this.currentIndex);
         
         BannerViewPager_LunBo.this.handler.postDelayed(this, (BannerViewPager_LunBo.this.scrollInterval * 1000));
       } 
       
-      // After a release or cancel, the task is posted at once with userTouching set. That run
+      // After a release or cancel, the task is posted at once with resumingAfterTouch set. That run
       // skips the advance, waits a full interval and then clears the flag.
-      if (BannerViewPager_LunBo.this.userTouching) {
+      if (BannerViewPager_LunBo.this.resumingAfterTouch) {
         BannerViewPager_LunBo.this.handler.postDelayed(this, (BannerViewPager_LunBo.this.scrollInterval * 1000));
-        BannerViewPager_LunBo.this.userTouching = false;
+        BannerViewPager_LunBo.this.resumingAfterTouch = false;
       } 
       // Pause auto-scroll while the pager is pressed or dragged; resume on release or cancel.
       BannerViewPager_LunBo.this.viewPager.setOnTouchListener(new View.OnTouchListener()
@@ -274,7 +274,7 @@ public class BannerViewPager_LunBo
                   break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                  BannerViewPager_LunBo.this.userTouching = true;
+                  BannerViewPager_LunBo.this.resumingAfterTouch = true;
                   BannerViewPager_LunBo.this.handler.post(BannerViewPager_LunBo.this.autoScrollTask);
                   break;
               }  

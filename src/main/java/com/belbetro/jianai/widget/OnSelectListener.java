@@ -1,9 +1,9 @@
 package com.belbetro.jianai.widget;
 
 /**
- * Reports a chosen position, or that the choice was cancelled.
+ * Reports the sticky header's offset, or that no header is current.
  */
 public interface OnSelectListener {
-    void onSelect(int position);
+    void onSelect(int offset);
     void onCancel();
 }

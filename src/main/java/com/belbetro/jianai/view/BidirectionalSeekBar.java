@@ -343,12 +343,12 @@ public class BidirectionalSeekBar extends View {
     /**
      * This only stores the value. The thumbs do not move, and the next touch overwrites it.
      */
-    public void setleftProgress(int age_elt) {
-        this.leftProgress = age_elt;
+    public void setleftProgress(int leftProgress) {
+        this.leftProgress = leftProgress;
     }
 
-    public void setrightProgress(int age_egt) {
-        this.rightProgress = age_egt;
+    public void setrightProgress(int rightProgress) {
+        this.rightProgress = rightProgress;
     }
 
     public interface ProgressChangeListener {

@@ -244,11 +244,11 @@ public class BannerViewPager_LunBo
       if (this.running && !BannerViewPager_LunBo.this.resumingAfterTouch) {
         
         // Advances one page; for example, item 2001 becomes 2002, which is dot 1 with 3 banners.
-        int i = BannerViewPager_LunBo.this.viewPager.getCurrentItem() + 1;
+        int nextItem = BannerViewPager_LunBo.this.viewPager.getCurrentItem() + 1;
         
-        BannerViewPager_LunBo.this.viewPager.setCurrentItem(i);
+        BannerViewPager_LunBo.this.viewPager.setCurrentItem(nextItem);
         
-        BannerViewPager_LunBo.this.currentIndex = i % BannerViewPager_LunBo.this.bannerCount;
+        BannerViewPager_LunBo.this.currentIndex = nextItem % BannerViewPager_LunBo.this.bannerCount;
         BannerViewPager_LunBo.this.selectIndicator(BannerViewPager_LunBo.this.currentIndex);
         
         BannerViewPager_LunBo.this.handler.postDelayed(this, (BannerViewPager_LunBo.this.scrollInterval * 1000));

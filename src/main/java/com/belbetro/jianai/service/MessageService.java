@@ -27,9 +27,9 @@ import com.belbetro.jianai.utils.SystemUtils;
 import com.belbetro.jianai.utils.LogUtils;
 import com.belbetro.jianai.utils.CurrentChat;
 
-import de.tavendo.myautobahn.WebSocketConnection;
-import de.tavendo.myautobahn.WebSocketException;
-import de.tavendo.myautobahn.WebSocketHandler;
+import de.tavendo.autobahn.WebSocketConnection;
+import de.tavendo.autobahn.WebSocketException;
+import de.tavendo.autobahn.WebSocketHandler;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,5 @@
-// Stand-in for a private autobahn WebSocket client (not served): connection callbacks, called on the main thread.
-package de.tavendo.myautobahn;
+// Stand-in for the Autobahn|Android WebSocket client (not served): connection callbacks, called on the main thread.
+package de.tavendo.autobahn;
 
 public class WebSocketHandler {
     public void onOpen() {

@@ -1,6 +1,6 @@
-// Stand-in for a private autobahn WebSocket client (not served): hands the connection on to Java-WebSocket's
+// Stand-in for the Autobahn|Android WebSocket client (not served): hands the connection on to Java-WebSocket's
 // WebSocketClient and calls the WebSocketHandler on the main thread.
-package de.tavendo.myautobahn;
+package de.tavendo.autobahn;
 
 import android.os.Handler;
 import android.os.Looper;

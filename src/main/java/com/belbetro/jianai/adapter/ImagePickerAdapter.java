@@ -65,9 +65,9 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
     private void bindImage(final ImageViewHolder holder, final b_2 mediaFile, int position){
         String imagePath = mediaFile.g();
 
-        // When com.lcw.library.imagepicker.g.a_2.c().h() is true, position 0 loads its e() value
+        // When com.lcw.library.imagepicker.manager.ConfigManager.getInstance().isShowCamera() is true, position 0 loads its e() value
         // instead of the g() path, with no tint and no check icon.
-        if (com.lcw.library.imagepicker.g.a_2.c().h() && 0 == position) {
+        if (com.lcw.library.imagepicker.manager.ConfigManager.getInstance().isShowCamera() && 0 == position) {
             int cameraId = mediaFile.e();
             holder.image.setColorFilter(null);
             holder.checkIcon.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
             // The action must be non-null, since a switch on a null String throws
             // NullPointerException. Any unlisted action leaves the icon's visibility as an earlier
             // bind left it.
-            String action = com.lcw.library.imagepicker.g.a_2.c().b();
+            String action = com.lcw.library.imagepicker.manager.ConfigManager.getInstance().getMode();
             switch(action){
                 case "addmdd":
                 case "addres":

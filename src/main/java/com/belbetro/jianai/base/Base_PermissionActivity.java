@@ -98,7 +98,7 @@ public class Base_PermissionActivity extends AppCompatActivity {
 
     /** Opens the in-app image picker for up to count images; its mode is set by the caller. */
     public void openImagePicker(int count) {
-        com.lcw.library.imagepicker.g.a_2.c().n(count);
+        com.lcw.library.imagepicker.manager.ConfigManager.getInstance().setMaxCount(count);
         startActivity(new Intent(this, Edit_Image_Activity.class));
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }

@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.lcw.library.imagepicker.g.a_2;
+import com.lcw.library.imagepicker.manager.ConfigManager;
 import com.loopj.android.http.RequestParams;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -1007,8 +1007,8 @@ public class DialogHelper {
         // back receives the ImageView when the dialog is built and null on every dismiss.
         back.onValue(iv_image);
         iv_image.setOnClickListener(v -> {
-            a_2.c().m("edit");
-            a_2.c().n(1);
+            ConfigManager.getInstance().setMode("edit");
+            ConfigManager.getInstance().setMaxCount(1);
             activity.startActivity(new Intent(activity, Edit_Image_Activity.class));
             activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         });

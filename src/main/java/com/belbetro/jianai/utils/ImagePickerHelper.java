@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lcw.library.imagepicker.activity.ImagePicker_Camera_Activity;
-import com.lcw.library.imagepicker.g.a_2;
+import com.lcw.library.imagepicker.manager.ConfigManager;
 import com.lcw.library.imagepicker.view.b_2;
 import com.belbetro.jianai.R;
 import com.belbetro.jianai.activity.home.tab4.Edit_ImagePre_Activity;
@@ -104,7 +104,7 @@ public class ImagePickerHelper {
     }
     public ImagePickerHelper(Activity mactivity){
         this.activity = mactivity;
-        maxSelect = a_2.c().d();
+        maxSelect = ConfigManager.getInstance().getMaxCount();
         com.lcw.library.imagepicker.g.b_2.c().j(maxSelect);
     }
 
@@ -160,7 +160,7 @@ public class ImagePickerHelper {
             public void onImageClick(View view, int position) {
                 // Position 0 is the camera cell when the config shows one. The list size is
                 // recorded before leaving so the reload can detect the new photo.
-                if (position == 0 && a_2.c().h()) {
+                if (position == 0 && ConfigManager.getInstance().isShowCamera()) {
                     photoCountBeforeCamera = mediaList.size();//拍照之前的照片数
 
                     Intent intent = new Intent(activity, ImagePicker_Camera_Activity.class);
@@ -170,7 +170,7 @@ public class ImagePickerHelper {
                 } else {
                     if (mediaList != null){
                         com.lcw.library.imagepicker.i.a_2.a().c(mediaList);//必须传动态的
-                        String type = a_2.c().b();
+                        String type = ConfigManager.getInstance().getMode();
 
                         // A missing, empty or unknown type opens the preview with request code 2.
                         // The three known types post the chosen path instead, and only "addmdd"
@@ -225,7 +225,7 @@ public class ImagePickerHelper {
             }
         }
         // Inserted after the filter loop, so it is never checked against the file system.
-        if (a_2.c().h()) {
+        if (ConfigManager.getInstance().isShowCamera()) {
             com.lcw.library.imagepicker.c.b_2 cameraItem = new com.lcw.library.imagepicker.c.b_2();
             cameraItem.l(R.mipmap.message_bg_chose_pic_default);
             mediaList.add(0, cameraItem);

@@ -29,7 +29,7 @@ public class a_2 implements Runnable {
     @Override
     public void run() {
         List<File> images = new ArrayList<>();
-        if (com.lcw.library.imagepicker.g.a_2.c().isShowImage()) {
+        if (com.lcw.library.imagepicker.manager.ConfigManager.getInstance().isShowImage()) {
             Set<String> roots = new TreeSet<>();
             File storage = Environment.getExternalStorageDirectory();
             for (File dir : new File[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),

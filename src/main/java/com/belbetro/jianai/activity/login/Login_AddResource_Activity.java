@@ -76,7 +76,7 @@ public class Login_AddResource_Activity extends Base_ActionBarActivity {
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = DialogHelper.showLoading(this, null, 2.0f, false);
         }
-        ApiRequests.uploadImage(this, com.belbetro.jianai.utils.ImageUtils.compressImageToCache(path, this), com.lcw.library.imagepicker.g.a_2.c().b(), new StringCallback() {
+        ApiRequests.uploadImage(this, com.belbetro.jianai.utils.ImageUtils.compressImageToCache(path, this), com.lcw.library.imagepicker.manager.ConfigManager.getInstance().getMode(), new StringCallback() {
             @Override
             public void onString(String imageUrl) {
                 DialogHelper.dismissSafely(loadingDialog);
@@ -183,7 +183,7 @@ public class Login_AddResource_Activity extends Base_ActionBarActivity {
         super.onRequestResult(index);
         if (index == 11) {
             // Runs only for request code 11, which onHeaderClick sends.
-            com.lcw.library.imagepicker.g.a_2.c().m("addres");
+            com.lcw.library.imagepicker.manager.ConfigManager.getInstance().setMode("addres");
             openImagePicker(1);
         }
     }

@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lcw.library.imagepicker.g.a_2;
+import com.lcw.library.imagepicker.manager.ConfigManager;
 import com.loopj.android.http.RequestParams;
 import com.belbetro.jianai.R;
 import com.belbetro.jianai.adapter.base.ResField;
@@ -66,7 +66,7 @@ public class Home_AddMdd_Activity extends Base_ActionBarActivity {
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = DialogHelper.showLoading(this, null, 2f, false);
         }
-        ApiRequests.uploadImage(this, com.belbetro.jianai.utils.ImageUtils.compressImageToCache(path, this), a_2.c().b(), new StringCallback() {
+        ApiRequests.uploadImage(this, com.belbetro.jianai.utils.ImageUtils.compressImageToCache(path, this), ConfigManager.getInstance().getMode(), new StringCallback() {
             @Override
             public void onString(String urls) {
                 DialogHelper.dismissSafely(loadingDialog);
@@ -196,7 +196,7 @@ public class Home_AddMdd_Activity extends Base_ActionBarActivity {
         // 11 is the code sent by onPickImageClick, so only that permission result opens the
         // picker.
         if (requestId == 11) {
-            a_2.c().m("addmdd");
+            ConfigManager.getInstance().setMode("addmdd");
             openImagePicker(1);
         }
     }

@@ -485,7 +485,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
         // Request codes match those passed in onSendClick and onVoiceRequest.
         if (requestCode == 20) {//照片、视频
             chatListView.smoothScrollToPosition(messages.size() + chatAdapter.getHeaderCount());
-            com.lcw.library.imagepicker.g.a_2.c().m("chat");
+            com.lcw.library.imagepicker.manager.ConfigManager.getInstance().setMode("chat");
             openImagePicker(pickLimit);
         } else if (requestCode == 21) {//开启语音
             startActivity(new Intent(this, Tab2_Voice_Activity.class));

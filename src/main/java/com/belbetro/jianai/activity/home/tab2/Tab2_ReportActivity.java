@@ -187,7 +187,7 @@ public class Tab2_ReportActivity extends Base_ActionBarActivity {
         super.onPermissionsGranted(requestCode);
         if (requestCode == 13) {
 
-            com.lcw.library.imagepicker.g.a_2.c().m("report");
+            com.lcw.library.imagepicker.manager.ConfigManager.getInstance().setMode("report");
             com.lcw.library.imagepicker.g.b_2.c().a(localImagePath);
             openImagePicker(3);
 

@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.lcw.library.imagepicker.g.a_2;
+import com.lcw.library.imagepicker.manager.ConfigManager;
 import com.lcw.library.imagepicker.g.b_2;
 import com.loopj.android.http.RequestParams;
 import com.belbetro.jianai.R;
@@ -322,11 +322,11 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
 
     private void setupImagePicker() {
         // 配置图片选择器，第一项为最大选择图片数目
-        a_2.c().n(maxImageCount);
-        a_2.c().p(true);
-        a_2.c().q(true);
-        a_2.c().r(false);
-        a_2.c().m("publicdaka");
+        ConfigManager.getInstance().setMaxCount(maxImageCount);
+        ConfigManager.getInstance().setShowCamera(true);
+        ConfigManager.getInstance().setShowImage(true);
+        ConfigManager.getInstance().setShowVideo(false);
+        ConfigManager.getInstance().setMode("publicdaka");
 
         // 初始化 ImagePickerHelper，使用 RecyclerView 加载图片
         pickerHelper = new ImagePickerHelper(this);
@@ -590,7 +590,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTranslucentStatus(true);//设置透明状态栏
-        mPaths = a_2.c().a();//获取选取器照片
+        mPaths = ConfigManager.getInstance().getImagePaths();//获取选取器照片
         setupAppBar();
         setupImagePicker();//初始化图片加载
     }

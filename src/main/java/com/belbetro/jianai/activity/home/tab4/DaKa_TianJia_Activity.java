@@ -34,7 +34,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.lcw.library.imagepicker.g.a_2;
+import com.lcw.library.imagepicker.manager.ConfigManager;
 import com.lcw.library.imagepicker.g.b_2;
 import com.loopj.android.http.RequestParams;
 import com.belbetro.jianai.R;
@@ -381,10 +381,10 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
      */
     private void initImagePicker() {
         // 设置图片选择器参数
-        a_2.c().p(true);
-        a_2.c().q(true);
-        a_2.c().r(false);
-        a_2.c().m("dakatianjia");
+        ConfigManager.getInstance().setShowCamera(true);
+        ConfigManager.getInstance().setShowImage(true);
+        ConfigManager.getInstance().setShowVideo(false);
+        ConfigManager.getInstance().setMode("dakatianjia");
 
         photoPicker = new ImagePickerHelper(this);
         photoPicker.initRecyclerView(recycler, new ValueCallback<ArrayList<String>>() {
@@ -661,7 +661,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
         super.onCreate(savedInstanceState);
         this.setTranslucentStatus(true);
         b_2.c().j(maxPhotoCount);
-        imagePaths = a_2.c().a();
+        imagePaths = ConfigManager.getInstance().getImagePaths();
         // Intent data is read before the views and the picker are set up, so the gallery can be
         // built before photoPicker exists.
         this.initIntentData();

@@ -254,7 +254,7 @@ public class Detials_All_Activity extends Base_PermissionActivity {
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = DialogHelper.showLoading(this, null, 2f, false);
         }
-        ApiRequests.uploadImage(this, com.belbetro.jianai.utils.ImageUtils.compressImageToCache(value, this), com.lcw.library.imagepicker.g.a_2.c().b(), new StringCallback() {
+        ApiRequests.uploadImage(this, com.belbetro.jianai.utils.ImageUtils.compressImageToCache(value, this), com.lcw.library.imagepicker.manager.ConfigManager.getInstance().getMode(), new StringCallback() {
             @Override
             public void onString(String value) {
                 Tab4_Image tab4Image = new Tab4_Image();
@@ -530,7 +530,7 @@ public class Detials_All_Activity extends Base_PermissionActivity {
         // the base handling.
         switch (requestCode) {
             case 14:
-                com.lcw.library.imagepicker.g.a_2.c().m("upimg");
+                com.lcw.library.imagepicker.manager.ConfigManager.getInstance().setMode("upimg");
                 openImagePicker(1);
                 break;
         }

@@ -408,7 +408,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
             loadingDialog = DialogHelper.showLoading(Detials_Edit_Activity.this, null, 2.0F, false);
         }
 
-        ApiRequests.uploadImage(Detials_Edit_Activity.this, com.belbetro.jianai.utils.ImageUtils.compressImageToCache(url, this), com.lcw.library.imagepicker.g.a_2.c().b(),
+        ApiRequests.uploadImage(Detials_Edit_Activity.this, com.belbetro.jianai.utils.ImageUtils.compressImageToCache(url, this), com.lcw.library.imagepicker.manager.ConfigManager.getInstance().getMode(),
                 new StringCallback() {
                     @Override
                     public void onString(String url) {
@@ -598,7 +598,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                     });
 
                 }else{
-                    com.lcw.library.imagepicker.g.a_2.c().m("edit");
+                    com.lcw.library.imagepicker.manager.ConfigManager.getInstance().setMode("edit");
                     openImagePicker(1);
                 }
             }
@@ -616,7 +616,7 @@ public class Detials_Edit_Activity extends Base_ActionBarActivity {
                 // Set before the picker opens, because uploadImage reads this flag when the upload
                 // returns.
                 isHeadImageEdit = true;//标记为头像修改
-                com.lcw.library.imagepicker.g.a_2.c().m("edit_tou");
+                com.lcw.library.imagepicker.manager.ConfigManager.getInstance().setMode("edit_tou");
                 openImagePicker(1);
 
             }

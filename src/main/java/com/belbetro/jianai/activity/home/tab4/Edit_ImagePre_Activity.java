@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lcw.library.imagepicker.activity.BaseActivity;
 import com.lcw.library.imagepicker.b.c_2;
 import com.lcw.library.imagepicker.c.b_2;
-import com.lcw.library.imagepicker.g.a_2;
+import com.lcw.library.imagepicker.manager.ConfigManager;
 import com.lcw.library.imagepicker.view.HackyViewPager;
 import com.belbetro.jianai.R;
 
@@ -147,7 +147,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
 
   private void onCommitClick(View view) {
     // When d() is 1, the current page's path goes through b() before the size check below.
-    if (a_2.c().d() == 1) {
+    if (ConfigManager.getInstance().getMaxCount() == 1) {
       com.lcw.library.imagepicker.g.b_2.c().b(selectedImages.get(viewPager.getCurrentItem()).g());
     }
 
@@ -169,7 +169,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
   private void updateCommitButton() {
     // For these four modes the check icon is hidden and confirm is always enabled. Other modes
     // show the count, for example "发送 3" or "完成 3", and disable the button at zero.
-    switch (a_2.c().b()) {
+    switch (ConfigManager.getInstance().getMode()) {
       case "addres":
       case "edit":
       case "upimg":

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lcw.library.imagepicker.g.a_2;
+import com.lcw.library.imagepicker.manager.ConfigManager;
 import com.lcw.library.imagepicker.g.b_2;
 import com.yalantis.ucrop.UCrop;
 import com.belbetro.jianai.R;
@@ -86,7 +86,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
   @Event(R.id.tv_actionBar_commit)
   private void onSendClick(View v) {
     ArrayList<String> photos = b_2.c().e();
-    String imagetype = a_2.c().b();
+    String imagetype = ConfigManager.getInstance().getMode();
     // Only "report" and "chat" post anything. The tag is built from the type, for example
     // "TAG_DUOZHANGTUPIAN_chat". Other types leave the screen open.
     switch (imagetype) {
@@ -119,7 +119,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
         }, 200);
         break;
       case 2:
-        String pickType = a_2.c().b();
+        String pickType = ConfigManager.getInstance().getMode();
         LogUtils.logInfo("quanxian", "imagetype=" + pickType);
         //选择图片返回
         if (pickType == null || !pickType.equals("edit_tou") && !pickType.equals("addres")) {
@@ -128,7 +128,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
           //刷新集合
           pickerHelper.refreshAdapter();
           //单张图片
-          if (a_2.c().d() == 1) {
+          if (ConfigManager.getInstance().getMaxCount() == 1) {
             // At least one photo must be selected here, since get(0) throws on an empty list.
             EventBus.getDefault().post(photos.get(0), "TAG_DANZHANGTUPIAN");
             new Handler().postDelayed(new Runnable() {
@@ -140,7 +140,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
 
           } else {
             //多张图片回调
-            String imagetype = a_2.c().b();
+            String imagetype = ConfigManager.getInstance().getMode();
             EventBus.getDefault().post(photos, "TAG_DUOZHANGTUPIAN_" + imagetype);
             closeActivity();
           }
@@ -168,13 +168,13 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     statusBar.init();
-    a_2.c().p(true);
-    a_2.c().q(true);
-    a_2.c().r(false);
+    ConfigManager.getInstance().setShowCamera(true);
+    ConfigManager.getInstance().setShowImage(true);
+    ConfigManager.getInstance().setShowVideo(false);
 
-    // a_2.c().b() must not be null here, since a String switch on null throws. Unlisted types
+    // ConfigManager.getInstance().getMode() must not be null here, since a String switch on null throws. Unlisted types
     // leave the bottom bar as it is in the layout.
-    switch (a_2.c().b()) {
+    switch (ConfigManager.getInstance().getMode()) {
       case "report":
         //聊天
       case "chat":
@@ -214,7 +214,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    a_2.c().m("");
+    ConfigManager.getInstance().setMode("");
     b_2.c().i();
   }
 }

@@ -1,43 +1,43 @@
-// Stand-in for the image picker library com.lcw.library.imagepicker (not served; the app calls it by these short names): the picker's settings.
-package com.lcw.library.imagepicker.g;
+// Stand-in for the image picker library com.lcw.library.imagepicker (not served): the picker's settings.
+package com.lcw.library.imagepicker.manager;
 
 import java.util.ArrayList;
 
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class ConfigManager {
+    private static final ConfigManager INSTANCE = new ConfigManager();
     private String mode = "";
     private int maxCount = 1;
     private boolean showCamera, showImage = true;
     private final ArrayList<String> imagePaths = new ArrayList<>();
 
-    public static a_2 c() {
+    public static ConfigManager getInstance() {
         return INSTANCE;
     }
 
     /** The caller's mode ("chat", "edit", ...); "" when unset. */
-    public String b() {
+    public String getMode() {
         return mode;
     }
 
-    public void m(String mode) {
+    public void setMode(String mode) {
         this.mode = mode;
     }
 
     /** Most images that may be selected. */
-    public int d() {
+    public int getMaxCount() {
         return maxCount;
     }
 
-    public void n(int maxCount) {
+    public void setMaxCount(int maxCount) {
         this.maxCount = maxCount;
     }
 
     /** Show the camera cell first in the grid. */
-    public boolean h() {
+    public boolean isShowCamera() {
         return showCamera;
     }
 
-    public void p(boolean showCamera) {
+    public void setShowCamera(boolean showCamera) {
         this.showCamera = showCamera;
     }
 
@@ -46,16 +46,16 @@ public class a_2 {
         return showImage;
     }
 
-    public void q(boolean showImage) {
+    public void setShowImage(boolean showImage) {
         this.showImage = showImage;
     }
 
     /** List videos: this stand-in lists images only, so the flag has no effect. */
-    public void r(boolean showVideo) {
+    public void setShowVideo(boolean showVideo) {
     }
 
     /** Image paths handed to the picker beforehand. */
-    public ArrayList<String> a() {
+    public ArrayList<String> getImagePaths() {
         return imagePaths;
     }
 }

@@ -96,7 +96,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
             // An empty path skips the tint, the icon and the load, so a recycled holder keeps what
             // it showed before.
             if (!TextUtils.isEmpty(imagePath)) {
-                if (com.lcw.library.imagepicker.g.b_2.c().h(imagePath)) {//指定图片已经选择
+                if (com.lcw.library.imagepicker.manager.SelectionManager.getInstance().isSelected(imagePath)) {//指定图片已经选择
                     // Tint and icon are set on both branches because holders are recycled.
                     holder.image.setColorFilter(Color.parseColor("#77000000"));
                     holder.checkIcon.setImageDrawable(activity.getResources().getDrawable(R.mipmap.icon_chose_on));

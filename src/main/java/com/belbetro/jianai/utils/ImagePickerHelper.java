@@ -105,7 +105,7 @@ public class ImagePickerHelper {
     public ImagePickerHelper(Activity mactivity){
         this.activity = mactivity;
         maxSelect = ConfigManager.getInstance().getMaxCount();
-        com.lcw.library.imagepicker.g.b_2.c().j(maxSelect);
+        com.lcw.library.imagepicker.manager.SelectionManager.getInstance().setMaxCount(maxSelect);
     }
 
     public int dipToPx(float dip) {
@@ -145,9 +145,9 @@ public class ImagePickerHelper {
                     String path = mediaFile.g();
                     // On false, the limit toast with maxSelect is shown. On success, the caller
                     // gets the current selection list.
-                    boolean selectAddSuccess = com.lcw.library.imagepicker.g.b_2.c().b(path);
+                    boolean selectAddSuccess = com.lcw.library.imagepicker.manager.SelectionManager.getInstance().toggleSelection(path);
                     if (selectAddSuccess) {
-                        List<?> selectMediaList = com.lcw.library.imagepicker.g.b_2.c().e();
+                        List<?> selectMediaList = com.lcw.library.imagepicker.manager.SelectionManager.getInstance().getSelectedPaths();
                         callback.onValue(selectMediaList);
                         adapter.notifyDataSetChanged();
                     } else {

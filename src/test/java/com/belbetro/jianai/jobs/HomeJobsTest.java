@@ -422,7 +422,7 @@ public class HomeJobsTest {
         String uid = server.createAccount("13800021804", "pw", "nack_name", "相册1804", "sex", "女", "age", "1996-01-01");
         server.addPhoto(uid, "");
         File photo = photo("me1803.png");
-        com.lcw.library.imagepicker.g.b_2.c().i();   // the picker's selection outlives each test's application
+        com.lcw.library.imagepicker.manager.SelectionManager.getInstance().clearSelection();   // the picker's selection outlives each test's application
         Home_MainActivity home = signIn("13800021803", "pw");
         String me = server.uidByPhone("13800021803");
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

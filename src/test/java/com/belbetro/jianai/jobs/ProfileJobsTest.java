@@ -88,7 +88,7 @@ public class ProfileJobsTest {
     @Before
     public void fresh() throws ReflectiveOperationException {
         Screens.freshBus();
-        com.lcw.library.imagepicker.g.b_2.c().i();
+        com.lcw.library.imagepicker.manager.SelectionManager.getInstance().clearSelection();
     }
 
     // ------------------------------------------------------------------ 36: tab 4

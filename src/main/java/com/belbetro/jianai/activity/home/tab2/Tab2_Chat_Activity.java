@@ -851,7 +851,7 @@ public class Tab2_Chat_Activity extends Base_ActionBarActivity implements Emojic
         super.onResume();
         isResumed = true;
         // The picker limit is reapplied on every resume.
-        com.lcw.library.imagepicker.g.b_2.c().j(pickLimit);
+        com.lcw.library.imagepicker.manager.SelectionManager.getInstance().setMaxCount(pickLimit);
     }
 
     /**

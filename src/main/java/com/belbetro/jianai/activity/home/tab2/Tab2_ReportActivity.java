@@ -188,7 +188,7 @@ public class Tab2_ReportActivity extends Base_ActionBarActivity {
         if (requestCode == 13) {
 
             com.lcw.library.imagepicker.manager.ConfigManager.getInstance().setMode("report");
-            com.lcw.library.imagepicker.g.b_2.c().a(localImagePath);
+            com.lcw.library.imagepicker.manager.SelectionManager.getInstance().addSelectedPaths(localImagePath);
             openImagePicker(3);
 
         }

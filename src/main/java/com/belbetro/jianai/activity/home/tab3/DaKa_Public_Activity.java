@@ -32,7 +32,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.lcw.library.imagepicker.manager.ConfigManager;
-import com.lcw.library.imagepicker.g.b_2;
+import com.lcw.library.imagepicker.manager.SelectionManager;
 import com.loopj.android.http.RequestParams;
 import com.belbetro.jianai.R;
 import com.belbetro.jianai.adapter.base.Tab3_Mdd_Child;
@@ -150,7 +150,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
             placeholderView.setVisibility(View.VISIBLE);
         }
         LogUtils.logInfo("quanxian", "拍照返回");
-        b_2.c().b(s);
+        SelectionManager.getInstance().toggleSelection(s);
         refreshPhotoViews();//更新图片
     }
 
@@ -389,7 +389,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
     private void onSelectCityClick(View view) {
         Bundle bundle=new Bundle();
         bundle.putString("weizhi","发布");
-        ArrayList<String> list = b_2.c().e();
+        ArrayList<String> list = SelectionManager.getInstance().getSelectedPaths();
         // The current selection is kept until onResume hands it back to the selector.
         pendingImages.addAll(list);//暂存已选图片
         startActivityWithBundle(DaKa_MDD_Activity.class, bundle);
@@ -409,7 +409,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
         galleryLayout.removeAllViews();
         galleryLayout.postDelayed(new Runnable() {
             public void run() {
-                final ArrayList<String> list = b_2.c().e();
+                final ArrayList<String> list = SelectionManager.getInstance().getSelectedPaths();
                 Log.i("quanxian", "photo=" + list.toString());
                 for (int i = 0; i < list.size(); i++) {
                     View view = LayoutInflater.from(DaKa_Public_Activity.this).inflate(R.layout.daka_gridview, null);
@@ -438,7 +438,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
                     deleteView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             int index = (Integer) deleteView.getTag();
-                            // Removes from the list that e() returned when these views were built,
+                            // Removes from the list that getSelectedPaths() returned when these views were built,
                             // then rebuilds every thumbnail.
                             if (list.size() > index) {
                                 list.remove(index);
@@ -466,7 +466,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
     @Event(R.id.tv_actionBar_commit)
     private void onPublishClick(View view) {
         String content = contentEdit.getText().toString();
-        final ArrayList<String> photoPaths = b_2.c().e();
+        final ArrayList<String> photoPaths = SelectionManager.getInstance().getSelectedPaths();
         // Reuses a dialog that is already showing, so a second tap does not stack loading dialogs.
         // submitPost's callback closes it on any result.
         if (loadingDialog == null || !loadingDialog.isShowing()) {
@@ -600,7 +600,7 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
         super.onDestroy();
         // Clears the shared selection and city choice, so the next opening of this page starts
         // empty.
-        b_2.c().i();//清除数据
+        SelectionManager.getInstance().clearSelection();//清除数据
         CitySelector.getInstance().clearSelected();
     }
 
@@ -608,9 +608,9 @@ public class DaKa_Public_Activity extends Base_PermissionActivity {
     protected void onResume() {
         super.onResume();
         // The maximum is reapplied on every resume, before the pending images are passed back.
-        b_2.c().j(maxImageCount);//传入最大可选数量
+        SelectionManager.getInstance().setMaxCount(maxImageCount);//传入最大可选数量
         if (pendingImages.size() > 0) {
-            b_2.c().a(pendingImages);
+            SelectionManager.getInstance().addSelectedPaths(pendingImages);
             pendingImages.clear();
         }
     }

@@ -35,7 +35,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.lcw.library.imagepicker.manager.ConfigManager;
-import com.lcw.library.imagepicker.g.b_2;
+import com.lcw.library.imagepicker.manager.SelectionManager;
 import com.loopj.android.http.RequestParams;
 import com.belbetro.jianai.R;
 import com.belbetro.jianai.activity.home.tab3.DaKa_MDD_Activity;
@@ -167,7 +167,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
             tipView.setVisibility(View.VISIBLE);
         }
         // 图片加入列表
-        b_2.c().b(fileName);
+        SelectionManager.getInstance().toggleSelection(fileName);
         refreshImageGallery();
     }
 
@@ -243,11 +243,11 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
             contentEdit.setText("" + xiangQu.getText());
             String images = xiangQu.getT_img();
             if (images != null && !images.equals("")) {
-                b_2.c().i();
+                SelectionManager.getInstance().clearSelection();
                 // Saved images are one comma-joined string. For example, "a.jpg,b.jpg" gives two
                 // entries.
                 List<String> myList = Arrays.asList(images.split(","));
-                b_2.c().a(myList);
+                SelectionManager.getInstance().addSelectedPaths(myList);
                 this.refreshImageGallery();
             }
             titleText.setText("打算怎么玩");
@@ -464,7 +464,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
         photoContainer.removeAllViews();
 
         // 然后添加获取到的所有文件
-        ArrayList<String> photos = b_2.c().e();
+        ArrayList<String> photos = SelectionManager.getInstance().getSelectedPaths();
         Log.i("xiangQu", "photo=" + photos.toString());
         for (int i = 0; i < photos.size(); i++) {
             View childView = LayoutInflater.from(this).inflate(R.layout.daka_gridview, null);
@@ -539,7 +539,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
             CommonUtils.showToast(this, "说说你打算怎么玩");
             return;
         }
-        ArrayList<String> images = b_2.c().e();
+        ArrayList<String> images = SelectionManager.getInstance().getSelectedPaths();
 
         // 显示加载窗口
         if (progressDialog == null || !progressDialog.isShowing()) {
@@ -660,7 +660,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setTranslucentStatus(true);
-        b_2.c().j(maxPhotoCount);
+        SelectionManager.getInstance().setMaxCount(maxPhotoCount);
         imagePaths = ConfigManager.getInstance().getImagePaths();
         // Intent data is read before the views and the picker are set up, so the gallery can be
         // built before photoPicker exists.
@@ -677,7 +677,7 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b_2.c().i();
+        SelectionManager.getInstance().clearSelection();
         CitySelector.getInstance().clearSelected();
     }
 
@@ -686,6 +686,6 @@ public class DaKa_TianJia_Activity extends Base_PermissionActivity {
         super.onResume();
         // maxPhotoCount (6) is applied again every time the page comes back to the front, not only
         // in onCreate.
-        b_2.c().j(maxPhotoCount);
+        SelectionManager.getInstance().setMaxCount(maxPhotoCount);
     }
 }

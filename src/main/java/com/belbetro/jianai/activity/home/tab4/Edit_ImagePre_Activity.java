@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Previews the selected images in a pager with a per-image check toggle. Both back paths hand the
- * entry-time list to k() before finishing.
+ * entry-time list to setSelectedPaths() before finishing.
  */
 public class   Edit_ImagePre_Activity extends BaseActivity {
   public static final String EXTRA_POSITION = "imagePosition";
@@ -39,7 +39,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
   private int position = 0;
 
   /**
-   * This list is filled once in b() by copying e(). Later toggles in this screen do not change it.
+   * This list is filled once in b() by copying getSelectedPaths(). Later toggles in this screen do not change it.
    */
   ArrayList<String> resultPaths = new ArrayList<>();
   @Override
@@ -63,7 +63,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
       updateCommitButton();
     }
 
-    resultPaths.addAll(com.lcw.library.imagepicker.g.b_2.c().e());
+    resultPaths.addAll(com.lcw.library.imagepicker.manager.SelectionManager.getInstance().getSelectedPaths());
 
   }
 
@@ -97,15 +97,15 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
       @Override
       public void onClick(View view) {
         try {
-          // A false result shows the limit message, formatted with d(). Any exception is
+          // A false result shows the limit message, formatted with getMaxCount(). Any exception is
           // swallowed, which leaves the icon and button unchanged.
-          boolean selectResult = com.lcw.library.imagepicker.g.b_2.c().b(selectedImages.get(viewPager.getCurrentItem()).g());
+          boolean selectResult = com.lcw.library.imagepicker.manager.SelectionManager.getInstance().toggleSelection(selectedImages.get(viewPager.getCurrentItem()).g());
           if (selectResult) {
             updateCheckIcon(selectedImages.get(viewPager.getCurrentItem()).g());
             updateCommitButton();
           } else {
             Toast.makeText(Edit_ImagePre_Activity.this,
-                String.format(getString(R.string.select_image_max), com.lcw.library.imagepicker.g.b_2.c().d()), Toast.LENGTH_SHORT).show();
+                String.format(getString(R.string.select_image_max), com.lcw.library.imagepicker.manager.SelectionManager.getInstance().getMaxCount()), Toast.LENGTH_SHORT).show();
           }
         } catch (Exception ignored) {
 
@@ -135,7 +135,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
   }
 
   private void restoreSelectionAndFinish() {
-    com.lcw.library.imagepicker.g.b_2.c().k(resultPaths);
+    com.lcw.library.imagepicker.manager.SelectionManager.getInstance().setSelectedPaths(resultPaths);
     finish();
   }
 
@@ -146,14 +146,14 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
   }
 
   private void onCommitClick(View view) {
-    // When d() is 1, the current page's path goes through b() before the size check below.
+    // When getMaxCount() is 1, the current page's path goes through toggleSelection() before the size check below.
     if (ConfigManager.getInstance().getMaxCount() == 1) {
-      com.lcw.library.imagepicker.g.b_2.c().b(selectedImages.get(viewPager.getCurrentItem()).g());
+      com.lcw.library.imagepicker.manager.SelectionManager.getInstance().toggleSelection(selectedImages.get(viewPager.getCurrentItem()).g());
     }
 
-    // RESULT_OK is set only when e() is non-empty. Otherwise the activity finishes with the
+    // RESULT_OK is set only when getSelectedPaths() is non-empty. Otherwise the activity finishes with the
     // default result.
-    if (com.lcw.library.imagepicker.g.b_2.c().e().size() > 0) {
+    if (com.lcw.library.imagepicker.manager.SelectionManager.getInstance().getSelectedPaths().size() > 0) {
       setResult(RESULT_OK);
       finish();
     } else {
@@ -180,7 +180,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
         break;
       case "chat":
         checkIcon.setVisibility(View.VISIBLE);
-        int selectCount = com.lcw.library.imagepicker.g.b_2.c().e().size();
+        int selectCount = com.lcw.library.imagepicker.manager.SelectionManager.getInstance().getSelectedPaths().size();
         if (selectCount > 0) {
           commitButton.setText("发送 " + selectCount);
           commitButton.setEnabled(true);
@@ -191,7 +191,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
         break;
       default:
         checkIcon.setVisibility(View.VISIBLE);
-        int selectCount2 = com.lcw.library.imagepicker.g.b_2.c().e().size();
+        int selectCount2 = com.lcw.library.imagepicker.manager.SelectionManager.getInstance().getSelectedPaths().size();
         if (selectCount2 > 0) {
           commitButton.setText("完成 " + selectCount2);
           commitButton.setEnabled(true);
@@ -211,7 +211,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
    * @param path 图片路径
    */
   private void updateCheckIcon(String path) {
-    if (com.lcw.library.imagepicker.g.b_2.c().h(path)) {
+    if (com.lcw.library.imagepicker.manager.SelectionManager.getInstance().isSelected(path)) {
       checkIcon.setImageDrawable(getResources().getDrawable(R.mipmap.pic_chose_top_pre));
     } else {
       checkIcon.setImageDrawable(getResources().getDrawable(R.mipmap.pic_chose_top_default));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lcw.library.imagepicker.manager.ConfigManager;
-import com.lcw.library.imagepicker.g.b_2;
+import com.lcw.library.imagepicker.manager.SelectionManager;
 import com.yalantis.ucrop.UCrop;
 import com.belbetro.jianai.R;
 import com.belbetro.jianai.base.Base_ActionBarActivity;
@@ -62,7 +62,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
 
     if (SystemUtils.isSdCardMounted(this)) {
       String selectPath = path;
-      b_2.c().b(selectPath);
+      SelectionManager.getInstance().toggleSelection(selectPath);
       // The prefix is the wall-clock time in milliseconds. For example: "1734300000000picture.jpg".
       String fileName = System.currentTimeMillis() + "picture.jpg";
       cropOutputFile = new File(ImageDirs.getImageDir(this), fileName);
@@ -85,7 +85,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
 
   @Event(R.id.tv_actionBar_commit)
   private void onSendClick(View v) {
-    ArrayList<String> photos = b_2.c().e();
+    ArrayList<String> photos = SelectionManager.getInstance().getSelectedPaths();
     String imagetype = ConfigManager.getInstance().getMode();
     // Only "report" and "chat" post anything. The tag is built from the type, for example
     // "TAG_DUOZHANGTUPIAN_chat". Other types leave the screen open.
@@ -124,7 +124,7 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
         //选择图片返回
         if (pickType == null || !pickType.equals("edit_tou") && !pickType.equals("addres")) {
           //照片集合
-          ArrayList<String> photos = b_2.c().e();
+          ArrayList<String> photos = SelectionManager.getInstance().getSelectedPaths();
           //刷新集合
           pickerHelper.refreshAdapter();
           //单张图片
@@ -215,6 +215,6 @@ public class Edit_Image_Activity extends Base_ActionBarActivity {
   protected void onDestroy() {
     super.onDestroy();
     ConfigManager.getInstance().setMode("");
-    b_2.c().i();
+    SelectionManager.getInstance().clearSelection();
   }
 }

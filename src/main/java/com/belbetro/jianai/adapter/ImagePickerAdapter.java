@@ -20,7 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.lcw.library.imagepicker.c.b_2;
+import com.lcw.library.imagepicker.data.MediaFile;
 import com.belbetro.jianai.R;
 
 import java.util.List;
@@ -34,7 +34,7 @@ import org.xutils.common.util.DensityUtil;
 public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.ImageViewHolder> {
 
     private Activity activity;
-    private List<b_2> mediaFiles;
+    private List<MediaFile> mediaFiles;
     /**
      * Static and shared by every ImageViewHolder; each new adapter replaces it, and holders
      * created afterwards read the latest one.
@@ -43,7 +43,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
 
     private OnImageActionListener listener;
 
-    public ImagePickerAdapter(Activity context, List<b_2> mediaFiles) {
+    public ImagePickerAdapter(Activity context, List<MediaFile> mediaFiles) {
         this.activity = context;
         this.mediaFiles = mediaFiles;
 
@@ -58,17 +58,17 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
         itemParams.setMargins(margin, 0, 0, margin);
     }
 
-    public b_2 getMediaFile(int position) {
+    public MediaFile getMediaFile(int position) {
         return mediaFiles.get(position);
     }
 
-    private void bindImage(final ImageViewHolder holder, final b_2 mediaFile, int position){
-        String imagePath = mediaFile.g();
+    private void bindImage(final ImageViewHolder holder, final MediaFile mediaFile, int position){
+        String imagePath = mediaFile.getPath();
 
-        // When com.lcw.library.imagepicker.manager.ConfigManager.getInstance().isShowCamera() is true, position 0 loads its e() value
-        // instead of the g() path, with no tint and no check icon.
+        // When com.lcw.library.imagepicker.manager.ConfigManager.getInstance().isShowCamera() is true, position 0 loads its getResId() value
+        // instead of the getPath() path, with no tint and no check icon.
         if (com.lcw.library.imagepicker.manager.ConfigManager.getInstance().isShowCamera() && 0 == position) {
-            int cameraId = mediaFile.e();
+            int cameraId = mediaFile.getResId();
             holder.image.setColorFilter(null);
             holder.checkIcon.setVisibility(View.GONE);
             // Glide.with throws for a destroyed activity, so the load is skipped then.

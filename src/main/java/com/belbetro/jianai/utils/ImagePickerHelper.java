@@ -29,7 +29,7 @@ import org.simple.eventbus.EventBus;
  */
 public class ImagePickerHelper {
     private int maxSelect;
-    private List<com.lcw.library.imagepicker.c.b_2> mediaList = new ArrayList<>();
+    private List<com.lcw.library.imagepicker.data.MediaFile> mediaList = new ArrayList<>();
     public ImagePickerAdapter adapter;
     Activity activity;
     /**
@@ -49,7 +49,7 @@ public class ImagePickerHelper {
         }
 
         @Override
-        public void a(final List<com.lcw.library.imagepicker.c.c_2> imageFolders) {
+        public void a(final List<com.lcw.library.imagepicker.data.MediaFolder> imageFolders) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -61,7 +61,7 @@ public class ImagePickerHelper {
 
                     if (!imageFolders.isEmpty()){
                         // Only the first folder's items are shown at the start.
-                        mediaList.addAll(imageFolders.get(0).d());
+                        mediaList.addAll(imageFolders.get(0).getMediaFiles());
 
                         LogUtils.logInfo("quanxian", "mMediaFileList=" + mediaList.size());
                         removeInvalidMedia();
@@ -70,20 +70,20 @@ public class ImagePickerHelper {
                         // camera was opened and 11 now means exactly one new item, and the path at
                         // index 1 is posted.
                         if (!type.equals("") && mediaList != null && mediaList.size() > 1 && mediaList.size() == ImagePickerHelper.photoCountBeforeCamera + 1){
-                            EventBus.getDefault().post(mediaList.get(1).g(), "TAG_TAB3_CAMERA_BACK");
+                            EventBus.getDefault().post(mediaList.get(1).getPath(), "TAG_TAB3_CAMERA_BACK");
                         }
                         adapter.notifyDataSetChanged();
 
                         // Copied, so the popup and its click handler index the same list.
-                        List<com.lcw.library.imagepicker.c.c_2> finalImageFolders = new ArrayList<>(imageFolders);
+                        List<com.lcw.library.imagepicker.data.MediaFolder> finalImageFolders = new ArrayList<>(imageFolders);
                         // Rebuilt on every load, replacing any earlier popup.
                         folderPopup = new b_2(activity, finalImageFolders);
 
                         folderPopup.c().O(new com.lcw.library.imagepicker.b.a_2.c_2() {
                             @Override
                             public void a(View view, int position) {
-                                com.lcw.library.imagepicker.c.c_2 imageFolder = finalImageFolders.get(position);
-                                String imagePath = imageFolder.c();
+                                com.lcw.library.imagepicker.data.MediaFolder imageFolder = finalImageFolders.get(position);
+                                String imagePath = imageFolder.getCoverPath();
                                 if (!TextUtils.isEmpty(imagePath)) {
                                     EventBus.getDefault().post(imagePath, "TAG_TAB3_PUBLIC_IMAGE");
                                 }
@@ -91,7 +91,7 @@ public class ImagePickerHelper {
                                 // Switching folders replaces the grid with that folder's items and
                                 // runs the filter and camera-cell insertion again.
                                 mediaList.clear();
-                                mediaList.addAll(imageFolder.d());
+                                mediaList.addAll(imageFolder.getMediaFiles());
                                 removeInvalidMedia();
                                 adapter.notifyDataSetChanged();
                                 folderPopup.dismiss();
@@ -140,9 +140,9 @@ public class ImagePickerHelper {
         adapter.setOnImageActionListener(new ImagePickerAdapter.OnImageActionListener() {
             @Override
             public void onCheckClick(View v, int position) {
-                com.lcw.library.imagepicker.c.b_2 mediaFile = adapter.getMediaFile(position);
+                com.lcw.library.imagepicker.data.MediaFile mediaFile = adapter.getMediaFile(position);
                 if (mediaFile != null) {
-                    String path = mediaFile.g();
+                    String path = mediaFile.getPath();
                     // On false, the limit toast with maxSelect is shown. On success, the caller
                     // gets the current selection list.
                     boolean selectAddSuccess = com.lcw.library.imagepicker.manager.SelectionManager.getInstance().toggleSelection(path);
@@ -184,14 +184,14 @@ public class ImagePickerHelper {
 
                         switch (type) {
                             case "addmdd":
-                                EventBus.getDefault().post(mediaList.get(position).g(), "TAG_DANZHANGTUPIAN");
+                                EventBus.getDefault().post(mediaList.get(position).getPath(), "TAG_DANZHANGTUPIAN");
                                 activity.finish();
                                 break;
                             case "edit_tou":
-                                EventBus.getDefault().post(mediaList.get(position).g(), "TAG_TOUXIANGSHANGCHUAN");
+                                EventBus.getDefault().post(mediaList.get(position).getPath(), "TAG_TOUXIANGSHANGCHUAN");
                                 break;
                             case "addres":
-                                EventBus.getDefault().post(mediaList.get(position).g(), "TAG_TOUXIANGSHANGCHUAN");
+                                EventBus.getDefault().post(mediaList.get(position).getPath(), "TAG_TOUXIANGSHANGCHUAN");
                                 break;
                             default:
                                 Intent intent = new Intent(activity, Edit_ImagePre_Activity.class);
@@ -217,7 +217,7 @@ public class ImagePickerHelper {
         // next entry would be skipped. Files that are empty or missing (File.length() returns 0)
         // and any path containing ".gif" are dropped.
         for (int i = 0; i < mediaList.size(); i++) {
-            String path = mediaList.get(i).g();
+            String path = mediaList.get(i).getPath();
             File file = new File(path);
             if (file.length() == 0 || path.contains(".gif")) {
                 mediaList.remove(i);
@@ -226,8 +226,8 @@ public class ImagePickerHelper {
         }
         // Inserted after the filter loop, so it is never checked against the file system.
         if (ConfigManager.getInstance().isShowCamera()) {
-            com.lcw.library.imagepicker.c.b_2 cameraItem = new com.lcw.library.imagepicker.c.b_2();
-            cameraItem.l(R.mipmap.message_bg_chose_pic_default);
+            com.lcw.library.imagepicker.data.MediaFile cameraItem = new com.lcw.library.imagepicker.data.MediaFile();
+            cameraItem.setResId(R.mipmap.message_bg_chose_pic_default);
             mediaList.add(0, cameraItem);
         }
     }

@@ -153,8 +153,8 @@ public class CheckInJobsTest {
         TestServer.idleUntil(() -> gallery.getAdapter().getItemCount() > 2, 10000);
         ImagePickerAdapter photos = (ImagePickerAdapter) gallery.getAdapter();
         int at = 1, second = 1;
-        while (!photo.getPath().equals(photos.getMediaFile(at).g())) at++;
-        while (!other.getPath().equals(photos.getMediaFile(second).g())) second++;
+        while (!photo.getPath().equals(photos.getMediaFile(at).getPath())) at++;
+        while (!other.getPath().equals(photos.getMediaFile(second).getPath())) second++;
         tap(gallery, at, R.id.iv_item_check);
         tap(gallery, second, R.id.iv_item_check);
         assertEquals("确定 2", commit.getText().toString());

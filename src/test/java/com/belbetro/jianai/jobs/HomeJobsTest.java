@@ -439,7 +439,7 @@ public class HomeJobsTest {
         RecyclerView grid = picker.findViewById(R.id.recyclerView);
         TestServer.idleUntil(() -> grid.getAdapter().getItemCount() > 1, WAIT);
         int at = 1;
-        while (!photo.getPath().equals(((ImagePickerAdapter) grid.getAdapter()).getMediaFile(at).g())) at++;
+        while (!photo.getPath().equals(((ImagePickerAdapter) grid.getAdapter()).getMediaFile(at).getPath())) at++;
         click(row(grid, at).findViewById(R.id.iv_item_image));
         Intent preview = Screens.nextStarted(picker);
         Edit_ImagePre_Activity pre = Robolectric.buildActivity(Edit_ImagePre_Activity.class, preview).setup().get();

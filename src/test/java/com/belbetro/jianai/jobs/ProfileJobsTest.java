@@ -541,7 +541,7 @@ public class ProfileJobsTest {
         waitFor(() -> gallery.getAdapter().getItemCount() > 1);
         ImagePickerAdapter photos = (ImagePickerAdapter) gallery.getAdapter();
         int at = 1;
-        while (!photo.getPath().equals(photos.getMediaFile(at).g())) at++;
+        while (!photo.getPath().equals(photos.getMediaFile(at).getPath())) at++;
         return at;
     }
 

@@ -10,15 +10,15 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
-import com.lcw.library.imagepicker.c.b_2;
+import com.lcw.library.imagepicker.data.MediaFile;
 
 import java.util.List;
 
 public class c_2 extends PagerAdapter {
     private final Context context;
-    private final List<b_2> mediaFiles;
+    private final List<MediaFile> mediaFiles;
 
-    public c_2(Context context, List<b_2> mediaFiles) {
+    public c_2(Context context, List<MediaFile> mediaFiles) {
         this.context = context;
         this.mediaFiles = mediaFiles;
     }
@@ -38,7 +38,7 @@ public class c_2 extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         ImageView image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        String path = mediaFiles.get(position).g();
+        String path = mediaFiles.get(position).getPath();
         if (path != null) Glide.with(context).load(path).into(image);
         container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return image;

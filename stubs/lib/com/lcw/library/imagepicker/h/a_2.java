@@ -5,8 +5,8 @@ package com.lcw.library.imagepicker.h;
 import android.content.Context;
 import android.os.Environment;
 
-import com.lcw.library.imagepicker.c.b_2;
-import com.lcw.library.imagepicker.c.c_2;
+import com.lcw.library.imagepicker.data.MediaFile;
+import com.lcw.library.imagepicker.data.MediaFolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,17 +42,17 @@ public class a_2 implements Runnable {
             }
         }
         images.sort((x, y) -> Long.compare(y.lastModified(), x.lastModified()));
-        c_2 all = new c_2("全部图片");
-        Map<String, c_2> byDir = new LinkedHashMap<>();
+        MediaFolder all = new MediaFolder("全部图片");
+        Map<String, MediaFolder> byDir = new LinkedHashMap<>();
         for (File f : images) {
-            b_2 media = new b_2(f.getAbsolutePath());
-            all.d().add(media);
+            MediaFile media = new MediaFile(f.getAbsolutePath());
+            all.getMediaFiles().add(media);
             File dir = f.getParentFile();
-            c_2 folder = byDir.get(dir.getAbsolutePath());
-            if (folder == null) byDir.put(dir.getAbsolutePath(), folder = new c_2(dir.getName()));
-            folder.d().add(media);
+            MediaFolder folder = byDir.get(dir.getAbsolutePath());
+            if (folder == null) byDir.put(dir.getAbsolutePath(), folder = new MediaFolder(dir.getName()));
+            folder.getMediaFiles().add(media);
         }
-        List<c_2> folders = new ArrayList<>();
+        List<MediaFolder> folders = new ArrayList<>();
         folders.add(all);
         folders.addAll(byDir.values());
         callback.a(folders);

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lcw.library.imagepicker.c.c_2;
+import com.lcw.library.imagepicker.data.MediaFolder;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class b_2 extends PopupWindow {
     private final Context context;
     private final com.lcw.library.imagepicker.b.a_2 adapter;
 
-    public b_2(Context context, List<c_2> folders) {
+    public b_2(Context context, List<MediaFolder> folders) {
         super(context);
         this.context = context;
         adapter = new com.lcw.library.imagepicker.b.a_2(context, folders);

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lcw.library.imagepicker.activity.BaseActivity;
 import com.lcw.library.imagepicker.b.c_2;
-import com.lcw.library.imagepicker.c.b_2;
+import com.lcw.library.imagepicker.data.MediaFile;
 import com.lcw.library.imagepicker.manager.ConfigManager;
 import com.lcw.library.imagepicker.view.HackyViewPager;
 import com.belbetro.jianai.R;
@@ -34,7 +34,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
   //选择框
   private ImageView checkIcon;
   //预览图片集合
-  private List<b_2> selectedImages;
+  private List<MediaFile> selectedImages;
   //图片position
   private int position = 0;
 
@@ -58,7 +58,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
       pagerAdapter = new c_2(this, selectedImages);
       viewPager.setAdapter(pagerAdapter);
       viewPager.setCurrentItem(position);
-      updateCheckIcon(selectedImages.get(position).g());
+      updateCheckIcon(selectedImages.get(position).getPath());
 
       updateCommitButton();
     }
@@ -83,7 +83,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
       @Override
       public void onPageSelected(int i) {
         if (selectedImages != null && selectedImages.size() > i) {
-          updateCheckIcon(selectedImages.get(i).g());
+          updateCheckIcon(selectedImages.get(i).getPath());
         }
       }
 
@@ -99,9 +99,9 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
         try {
           // A false result shows the limit message, formatted with getMaxCount(). Any exception is
           // swallowed, which leaves the icon and button unchanged.
-          boolean selectResult = com.lcw.library.imagepicker.manager.SelectionManager.getInstance().toggleSelection(selectedImages.get(viewPager.getCurrentItem()).g());
+          boolean selectResult = com.lcw.library.imagepicker.manager.SelectionManager.getInstance().toggleSelection(selectedImages.get(viewPager.getCurrentItem()).getPath());
           if (selectResult) {
-            updateCheckIcon(selectedImages.get(viewPager.getCurrentItem()).g());
+            updateCheckIcon(selectedImages.get(viewPager.getCurrentItem()).getPath());
             updateCommitButton();
           } else {
             Toast.makeText(Edit_ImagePre_Activity.this,
@@ -148,7 +148,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
   private void onCommitClick(View view) {
     // When getMaxCount() is 1, the current page's path goes through toggleSelection() before the size check below.
     if (ConfigManager.getInstance().getMaxCount() == 1) {
-      com.lcw.library.imagepicker.manager.SelectionManager.getInstance().toggleSelection(selectedImages.get(viewPager.getCurrentItem()).g());
+      com.lcw.library.imagepicker.manager.SelectionManager.getInstance().toggleSelection(selectedImages.get(viewPager.getCurrentItem()).getPath());
     }
 
     // RESULT_OK is set only when getSelectedPaths() is non-empty. Otherwise the activity finishes with the

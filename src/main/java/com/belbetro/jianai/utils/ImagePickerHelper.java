@@ -42,14 +42,14 @@ public class ImagePickerHelper {
      * Gets the folder list from the loader and rebuilds the grid on the UI thread. A non-empty
      * type allows the after-camera event; an empty type suppresses it.
      */
-    class ImageLoadCallback implements com.lcw.library.imagepicker.e.a_2 {
+    class ImageLoadCallback implements com.lcw.library.imagepicker.listener.MediaLoadCallback {
         String type = "";
         public ImageLoadCallback(String type){
             this.type = type;
         }
 
         @Override
-        public void a(final List<com.lcw.library.imagepicker.data.MediaFolder> imageFolders) {
+        public void onMediaLoaded(final List<com.lcw.library.imagepicker.data.MediaFolder> imageFolders) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -121,8 +121,8 @@ public class ImagePickerHelper {
     public void loadMedia(String type){
         // An empty type suppresses the after-camera event in the callback; any other string allows
         // it.
-        com.lcw.library.imagepicker.h.a_2 imageLoader = new com.lcw.library.imagepicker.h.a_2(activity, new ImageLoadCallback(type));//注意type的使用方式
-        com.lcw.library.imagepicker.d.a_2.b().a(imageLoader);
+        com.lcw.library.imagepicker.task.ImageLoadTask imageLoader = new com.lcw.library.imagepicker.task.ImageLoadTask(activity, new ImageLoadCallback(type));//注意type的使用方式
+        com.lcw.library.imagepicker.executors.CommonExecutor.getInstance().execute(imageLoader);
     }
 
     /**
@@ -205,8 +205,8 @@ public class ImagePickerHelper {
         });
 
         recyclerView.setAdapter(adapter);
-        com.lcw.library.imagepicker.h.a_2 imageLoader = new com.lcw.library.imagepicker.h.a_2(activity, new ImageLoadCallback("初始"));
-        com.lcw.library.imagepicker.d.a_2.b().a(imageLoader);
+        com.lcw.library.imagepicker.task.ImageLoadTask imageLoader = new com.lcw.library.imagepicker.task.ImageLoadTask(activity, new ImageLoadCallback("初始"));
+        com.lcw.library.imagepicker.executors.CommonExecutor.getInstance().execute(imageLoader);
     }
 
     /**

@@ -1,6 +1,6 @@
-// Stand-in for the image picker library com.lcw.library.imagepicker (not served; the app calls it by these short names): the media scan. Lists the image files under the shared storage's Pictures and DCIM folders
+// Stand-in for the image picker library com.lcw.library.imagepicker (not served): the media scan. Lists the image files under the shared storage's Pictures and DCIM folders
 // (recursively), newest first, as one "all images" folder followed by one folder per directory.
-package com.lcw.library.imagepicker.h;
+package com.lcw.library.imagepicker.task;
 
 import android.content.Context;
 import android.os.Environment;
@@ -18,11 +18,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-public class a_2 implements Runnable {
+public class ImageLoadTask implements Runnable {
     private static final String[] EXTENSIONS = {".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp"};
-    private final com.lcw.library.imagepicker.e.a_2 callback;
+    private final com.lcw.library.imagepicker.listener.MediaLoadCallback callback;
 
-    public a_2(Context context, com.lcw.library.imagepicker.e.a_2 callback) {
+    public ImageLoadTask(Context context, com.lcw.library.imagepicker.listener.MediaLoadCallback callback) {
         this.callback = callback;
     }
 
@@ -55,7 +55,7 @@ public class a_2 implements Runnable {
         List<MediaFolder> folders = new ArrayList<>();
         folders.add(all);
         folders.addAll(byDir.values());
-        callback.a(folders);
+        callback.onMediaLoaded(folders);
     }
 
     private static void collect(File dir, List<File> out) {

@@ -169,7 +169,7 @@ public class ImagePickerHelper {
 
                 } else {
                     if (mediaList != null){
-                        com.lcw.library.imagepicker.i.a_2.a().c(mediaList);//必须传动态的
+                        com.lcw.library.imagepicker.utils.DataUtil.getInstance().setMediaData(mediaList);//必须传动态的
                         String type = ConfigManager.getInstance().getMode();
 
                         // A missing, empty or unknown type opens the preview with request code 2.

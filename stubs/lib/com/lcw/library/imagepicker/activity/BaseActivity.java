@@ -1,5 +1,5 @@
-// Stand-in for the image picker library com.lcw.library.imagepicker (not served; the app calls it by these short names): the base of its screens: sets the layout a(), then finds
-// the views e(), sets the listeners d() and loads the data b().
+// Stand-in for the image picker library com.lcw.library.imagepicker (not served): the base of its screens: sets the layout bindLayout(), then finds
+// the views initView(), sets the listeners initListener() and loads the data initData().
 package com.lcw.library.imagepicker.activity;
 
 import android.os.Bundle;
@@ -8,20 +8,20 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
-    protected abstract int a();
+    protected abstract int bindLayout();
 
-    protected abstract void e();
+    protected abstract void initView();
 
-    protected abstract void d();
+    protected abstract void initListener();
 
-    protected abstract void b();
+    protected abstract void initData();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(a());
-        e();
-        d();
-        b();
+        setContentView(bindLayout());
+        initView();
+        initListener();
+        initData();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lcw.library.imagepicker.activity.BaseActivity;
-import com.lcw.library.imagepicker.b.c_2;
+import com.lcw.library.imagepicker.adapter.ImagePreViewAdapter;
 import com.lcw.library.imagepicker.data.MediaFile;
 import com.lcw.library.imagepicker.manager.ConfigManager;
 import com.lcw.library.imagepicker.view.HackyViewPager;
@@ -28,7 +28,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
   //预览图片
   private HackyViewPager viewPager;
   //预览适配器
-  private c_2 pagerAdapter;
+  private ImagePreViewAdapter pagerAdapter;
   //确定按钮
   private TextView commitButton;
   //选择框
@@ -39,23 +39,23 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
   private int position = 0;
 
   /**
-   * This list is filled once in b() by copying getSelectedPaths(). Later toggles in this screen do not change it.
+   * This list is filled once in initData() by copying getSelectedPaths(). Later toggles in this screen do not change it.
    */
   ArrayList<String> resultPaths = new ArrayList<>();
   @Override
-  protected int a() {
+  protected int bindLayout() {
     return R.layout.activity_pre_image;
   }
 
   @Override
-  protected void b() {
-    selectedImages = com.lcw.library.imagepicker.i.a_2.a().b();
+  protected void initData() {
+    selectedImages = com.lcw.library.imagepicker.utils.DataUtil.getInstance().getMediaData();
     position = getIntent().getIntExtra(EXTRA_POSITION, 0);
 
     // The position must fall inside the list. If it does not, the pager stays empty and neither
     // the icon nor the button is updated.
     if (selectedImages != null && selectedImages.size() > position) {
-      pagerAdapter = new c_2(this, selectedImages);
+      pagerAdapter = new ImagePreViewAdapter(this, selectedImages);
       viewPager.setAdapter(pagerAdapter);
       viewPager.setCurrentItem(position);
       updateCheckIcon(selectedImages.get(position).getPath());
@@ -68,7 +68,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
   }
 
   @Override
-  protected void d() {
+  protected void initListener() {
     findViewById(R.id.iv_actionBar_back).setOnClickListener(this::onBackClick);
     findViewById(R.id.tv_actionBar_commit).setOnClickListener(this::onCommitClick);
 
@@ -118,7 +118,7 @@ public class   Edit_ImagePre_Activity extends BaseActivity {
   }
 
   @Override
-  protected void e() {
+  protected void initView() {
     commitButton = (TextView) findViewById(R.id.tv_actionBar_commit);
     viewPager = (HackyViewPager) findViewById(R.id.vp_main_preImage);
     checkIcon = (ImageView) findViewById(R.id.iv_item_check);

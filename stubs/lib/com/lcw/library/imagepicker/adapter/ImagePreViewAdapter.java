@@ -1,5 +1,5 @@
-// Stand-in for the image picker library com.lcw.library.imagepicker (not served; the app calls it by these short names): the preview pager's pages, one image each.
-package com.lcw.library.imagepicker.b;
+// Stand-in for the image picker library com.lcw.library.imagepicker (not served): the preview pager's pages, one image each.
+package com.lcw.library.imagepicker.adapter;
 
 import android.content.Context;
 import android.view.View;
@@ -14,11 +14,11 @@ import com.lcw.library.imagepicker.data.MediaFile;
 
 import java.util.List;
 
-public class c_2 extends PagerAdapter {
+public class ImagePreViewAdapter extends PagerAdapter {
     private final Context context;
     private final List<MediaFile> mediaFiles;
 
-    public c_2(Context context, List<MediaFile> mediaFiles) {
+    public ImagePreViewAdapter(Context context, List<MediaFile> mediaFiles) {
         this.context = context;
         this.mediaFiles = mediaFiles;
     }

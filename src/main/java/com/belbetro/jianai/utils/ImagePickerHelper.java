@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lcw.library.imagepicker.activity.ImagePicker_Camera_Activity;
 import com.lcw.library.imagepicker.manager.ConfigManager;
-import com.lcw.library.imagepicker.view.b_2;
+import com.lcw.library.imagepicker.view.ImageFolderPopupWindow;
 import com.belbetro.jianai.R;
 import com.belbetro.jianai.activity.home.tab4.Edit_ImagePre_Activity;
 import com.belbetro.jianai.adapter.ImagePickerAdapter;
@@ -77,11 +77,11 @@ public class ImagePickerHelper {
                         // Copied, so the popup and its click handler index the same list.
                         List<com.lcw.library.imagepicker.data.MediaFolder> finalImageFolders = new ArrayList<>(imageFolders);
                         // Rebuilt on every load, replacing any earlier popup.
-                        folderPopup = new b_2(activity, finalImageFolders);
+                        folderPopup = new ImageFolderPopupWindow(activity, finalImageFolders);
 
-                        folderPopup.c().O(new com.lcw.library.imagepicker.b.a_2.c_2() {
+                        folderPopup.getAdapter().setOnFolderClickListener(new com.lcw.library.imagepicker.adapter.ImageFoldersAdapter.OnFolderClickListener() {
                             @Override
-                            public void a(View view, int position) {
+                            public void onFolderClick(View view, int position) {
                                 com.lcw.library.imagepicker.data.MediaFolder imageFolder = finalImageFolders.get(position);
                                 String imagePath = imageFolder.getCoverPath();
                                 if (!TextUtils.isEmpty(imagePath)) {
@@ -237,7 +237,7 @@ public class ImagePickerHelper {
             adapter.notifyDataSetChanged();
         }
     }
-    b_2 folderPopup;
+    ImageFolderPopupWindow folderPopup;
 
     public void showFolderPopup(final View mRlBottom, ImageView arrowView) {
         // Does nothing until the first load has built folderPopup.
@@ -245,12 +245,12 @@ public class ImagePickerHelper {
             if (arrowView != null) {
                 arrowView.setImageResource(R.mipmap.icon_chose_more_open);
             }
-            folderPopup.d(mRlBottom);
+            folderPopup.show(mRlBottom);
             // The dismiss listener is replaced on each show, so only one is active.
             folderPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    folderPopup.a(1.0f);
+                    folderPopup.setWindowAlpha(1.0f);
                     if (arrowView != null) {
                         arrowView.setImageResource(R.mipmap.icon_chose_more_close);
                     }

@@ -1,4 +1,4 @@
-// Stand-in for the image picker library com.lcw.library.imagepicker (not served; the app calls it by these short names): the camera screen (a device: plain stand-in). It takes
+// Stand-in for the image picker library com.lcw.library.imagepicker (not served): the camera screen (a device: plain stand-in). It takes
 // no picture: it writes a new small JPEG into the shared DCIM/Camera folder, where the next media scan lists it
 // first, and finishes with RESULT_OK and the file's Uri.
 package com.lcw.library.imagepicker.activity;

@@ -1,4 +1,4 @@
-// Stand-in for the image picker library com.lcw.library.imagepicker (not served; the app calls it by these short names): its ViewPager.
+// Stand-in for the image picker library com.lcw.library.imagepicker (not served): its ViewPager.
 package com.lcw.library.imagepicker.view;
 
 import android.content.Context;

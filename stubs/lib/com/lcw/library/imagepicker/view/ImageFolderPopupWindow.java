@@ -1,4 +1,4 @@
-// Stand-in for the image picker library com.lcw.library.imagepicker (not served; the app calls it by these short names): the folder popup (a list of the scanned folders).
+// Stand-in for the image picker library com.lcw.library.imagepicker (not served): the folder popup (a list of the scanned folders).
 package com.lcw.library.imagepicker.view;
 
 import android.app.Activity;
@@ -17,14 +17,14 @@ import com.lcw.library.imagepicker.data.MediaFolder;
 
 import java.util.List;
 
-public class b_2 extends PopupWindow {
+public class ImageFolderPopupWindow extends PopupWindow {
     private final Context context;
-    private final com.lcw.library.imagepicker.b.a_2 adapter;
+    private final com.lcw.library.imagepicker.adapter.ImageFoldersAdapter adapter;
 
-    public b_2(Context context, List<MediaFolder> folders) {
+    public ImageFolderPopupWindow(Context context, List<MediaFolder> folders) {
         super(context);
         this.context = context;
-        adapter = new com.lcw.library.imagepicker.b.a_2(context, folders);
+        adapter = new com.lcw.library.imagepicker.adapter.ImageFoldersAdapter(context, folders);
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter);
@@ -37,18 +37,18 @@ public class b_2 extends PopupWindow {
     }
 
     /** The folder list's adapter. */
-    public com.lcw.library.imagepicker.b.a_2 c() {
+    public com.lcw.library.imagepicker.adapter.ImageFoldersAdapter getAdapter() {
         return adapter;
     }
 
     /** Shows the popup below anchor and dims the screen behind it. */
-    public void d(View anchor) {
+    public void show(View anchor) {
         showAsDropDown(anchor);
-        a(0.6f);
+        setWindowAlpha(0.6f);
     }
 
     /** Sets the activity window's alpha (1 = undimmed). */
-    public void a(float alpha) {
+    public void setWindowAlpha(float alpha) {
         if (context instanceof Activity) {
             WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();
             params.alpha = alpha;

@@ -6,13 +6,13 @@ public class NetWorkData implements Serializable {
     /**
      * Stays null until setStatus runs; callers must check it before use.
      */
-    Status1 status;
+    Status status;
 
-    public Status1 getStatus() {
+    public Status getStatus() {
         return status;
     }
 
-    public void setStatus(Status1 status) {
+    public void setStatus(Status status) {
         this.status = status;
     }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * The "status" object of every server response: code (becomes Message.what), msg and request.
  */
-public class Status1 implements Serializable {
+public class Status implements Serializable {
     int code;
     String msg;
     String request;

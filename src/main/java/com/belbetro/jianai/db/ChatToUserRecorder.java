@@ -123,8 +123,7 @@ public class ChatToUserRecorder implements Serializable, AdapterItem<ChatToUserR
      * returned object are not written back to param.
      */
     public Params getParams() {
-        Params o = new Gson().fromJson(param, Params.class);
-        return o;
+        return new Gson().fromJson(param, Params.class);
     }
 
     public String getReadtime() {

@@ -8,9 +8,7 @@ import java.util.List;
 
 public class DaoUtils {
     public static <T> List<T> queryAll(Context context, BaseDao<T> dataDao) {
-        List<T> list = dataDao.queryAll();
-        int size = list.size();
-        return list;
+        return dataDao.queryAll();
     }
 
     /**
@@ -21,8 +19,7 @@ public class DaoUtils {
     }
 
     public static <T> List<T> queryBySql(Context context, BaseDao<T> dataDao, String sql, String[] selection) {
-        List<T> list = dataDao.rawQuery(sql, selection);
-        return list;
+        return dataDao.rawQuery(sql, selection);
     }
 
     public static <T> long insert(Context context, BaseDao<T> dataDao, T t) {

@@ -7,6 +7,8 @@ import android.os.Environment;
 
 import com.lcw.library.imagepicker.data.MediaFile;
 import com.lcw.library.imagepicker.data.MediaFolder;
+import com.lcw.library.imagepicker.listener.MediaLoadCallback;
+import com.lcw.library.imagepicker.manager.ConfigManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,16 +22,16 @@ import java.util.TreeSet;
 
 public class ImageLoadTask implements Runnable {
     private static final String[] EXTENSIONS = {".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp"};
-    private final com.lcw.library.imagepicker.listener.MediaLoadCallback callback;
+    private final MediaLoadCallback callback;
 
-    public ImageLoadTask(Context context, com.lcw.library.imagepicker.listener.MediaLoadCallback callback) {
+    public ImageLoadTask(Context context, MediaLoadCallback callback) {
         this.callback = callback;
     }
 
     @Override
     public void run() {
         List<File> images = new ArrayList<>();
-        if (com.lcw.library.imagepicker.manager.ConfigManager.getInstance().isShowImage()) {
+        if (ConfigManager.getInstance().isShowImage()) {
             Set<String> roots = new TreeSet<>();
             File storage = Environment.getExternalStorageDirectory();
             for (File dir : new File[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),

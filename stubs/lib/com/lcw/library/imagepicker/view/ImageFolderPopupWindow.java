@@ -13,18 +13,19 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lcw.library.imagepicker.adapter.ImageFoldersAdapter;
 import com.lcw.library.imagepicker.data.MediaFolder;
 
 import java.util.List;
 
 public class ImageFolderPopupWindow extends PopupWindow {
     private final Context context;
-    private final com.lcw.library.imagepicker.adapter.ImageFoldersAdapter adapter;
+    private final ImageFoldersAdapter adapter;
 
     public ImageFolderPopupWindow(Context context, List<MediaFolder> folders) {
         super(context);
         this.context = context;
-        adapter = new com.lcw.library.imagepicker.adapter.ImageFoldersAdapter(context, folders);
+        adapter = new ImageFoldersAdapter(context, folders);
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter);
@@ -37,7 +38,7 @@ public class ImageFolderPopupWindow extends PopupWindow {
     }
 
     /** The folder list's adapter. */
-    public com.lcw.library.imagepicker.adapter.ImageFoldersAdapter getAdapter() {
+    public ImageFoldersAdapter getAdapter() {
         return adapter;
     }
 

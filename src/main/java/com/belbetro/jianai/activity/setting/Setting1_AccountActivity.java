@@ -65,9 +65,9 @@ public class Setting1_AccountActivity extends Base_ActionBarActivity {
         // Reads the phone from user info again rather than from the field. ""+phone turns a null
         // into the text "null".
         String phone = getUserInfo().getPhone();
-        //替换手机号
+        //修改密码
         Bundle bundle = new Bundle();
-        // Type 3 is the replace-phone flow of the same binding screen.
+        // Type 3 is the change-password flow of the same binding screen.
         bundle.putInt("type", 3);
         bundle.putString("phone",""+phone);
         startActivityWithBundle(Login_BangDing_Activity.class, bundle);
